@@ -1,0 +1,7 @@
+package cn.com.ixletec.event;
+
+/**
+ * 聊天列表Event
+ */
+public class ChatListEvent {
+}

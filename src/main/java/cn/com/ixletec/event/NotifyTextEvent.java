@@ -1,0 +1,7 @@
+package cn.com.ixletec.event;
+
+/**
+ * 纯文本通知Event
+ */
+public class NotifyTextEvent {
+}

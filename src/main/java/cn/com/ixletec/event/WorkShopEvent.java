@@ -1,0 +1,7 @@
+package cn.com.ixletec.event;
+
+/**
+ * workShop
+ */
+public class WorkShopEvent {
+}
