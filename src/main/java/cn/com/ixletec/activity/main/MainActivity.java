@@ -1,0 +1,53 @@
+package cn.com.ixletec.activity.main;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.Menu;
+
+import cn.com.ixletec.R;
+import cn.com.ixletec.common.TeacherApplication;
+
+/**
+ * 主页面：以标签页承载首页、活动、直播、日志等各个模块
+ */
+public class MainActivity extends FragmentActivity {
+
+	/**
+	 * 标签页的页面和标题，顺序即标签序号
+	 */
+	private static final Class<?>[] TAB_FRAGMENTS = {};
+	private static final String[] TAB_TITLES = {};
+
+	private FragmentTabHost tabHost;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_activity);
+		((TeacherApplication) getApplicationContext()).addActivity(this);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setTitle(getSharedPreferences("workShopName", MODE_PRIVATE).getString("workShopName", ""));
+		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
+		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+			tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(TAB_TITLES[i]), TAB_FRAGMENTS[i], null);
+		}
+	}
+
+	/**
+	 * 切换到指定标签页
+	 */
+	public void setCurrentTab(int index) {
+		tabHost.setCurrentTab(index);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// 搜索按钮 search_btn 由当前标签页的 onOptionsItemSelected 处理
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+}

@@ -1,0 +1,73 @@
+package cn.com.ixletec.constant;
+
+/**
+ * 服务端接口地址，都在 setBaseUrl 设置的服务地址之下（见 res/values/config.xml 的 server_url）
+ */
+public class RemoteInterfaceURL {
+
+	private static String baseUrl;
+
+	public static void setBaseUrl(String url) {
+		baseUrl = url;
+	}
+
+	public static String getRemoteUrl() {
+		return baseUrl;
+	}
+
+	public static String getUserUrl() {
+		return baseUrl + "/user";
+	}
+
+	public static String getPassPortUrl() {
+		return baseUrl + "/passport";
+	}
+
+	public static String getOpenUrl() {
+		return baseUrl + "/open/";
+	}
+
+	public static String getInformation() {
+		return baseUrl + "/information";
+	}
+
+	public static String getFindActivityUrl() {
+		return baseUrl + "/activity";
+	}
+
+	public static String getLogUrl() {
+		return baseUrl + "/log";
+	}
+
+	public static String getPersonalUrl() {
+		return baseUrl + "/personal";
+	}
+
+	public static String getCheckVersionUrl() {
+		return baseUrl + "/version";
+	}
+
+	public static String getFeedback() {
+		return baseUrl + "/feedback";
+	}
+
+	public static String getNotifyUrl() {
+		return baseUrl + "/notify";
+	}
+
+	public static String getChatUrl() {
+		return baseUrl + "/chat";
+	}
+
+	public static String getContributeTopListUrl() {
+		return baseUrl + "/contribute/toplist";
+	}
+
+	public static String getResourcetoplistUrl() {
+		return baseUrl + "/resource/toplist";
+	}
+
+	public static String getRecourceAddPreview() {
+		return baseUrl + "/resource/preview";
+	}
+}

@@ -1,0 +1,56 @@
+package cn.com.ixletec.view.dropdownmenu.filter.typeview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.com.ixletec.view.dropdownmenu.filter.adapter.SimpleTextAdapter;
+import cn.com.ixletec.view.dropdownmenu.filter.interfaces.OnFilterItemClickListener;
+
+import java.util.List;
+
+/**
+ * 单列筛选列表
+ */
+public class SingleListView<DATA> extends ListView implements AdapterView.OnItemClickListener {
+
+    private SimpleTextAdapter<DATA> adapter;
+    private OnFilterItemClickListener<DATA> onItemClickListener;
+
+    public SingleListView(Context context) {
+        super(context);
+        setChoiceMode(CHOICE_MODE_SINGLE);
+        setBackgroundColor(Color.WHITE);
+        setOnItemClickListener(this);
+    }
+
+    public SingleListView<DATA> adapter(SimpleTextAdapter<DATA> adapter) {
+        this.adapter = adapter;
+        setAdapter(adapter);
+        return this;
+    }
+
+    public SingleListView<DATA> onItemClick(OnFilterItemClickListener<DATA> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+        return this;
+    }
+
+    /**
+     * @param checkedPosition 选中的位置，-1 为不选中
+     */
+    public void setList(List<DATA> list, int checkedPosition) {
+        adapter.setList(list);
+        if (checkedPosition != -1) {
+            setItemChecked(checkedPosition, true);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(adapter.getItem(position));
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package cn.com.ixletec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.ixletec.activity.login.LoginActivity;
+import cn.com.ixletec.activity.personal.WorkShopActivity;
+import cn.com.ixletec.util.ButtonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.ResearchServer;
+
+/**
+ * Runs each test against a fresh server replacement on this machine (the port of res/values/config.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private ResearchServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ResearchServer.start(8090);
+        openClickGuard();
+    }
+
+    /** The two-second double-tap guard is static: each test, and each tap a test repeats, starts with it open. */
+    protected static void openClickGuard() throws Exception {
+        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The activity the given one started last, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs in on the login screen, as a user does, and returns the workshop choice it opens. */
+    protected static WorkShopActivity signIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username_et, user);
+        type(login, R.id.login_password_et, password);
+        login.findViewById(R.id.signin_btn).performClick();
+        waitForToast("登录成功");
+        return next(login, WorkShopActivity.class);
+    }
+}

@@ -1,0 +1,162 @@
+// Stand-in for the LitePal library (org.litepal, 1.x API), not served by Maven Central: a small
+// working replacement on Android's SQLite with only the members this app calls.
+// initialize() keeps the application context; the database named in assets/litepal.xml is opened
+// lazily, with one table per mapped class (simple class name lower-cased, one column per field).
+package org.litepal;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class LitePal {
+
+    private static Context appContext;
+    private static SQLiteOpenHelper helper;
+
+    private LitePal() {
+    }
+
+    public static synchronized void initialize(Context context) {
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+    }
+
+    /** The open database (opened and its tables created on first use). */
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (appContext == null) {
+            throw new IllegalStateException("LitePal.initialize(context) has not been called");
+        }
+        if (helper == null) {
+            helper = openHelper(appContext);
+        }
+        return helper.getWritableDatabase();
+    }
+
+    private static SQLiteOpenHelper openHelper(Context context) {
+        String dbName = "litepal";
+        int version = 1;
+        final List<Class<?>> classes = new ArrayList<Class<?>>();
+        InputStream in = openConfig(context);
+        try {
+            XmlPullParser p = Xml.newPullParser();
+            p.setInput(in, "UTF-8");
+            for (int ev = p.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = p.next()) {
+                if (ev != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String value = p.getAttributeValue(null, "value");
+                if ("dbname".equals(p.getName()) && value != null) {
+                    dbName = value.trim();
+                } else if ("version".equals(p.getName()) && value != null) {
+                    version = Integer.parseInt(value.trim());
+                } else if ("mapping".equals(p.getName())) {
+                    String name = p.getAttributeValue(null, "class");
+                    classes.add(Class.forName(name.trim(), true, LitePal.class.getClassLoader()));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read litepal.xml", e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
+        }
+        String file = dbName.endsWith(".db") ? dbName : dbName + ".db";
+        return new SQLiteOpenHelper(context, file, null, version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                createTables(db, classes);
+            }
+
+            @Override
+            public void onOpen(SQLiteDatabase db) {
+                createTables(db, classes);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                for (Class<?> c : classes) {
+                    db.execSQL("DROP TABLE IF EXISTS " + tableName(c));
+                }
+                createTables(db, classes);
+            }
+
+            @Override
+            public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                onUpgrade(db, oldVersion, newVersion);
+            }
+        };
+    }
+
+    /** assets/litepal.xml of the app; falls back to the class path (assets/litepal.xml or litepal.xml). */
+    private static InputStream openConfig(Context context) {
+        try {
+            return context.getAssets().open("litepal.xml");
+        } catch (Exception e) {
+            ClassLoader cl = LitePal.class.getClassLoader();
+            InputStream in = cl.getResourceAsStream("assets/litepal.xml");
+            if (in == null) {
+                in = cl.getResourceAsStream("litepal.xml");
+            }
+            if (in == null) {
+                throw new IllegalStateException("litepal.xml not found in assets", e);
+            }
+            return in;
+        }
+    }
+
+    private static String tableName(Class<?> c) {
+        return c.getSimpleName().toLowerCase(Locale.US);
+    }
+
+    private static void createTables(SQLiteDatabase db, List<Class<?>> classes) {
+        for (Class<?> c : classes) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(c))
+                    .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
+            List<String> seen = new ArrayList<String>();
+            seen.add("id");
+            for (Class<?> k = c; k != null && k != Object.class
+                    && !"org.litepal.crud.DataSupport".equals(k.getName()); k = k.getSuperclass()) {
+                for (Field f : k.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    String type = sqlType(f.getType());
+                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || type == null
+                            || seen.contains(f.getName())) {
+                        continue;
+                    }
+                    seen.add(f.getName());
+                    sql.append(", ").append(f.getName()).append(' ').append(type);
+                }
+            }
+            db.execSQL(sql.append(')').toString());
+        }
+    }
+
+    private static String sqlType(Class<?> t) {
+        if (t == Integer.class || t == int.class || t == Long.class || t == long.class
+                || t == Boolean.class || t == boolean.class || t == java.util.Date.class) {
+            return "INTEGER";
+        }
+        if (t == Double.class || t == double.class || t == Float.class || t == float.class) {
+            return "REAL";
+        }
+        return t == String.class ? "TEXT" : null;
+    }
+}
