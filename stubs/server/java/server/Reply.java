@@ -46,6 +46,11 @@ public final class Reply {
         return json(env);
     }
 
+    /** Passport call: the JSON body itself, with no envelope. */
+    public static Reply raw(String body) {
+        return new Reply(200, "application/json;charset=UTF-8", body);
+    }
+
     static Reply notFound(String path) {
         return new Reply(404, "text/plain;charset=UTF-8", "no route for " + path);
     }

@@ -18,10 +18,13 @@ import java.nio.charset.StandardCharsets;
 public final class ResearchServer {
     private final HttpServer http;
     private final Routes routes = new Routes();
+    private final Store store;
 
     private ResearchServer(int port, Store store) throws IOException {
+        this.store = store;
         UserApi.register(routes, store);
         WorkGroupApi.register(routes, store);
+        PassportApi.register(routes, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -39,6 +42,11 @@ public final class ResearchServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot start server on port " + port, e);
         }
+    }
+
+    /** The validation code last issued for a phone, as the SMS would carry it (null if none). */
+    public String validateCode(String phone) {
+        return store.map("validateCodes").getString(phone);
     }
 
     public void stop() {

@@ -31,7 +31,7 @@ import server.ResearchServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    private ResearchServer server;
+    protected ResearchServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -79,6 +79,23 @@ public abstract class AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Waits for the server to issue a validation code, as the user waits for the SMS, and returns it. */
+    protected String codeSentTo(final String phone) throws Exception {
+        waitFor("code for " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.validateCode(phone) != null;
+            }
+        });
+        return server.validateCode(phone);
+    }
+
+    /** Taps a view as a user does, past the double-tap guard. */
+    protected static void tap(Activity activity, int id) throws Exception {
+        openClickGuard();
+        activity.findViewById(id).performClick();
+    }
+
     /** The activity the given one started last, created and shown. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -91,7 +108,7 @@ public abstract class AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username_et, user);
         type(login, R.id.login_password_et, password);
-        login.findViewById(R.id.signin_btn).performClick();
+        tap(login, R.id.signin_btn);
         waitForToast("登录成功");
         return next(login, WorkShopActivity.class);
     }
