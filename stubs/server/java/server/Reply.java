@@ -5,6 +5,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -16,11 +17,21 @@ public final class Reply {
     final int httpStatus;
     final String contentType;
     final String body;
+    /** The bytes sent: body in UTF-8, or the file's own bytes. */
+    final byte[] bytes;
 
     private Reply(int httpStatus, String contentType, String body) {
         this.httpStatus = httpStatus;
         this.contentType = contentType;
         this.body = body;
+        this.bytes = body.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private Reply(String contentType, byte[] bytes) {
+        this.httpStatus = 200;
+        this.contentType = contentType;
+        this.body = "";
+        this.bytes = bytes;
     }
 
     /** Code-dispatched call: {"statusCode":"200","result":...,"serviceTime":...}. */
@@ -49,6 +60,16 @@ public final class Reply {
     /** Passport call: the JSON body itself, with no envelope. */
     public static Reply raw(String body) {
         return new Reply(200, "application/json;charset=UTF-8", body);
+    }
+
+    /** H5 page: the HTML body itself. */
+    public static Reply html(String body) {
+        return new Reply(200, "text/html;charset=UTF-8", body);
+    }
+
+    /** A file or image: its bytes as they are. */
+    public static Reply bytes(String contentType, byte[] data) {
+        return new Reply(contentType, data);
     }
 
     static Reply notFound(String path) {

@@ -20,18 +20,25 @@ public final class Request {
     public final String path;
     /** GET query and application/x-www-form-urlencoded body fields (UTF-8), body wins on clashes. */
     public final Map<String, String> form;
+    /** The raw body; a multipart/* body (an upload) is left here and not decoded into form. */
+    public final byte[] body;
 
-    private Request(String method, String path, Map<String, String> form) {
+    private Request(String method, String path, Map<String, String> form, byte[] body) {
         this.method = method;
         this.path = path;
         this.form = form;
+        this.body = body;
     }
 
     static Request read(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
         decodeInto(ex.getRequestURI().getRawQuery(), form);
-        decodeInto(readAll(ex.getRequestBody()), form);
-        return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), form);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.toLowerCase().startsWith("multipart/")) {
+            decodeInto(new String(body, StandardCharsets.UTF_8), form);
+        }
+        return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), form, body);
     }
 
     /** A plain field, or null. */
@@ -61,12 +68,12 @@ public final class Request {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

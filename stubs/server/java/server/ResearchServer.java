@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Binds 127.0.0.1:port with one context at "/" and hands each request to the handler that
@@ -25,6 +24,22 @@ public final class ResearchServer {
         UserApi.register(routes, store);
         WorkGroupApi.register(routes, store);
         PassportApi.register(routes, store);
+        FilesApi.setBase("http://127.0.0.1:" + port);
+        FilesApi.register(routes, store);
+        InformationApi.register(routes, store);
+        ContributionApi.register(routes, store);
+        ResourceApi.register(routes, store);
+        H5HomePages.register(routes, store);
+        ActivityApi.register(routes, store);
+        LogApi.register(routes, store);
+        UploadApi.register(routes, store);
+        ProfileApi.register(routes, store);
+        ChatApi.register(routes, store);
+        ScanApi.register(routes, store);
+        AddressBookApi.register(routes, store);
+        LiveApi.register(routes, store);
+        ProjectApi.register(routes, store);
+        TopicApi.register(routes, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -63,7 +78,7 @@ public final class ResearchServer {
             e.printStackTrace();
             reply = Reply.error(e.toString());
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.httpStatus, body.length);
         try (OutputStream out = ex.getResponseBody()) {

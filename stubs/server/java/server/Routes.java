@@ -3,6 +3,7 @@
 package server;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -17,6 +18,7 @@ public final class Routes {
     }
 
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
 
     /** Registers a handler for a path, whatever the method and code. */
     public void path(String path, Handler handler) {
@@ -28,10 +30,27 @@ public final class Routes {
         put(path + "#" + code, handler);
     }
 
-    /** The handler for this path and code, or null. A code route wins over a plain path route. */
+    /** Registers a handler for every path under a prefix such as "/files/" (e.g. "/files/1.pdf"). */
+    public void prefix(String prefix, Handler handler) {
+        if (prefixes.put(prefix, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + prefix + "*");
+        }
+    }
+
+    /**
+     * The handler for this path and code, or null. A code route wins over a plain path route,
+     * which wins over the longest matching prefix route.
+     */
     Handler find(String path, String code) {
         Handler h = code == null ? null : handlers.get(path + "#" + code);
-        return h != null ? h : handlers.get(path);
+        h = h != null ? h : handlers.get(path);
+        String best = null;
+        for (String prefix : prefixes.keySet()) {
+            if (h == null && path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return h != null || best == null ? h : prefixes.get(best);
     }
 
     private void put(String key, Handler handler) {

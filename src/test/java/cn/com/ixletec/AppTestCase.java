@@ -93,6 +93,7 @@ public abstract class AppTestCase {
     /** Taps a view as a user does, past the double-tap guard. */
     protected static void tap(Activity activity, int id) throws Exception {
         openClickGuard();
+        ShadowToast.reset();
         activity.findViewById(id).performClick();
     }
 

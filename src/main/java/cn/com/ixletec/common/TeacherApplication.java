@@ -16,6 +16,7 @@ import cn.com.ixletec.activity.login.LoginActivity;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
 import cn.com.ixletec.entity.RestUser;
 
+import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -46,6 +47,7 @@ public class TeacherApplication extends Application {
 		super.onCreate();
 		RemoteInterfaceURL.setBaseUrl(getString(R.string.server_url));
 		LitePal.initialize(this);
+		PushManager.getInstance().initialize(this);
 		displayImageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_image)
 				.showImageForEmptyUri(R.drawable.default_image)

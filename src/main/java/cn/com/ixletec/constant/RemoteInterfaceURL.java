@@ -70,4 +70,31 @@ public class RemoteInterfaceURL {
 	public static String getRecourceAddPreview() {
 		return baseUrl + "/resource/preview";
 	}
+
+	/**
+	 * 文件上传（multipart，文件字段为 file），返回一个 ResultVo 的 JSON
+	 */
+	public static String getUploadUrl() {
+		return baseUrl + "/upload";
+	}
+
+	public static String getLiveUrl() {
+		return baseUrl + "/live";
+	}
+
+	public static String getScanUrl() {
+		return baseUrl + "/scan";
+	}
+
+	public static String getProjectUrl() {
+		return baseUrl + "/project";
+	}
+
+	public static String getTopicUrl() {
+		return baseUrl + "/topic";
+	}
+
+	public static String getAddressBookUrl() {
+		return baseUrl + "/addressbook";
+	}
 }

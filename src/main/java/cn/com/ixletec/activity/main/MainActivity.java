@@ -7,7 +7,18 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.Menu;
 
 import cn.com.ixletec.R;
+import cn.com.ixletec.activity.act.ActListFragment;
+import cn.com.ixletec.activity.home.HomePageFragment;
+import cn.com.ixletec.activity.live.LiveIndexFragment;
+import cn.com.ixletec.activity.log.LogListFragment;
+import cn.com.ixletec.activity.msg.MsgListFragment;
+import cn.com.ixletec.activity.msg.NotifyListFragment;
+import cn.com.ixletec.activity.personal.UserCenterFragment;
+import cn.com.ixletec.activity.project.ProjectIndexFragment;
+import cn.com.ixletec.activity.topic.TopicListFragment;
 import cn.com.ixletec.common.TeacherApplication;
+
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
 
 /**
  * 主页面：以标签页承载首页、活动、直播、日志等各个模块
@@ -17,8 +28,10 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 标签页的页面和标题，顺序即标签序号
 	 */
-	private static final Class<?>[] TAB_FRAGMENTS = {};
-	private static final String[] TAB_TITLES = {};
+	private static final Class<?>[] TAB_FRAGMENTS = { HomePageFragment.class, ActListFragment.class,
+			LiveIndexFragment.class, LogListFragment.class, TopicListFragment.class, ProjectIndexFragment.class,
+			MsgListFragment.class, NotifyListFragment.class, UserCenterFragment.class };
+	private static final String[] TAB_TITLES = { "首页", "活动", "直播", "日志", "话题", "项目", "消息", "通知", "我的" };
 
 	private FragmentTabHost tabHost;
 
@@ -42,6 +55,14 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void setCurrentTab(int index) {
 		tabHost.setCurrentTab(index);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 先由实现了 FragmentBackHandler 的标签页处理返回（如话题页关闭看图）
+		if (!BackHandlerHelper.handleBackPress(this)) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import cn.com.ixletec.activity.live.MyLiveActivity;
 import cn.com.ixletec.activity.manage.WorkGroupManageActivity;
 import cn.com.ixletec.activity.msg.NoticeActivity;
 import cn.com.ixletec.activity.setting.SettingActivity;
-import cn.com.ixletec.activity.topic.TopicMyListActivity;
+import cn.com.ixletec.activity.log.LogMyListActivity;
 import cn.com.ixletec.common.TeacherApplication;
 import cn.com.ixletec.entity.AppNotify;
 import cn.com.ixletec.entity.RestUser;
@@ -143,7 +143,7 @@ public class UserCenterFragment extends Fragment {
         myLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), TopicMyListActivity.class);
+                Intent intent = new Intent(getActivity(), LogMyListActivity.class);
                 startActivity(intent);
             }
         });

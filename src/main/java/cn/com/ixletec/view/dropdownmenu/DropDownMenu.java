@@ -51,7 +51,9 @@ public class DropDownMenu extends LinearLayout {
      * 把列表等内容视图放到菜单下方
      */
     public void setContentView(View view) {
-        ((ViewGroup) view.getParent()).removeView(view);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         contentFrame.addView(view);
     }
 
@@ -103,6 +105,9 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public void setPositionIndicatorText(int position, String text) {
-        ((TextView) tabBar.getChildAt(position)).setText(text);
+        // 菜单未建立时没有标题可改
+        if (position < tabBar.getChildCount()) {
+            ((TextView) tabBar.getChildAt(position)).setText(text);
+        }
     }
 }

@@ -48,6 +48,7 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         tap(password, R.id.password_next_btn);
         waitForToast("登录成功");
         next(password, WorkShopActivity.class);
+        ((TeacherApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
         signIn("teacher3", "newpass88");
     }
 

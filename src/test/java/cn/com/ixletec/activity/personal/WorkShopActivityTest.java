@@ -47,7 +47,7 @@ public class WorkShopActivityTest extends AppTestCase {
 
     @Test
     public void aUserWithoutWorkshopsIsToldToAskTheAdministrator() throws Exception {
-        final ListView list = (ListView) signIn("teacher2", "123456").findViewById(R.id.x_listview);
+        final ListView list = (ListView) signIn("teacher14", "123456").findViewById(R.id.x_listview);
         waitFor("empty view", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -26,10 +26,15 @@ public class SingleListView<DATA> extends ListView implements AdapterView.OnItem
         setOnItemClickListener(this);
     }
 
-    public SingleListView<DATA> adapter(SimpleTextAdapter<DATA> adapter) {
-        this.adapter = adapter;
+    /**
+     * 设置适配器，列表的数据类型随之变为适配器的类型（new SingleListView<>(context).adapter(..) 也能推断出类型）
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> SingleListView<T> adapter(SimpleTextAdapter<T> adapter) {
+        SingleListView<T> self = (SingleListView) this;
+        self.adapter = adapter;
         setAdapter(adapter);
-        return this;
+        return self;
     }
 
     public SingleListView<DATA> onItemClick(OnFilterItemClickListener<DATA> onItemClickListener) {

@@ -1,0 +1,76 @@
+package cn.com.ixletec.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.com.ixletec.R;
+import cn.com.ixletec.entity.ResultVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 待提交的附件列表：显示选择的文件名，并收集上传完成的附件
+ */
+public class AttachmentAdapter extends BaseAdapter {
+
+	private Context context;
+	/**
+	 * 已选择的文件名
+	 */
+	private List<String> fileNames = new ArrayList<String>();
+	/**
+	 * 已上传完成的附件，随保存一起提交
+	 */
+	public List<ResultVo> resultVos = new ArrayList<ResultVo>();
+
+	public AttachmentAdapter(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 添加选择的文件名，由调用方刷新列表
+	 */
+	public void addItem(String fileName) {
+		fileNames.add(fileName);
+	}
+
+	/**
+	 * 添加上传完成的附件
+	 */
+	public void addResultVoItem(ResultVo resultVo) {
+		resultVos.add(resultVo);
+	}
+
+	@Override
+	public int getCount() {
+		return fileNames.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return fileNames.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView nameTv;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.attachment_adapter, null);
+			nameTv = (TextView) convertView.findViewById(R.id.attachment_name_tv);
+			convertView.setTag(nameTv);
+		} else {
+			nameTv = (TextView) convertView.getTag();
+		}
+		nameTv.setText(fileNames.get(position));
+		return convertView;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.com.ixletec.entity;
+
+/**
+ * 活动作业
+ */
+public class HomeWork {
+
+	private Integer userId;
+	private String nickname;
+
+	public Integer getUserId() {
+		return userId;
+	}
+
+	public void setUserId(Integer userId) {
+		this.userId = userId;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the CC live video SDK (com.bokecc.sdk.mobile.live), not served by Maven Central:
+// the room's page template passed to onLogin. No live service is rebuilt, so it carries nothing.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class TemplateInfo {
+}
