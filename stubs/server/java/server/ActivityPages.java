@@ -178,7 +178,9 @@ final class ActivityPages {
     }
 
     private static String attachment(JSONObject f) {
-        return "<p>附件：<a href=\"" + esc(f.getString("uri")) + "?name=" + enc(f.getString("name")) + "&amp;id="
+        // the app downloads links marked with its file host, from the address before the "?"
+        return "<p>附件：<a href=\"" + esc(FilesApi.url(f.getString("uri"))) + "?from=http://oss.files.example&amp;name="
+                + enc(f.getString("name")) + "&amp;id="
                 + f.getIntValue("id") + "\">" + esc(f.getString("name")) + "</a></p>";
     }
 

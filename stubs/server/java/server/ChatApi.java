@@ -1,20 +1,17 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// one-to-one chat under /chat: /chat/bindClientIdToAlias (GET), /chat/sendMsg (POST form
-// msg=<ChatMsg JSON>) and /chat/inbox (GET, the poll that hands a user the messages waiting).
+// one-to-one chat under /chat: /chat/bindClientIdToAlias (GET) and /chat/sendMsg (POST form
+// msg=<ChatMsg JSON>).
 package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Table "chatMessages", one user's inbox per "userId": rows {id, userId (the receiver),
- * fromUserId, delivered, msg} where msg is the ChatMsg as the receiver's app stores it
- * (currentUserId = the receiver, objectUserId/objectUserName = the sender, msgType 1 = received).
- * No push service runs here, so a message waits there until /chat/inbox?userId= takes it.
+ * Table "chatMessages": rows {id, userId (the receiver), fromUserId, msg} where msg is the ChatMsg
+ * as the receiver's app stores it (currentUserId = the receiver, objectUserId/objectUserName = the
+ * sender, msgType 1 = received). No push service runs here, so a message stays there: the app's
+ * push receiver never hands a chat message on anyway (ChatMsgReceiver.processChat has no caller).
  */
 final class ChatApi {
     private ChatApi() {
@@ -23,7 +20,6 @@ final class ChatApi {
     static void register(Routes routes, Store store) {
         routes.path("/chat/bindClientIdToAlias", req -> Reply.user(bind(store, req)));
         routes.path("/chat/sendMsg", req -> Reply.user(send(store, req.get("msg"))));
-        routes.path("/chat/inbox", req -> Reply.user(inbox(store, req.get("userId"))));
     }
 
     /** Ties the device's push client id to the user id given as alias. "1" = bound. */
@@ -61,19 +57,8 @@ final class ChatApi {
         row.put("id", store.nextId("chatMessages", "id"));
         row.put("userId", to.getIntValue("id"));
         row.put("fromUserId", from.getIntValue("id"));
-        row.put("delivered", false);
         row.put("msg", msg);
         store.insert("chatMessages", row);
         return "1";
-    }
-
-    /** The messages waiting for the user, oldest first, as ChatMsg; they count as delivered then. */
-    private static List<JSONObject> inbox(Store store, String userId) {
-        List<JSONObject> msgs = new ArrayList<>();
-        for (JSONObject row : store.where("chatMessages", r -> Store.same(r.get("userId"), userId) && !r.getBooleanValue("delivered"))) {
-            row.put("delivered", true);
-            msgs.add(row.getJSONObject("msg"));
-        }
-        return msgs;
     }
 }

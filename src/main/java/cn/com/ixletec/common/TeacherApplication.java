@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ixletec.R;
-import cn.com.ixletec.activity.login.LoginActivity;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
 import cn.com.ixletec.entity.RestUser;
 
@@ -96,15 +94,10 @@ public class TeacherApplication extends Application {
 	}
 
 	/**
-	 * 判断是否登录，未登录时打开登录页面
+	 * 判断是否登录
 	 */
 	public static boolean checkLogin(Context context) {
-		TeacherApplication ta = (TeacherApplication) context.getApplicationContext();
-		if (ta.getCurrentUser() != null) {
-			return true;
-		}
-		context.startActivity(new Intent(context, LoginActivity.class));
-		return false;
+		return ((TeacherApplication) context.getApplicationContext()).getCurrentUser() != null;
 	}
 
 	public static void showDialog(Context context) {

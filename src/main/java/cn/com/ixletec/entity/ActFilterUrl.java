@@ -36,4 +36,11 @@ public class ActFilterUrl {
 
 	private ActFilterUrl() {
 	}
+
+	/**
+	 * 清除所有选择
+	 */
+	public void clear() {
+		instance = null;
+	}
 }

@@ -16,7 +16,7 @@ import cn.com.ixletec.adapter.ActListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
 import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Act;
-import cn.com.ixletec.entity.LiveFilterUrl;
+import cn.com.ixletec.entity.ActFilterUrl;
 import cn.com.ixletec.entity.SearchBean;
 import cn.com.ixletec.service.ActService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -179,7 +179,7 @@ public class ActListFragment extends BaseFragment  {
 
 	@Override
 	public void onStop() {
-		LiveFilterUrl.instance().clear();
+		ActFilterUrl.instance().clear();
 		super.onStop();
 	}
 	

@@ -384,9 +384,8 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
     private void initFilterDropDownView()
     {
         
-        // The criteria request and the section request run in parallel. If sections return first,
-        // the menu adapter is built with the templates list as it stood then, before
-        // SearchCallBack replaced it.
+        // The criteria request and the section request run in parallel. The menu adapter keeps
+        // the templates list itself, so SearchCallBack fills that same list whichever returns first.
         ActService.findCriteria(new SearchCallBack());
         
         LiveService.findSectionAndSubjects(new ServiceCallBack<Section>()
@@ -480,7 +479,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
         {
             if(code.equals(AppConstant.SUCCESS_STATUS_CODE))
             {
-                templates = JsonUtils.toList(result.get("templates").toString(), SearchBean.class);
+                templates.addAll(JsonUtils.toList(result.get("templates").toString(), SearchBean.class));
             }
         }
     

@@ -56,13 +56,13 @@ import java.util.concurrent.TimeUnit;
 
 public class HomePageFragment extends Fragment implements XScrollView.IXScrollViewListener{
     /**
-     * currPage, oldPage and totalPage are static. Every instance of this fragment shares one
-     * paging position.
+     * currPage and oldPage are static. Every instance of this fragment shares one paging
+     * position; totalPage is each instance's own page count, which its adapter reports.
      */
     private static int currPage = 0;
     private static int oldPage = 0;
     private ArrayList<ImageView> imageSource = null;
-    private static int totalPage = 0;
+    private int totalPage = 0;
     private ViewPager viewPager;
     private MyPagerAdapter adapter;
     private ArrayList<View> dots = null;

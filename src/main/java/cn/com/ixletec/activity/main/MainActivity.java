@@ -45,8 +45,11 @@ public class MainActivity extends FragmentActivity {
 		actionBar.setTitle(getSharedPreferences("workShopName", MODE_PRIVATE).getString("workShopName", ""));
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
+		// 日志页按 status 取列表：最新日志
+		Bundle args = new Bundle();
+		args.putString("status", "latest");
 		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(TAB_TITLES[i]), TAB_FRAGMENTS[i], null);
+			tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(TAB_TITLES[i]), TAB_FRAGMENTS[i], args);
 		}
 	}
 

@@ -154,7 +154,7 @@ public class ActManageDetailWebViewActivity extends BaseActivity {
 				break;
 			case R.id.act_statistics:
 				Intent intent = new Intent(this, WorkGroupStatisticsWebViewActivity.class);
-				intent.putExtra("type", "act");
+				intent.putExtra("type", "actDetail");
 				intent.putExtra("actId", activityId);
 				startActivity(intent);
 				break;

@@ -29,6 +29,7 @@ import cn.com.ixletec.activity.manage.WorkGroupManageActivity;
 import cn.com.ixletec.activity.msg.NoticeActivity;
 import cn.com.ixletec.activity.setting.SettingActivity;
 import cn.com.ixletec.activity.log.LogMyListActivity;
+import cn.com.ixletec.activity.project.ProjectMyListActivity;
 import cn.com.ixletec.common.TeacherApplication;
 import cn.com.ixletec.entity.AppNotify;
 import cn.com.ixletec.entity.RestUser;
@@ -60,6 +61,8 @@ public class UserCenterFragment extends Fragment {
     private LinearLayout myManage;
     private LinearLayout mySet;
     private LinearLayout myScan;
+    private LinearLayout myGrowth;
+    private LinearLayout myProject;
     private LinearLayout myNotice;
     /**
      * Badge with the unread notification count, refreshed by initView and onEventMainThread.
@@ -164,6 +167,26 @@ public class UserCenterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MyScanActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //跳转 我的项目
+        myProject = (LinearLayout) view.findViewById(R.id.leftMenuProject);
+        myProject.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ProjectMyListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //跳转 我的成长
+        myGrowth = (LinearLayout) view.findViewById(R.id.leftMenuGrowth);
+        myGrowth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), MyStatisiticActivity.class);
                 startActivity(intent);
             }
         });

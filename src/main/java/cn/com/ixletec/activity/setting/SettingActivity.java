@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		});
 
 		versionTv = (TextView) findViewById(R.id.setting_version_tv);
-		if (packageInfo != null) {
+		if (packageInfo != null && packageInfo.versionName != null) {
 			versionTv.setText("当前版本 " + packageInfo.versionName);
 		}
 		findViewById(R.id.setting_feedback_layout).setOnClickListener(this);

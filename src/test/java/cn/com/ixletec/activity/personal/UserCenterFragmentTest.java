@@ -1,0 +1,132 @@
+package cn.com.ixletec.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.ixletec.AppTestCase;
+import cn.com.ixletec.R;
+import cn.com.ixletec.activity.main.MainActivity;
+import cn.com.ixletec.activity.manage.WorkGroupManageActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.ResearchServer;
+import server.Store;
+
+/** Jobs 58, 61 and 62: the personal centre tab 我的, the sign-in record and my growth. */
+public class UserCenterFragmentTest extends AppTestCase {
+
+    /** Signs the user in (password 123456), chooses workshop row 0 (id 1) or 1 (id 9) and shows the tab 我的. */
+    public static MainActivity hub(String user, int row) throws Exception {
+        WorkShopActivity choice = signIn(user, "123456");
+        ListView list = (ListView) choice.findViewById(R.id.x_listview);
+        WorkShopActivityTest.waitForRows(list, 2);
+        shadowOf(list).performItemClick(row + list.getHeaderViewsCount());
+        MainActivity main = next(choice, MainActivity.class);
+        main.setCurrentTab(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    public static Store store(ResearchServer server) throws Exception {
+        Field store = ResearchServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return (Store) store.get(server);
+    }
+
+    public static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+            }
+        });
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHubShowsTheUserAndOpensEachRowAndTheManageRowForTheOwner() throws Exception {
+        final MainActivity main = hub("teacher1", 0);
+        assertEquals("张明", text(main, R.id.userName));
+        assertEquals("2024年骨干教师培训项目", text(main, R.id.work_shop_name));
+        waitFor("manage row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.leftMenuManage).getVisibility() == View.VISIBLE;
+            }
+        });
+        tap(main, R.id.leftMenuManage);
+        assertEquals(WorkGroupManageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main, R.id.change_workshop_tv);
+        assertEquals(WorkShopActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main, R.id.imagePortrait);
+        next(main, MyHomeActivity.class);
+    }
+
+    @Test
+    public void theSignInRecordCountsAndListsTheSessionsOfTheWorkshop() throws Exception {
+        MainActivity main = hub("teacher1", 0);
+        tap(main, R.id.leftMenuScan);
+        MyScanActivity scan = next(main, MyScanActivity.class);
+        waitForText(scan, R.id.scan_rate, "73%");
+        assertEquals("8次", text(scan, R.id.success_scan));
+        assertEquals("3次", text(scan, R.id.no_scan));
+        ListView list = (ListView) scan.findViewById(R.id.x_listview);
+        WorkShopActivityTest.waitForRows(list, 11);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("已签到", ((TextView) first.findViewById(R.id.scan_status)).getText().toString());
+        assertEquals("签到时间：2024-09-02 08:10:00", ((TextView) first.findViewById(R.id.my_scan_time)).getText().toString());
+    }
+
+    @Test
+    public void aMemberSeesNoManageRowAndAnEmptySignInRecord() throws Exception {
+        store(server).table("scans").removeIf(s -> ((JSONObject) s).getIntValue("workGroupId") == 9);
+        final MainActivity main = hub("teacher1", 1);
+        waitFor("manage row gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.leftMenuManage).getVisibility() == View.GONE;
+            }
+        });
+        tap(main, R.id.leftMenuScan);
+        MyScanActivity scan = next(main, MyScanActivity.class);
+        final ListView list = (ListView) scan.findViewById(R.id.x_listview);
+        waitFor("empty view", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getEmptyView() != null;
+            }
+        });
+        assertEquals("暂无签到记录", ((TextView) list.getEmptyView()).getText().toString());
+        assertEquals("0%", text(scan, R.id.scan_rate));
+    }
+
+    @Test
+    public void myGrowthShowsTheCountsOfTheUser() throws Exception {
+        MainActivity main = hub("teacher1", 0);
+        tap(main, R.id.leftMenuGrowth);
+        MyStatisiticActivity growth = next(main, MyStatisiticActivity.class);
+        waitForText(growth, R.id.groupId, "  1/2");
+        assertEquals("  12", text(growth, R.id.trainingProjectId));
+        assertEquals("  11/16", text(growth, R.id.activityId));
+        assertEquals("  8/2", text(growth, R.id.topicId));
+        assertEquals("  4门， 共1小时55分", text(growth, R.id.courseId));
+        assertEquals("  7", text(growth, R.id.logId));
+    }
+}
