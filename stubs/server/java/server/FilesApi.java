@@ -30,7 +30,13 @@ final class FilesApi {
     static void register(Routes routes, Store store) {
         current = store;
         routes.prefix("/files/", req -> file(store, req.path.substring("/files/".length())));
-        routes.prefix("/avatar/", req -> avatar(req.path.substring("/avatar/".length()), req.get("size")));
+        routes.prefix("/avatar/", req -> {
+            String id = req.path.substring("/avatar/".length());
+            // a portrait the user uploaded (ProfileApi's portrait page) wins over the drawn figure
+            JSONObject user = store.first("users", "id", id);
+            String portrait = user == null ? null : user.getString("portrait");
+            return portrait != null ? file(store, portrait.substring("/files/".length())) : avatar(id, req.get("size"));
+        });
     }
 
     /** The address the app is given for stored paths, e.g. "http://127.0.0.1:8090" (no trailing /). */

@@ -41,6 +41,7 @@ final class ProfileApi {
         routes.path("/version", req -> Reply.user(newerVersion(store, req.get("appId"), req.get("versionCode"))));
         routes.path("/feedback/add", req -> Reply.user(addFeedback(store, req)));
         routes.path("/notify/addread", req -> Reply.user(markRead(store, req.get("userId"), req.get("notifyId"))));
+        routes.path("/h5/portrait.html", req -> portraitPage(store, req));
     }
 
     /** The user as the app's OmpUserVo; statusCode 404 when there is no such user. */
@@ -236,5 +237,31 @@ final class ProfileApi {
 
     private static String trimmed(String s) {
         return s == null ? "" : s.trim();
+    }
+
+    /**
+     * The portrait page PortraitWebViewActivity shows: the user's avatar and a form that uploads a
+     * new picture (multipart, as the web view's file chooser sends it), kept as the user's portrait.
+     */
+    private static Reply portraitPage(Store store, Request req) {
+        String userId = req.get("userId");
+        JSONObject user = store.first("users", "id", userId);
+        if (user == null) {
+            return Reply.html("<p>用户不存在</p>");
+        }
+        String note = "";
+        if ("POST".equals(req.method)) {
+            Reply uploaded = UploadApi.upload(store, req);
+            if (uploaded.httpStatus != 200) {
+                note = "<p>请选择图片</p>";
+            } else {
+                user.put("portrait", "/files/" + JSONObject.parseObject(uploaded.body).getString("fid"));
+                note = "<p>头像已更新</p>";
+            }
+        }
+        return Reply.html("<html><head><meta charset=utf-8><title>修改头像</title></head><body>" + note
+                + "<img src=\"/avatar/" + userId + "?t=" + System.currentTimeMillis() + "\" width=120 height=120>"
+                + "<form method=post enctype=multipart/form-data action=\"/h5/portrait.html?userId=" + userId + "\">"
+                + "<input type=file name=file accept=\"image/*\"> <input type=submit value=\"上传头像\"></form></body></html>");
     }
 }

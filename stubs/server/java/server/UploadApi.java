@@ -26,7 +26,7 @@ final class UploadApi {
         routes.path("/upload", req -> upload(store, req));
     }
 
-    private static Reply upload(Store store, Request req) {
+    static Reply upload(Store store, Request req) {
         String boundary = req.body == null ? null : boundary(req.body);
         Map<String, String> fields = new LinkedHashMap<>();
         String fileName = null;

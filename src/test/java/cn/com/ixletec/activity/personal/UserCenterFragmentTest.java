@@ -114,7 +114,7 @@ public class UserCenterFragmentTest extends AppTestCase {
             }
         });
         assertEquals("暂无签到记录", ((TextView) list.getEmptyView()).getText().toString());
-        assertEquals("0%", text(scan, R.id.scan_rate));
+        waitForText(scan, R.id.scan_rate, "0%");
     }
 
     @Test

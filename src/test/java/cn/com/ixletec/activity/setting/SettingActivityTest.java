@@ -28,7 +28,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Job 63: settings (account, feedback, version check, sign-out) and the portrait page. */
 public class SettingActivityTest extends AppTestCase {
@@ -88,7 +95,19 @@ public class SettingActivityTest extends AppTestCase {
         tap(home, R.id.protrait_layout);
         PortraitWebViewActivity portrait = next(home, PortraitWebViewActivity.class);
         assertEquals("头像", portrait.getActionBar().getTitle());
-        assertEquals("http://127.0.0.1:8090/h5/portrait.html?userId=1",
-                shadowOf((WebView) portrait.findViewById(R.id.portrait_webview)).getLastLoadedUrl());
+        String page = "http://127.0.0.1:8090/h5/portrait.html?userId=1";
+        assertEquals(page, shadowOf((WebView) portrait.findViewById(R.id.portrait_webview)).getLastLoadedUrl());
+
+        // the page's form uploads a new picture, which then is the user's avatar
+        OkHttpClient http = new OkHttpClient();
+        assertTrue(http.newCall(new Request.Builder().url(page).build()).execute().body().string()
+                .contains("enctype=multipart/form-data"));
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "me.png", RequestBody.create(MediaType.parse("image/png"), picture)).build();
+        assertTrue(http.newCall(new Request.Builder().url(page).post(form).build()).execute().body().string()
+                .contains("头像已更新"));
+        assertTrue(Arrays.equals(picture, http.newCall(new Request.Builder()
+                .url(TeacherApplication.getRspImgUri(1, null)).build()).execute().body().bytes()));
     }
 }
