@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import cn.com.ixletec.R;
 import cn.com.ixletec.entity.ResultVo;
+import cn.com.ixletec.service.base.IFileUploadCallBack;
+import cn.com.ixletec.util.FileUtil;
+import cn.com.ixletec.util.JsonUtils;
+import cn.com.ixletec.util.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +41,37 @@ public class AttachmentAdapter extends BaseAdapter {
 	 */
 	public void addItem(String fileName) {
 		fileNames.add(fileName);
+	}
+
+	/**
+	 * 正在上传的文件数
+	 */
+	private int uploadingCount = 0;
+
+	/**
+	 * 列出选择的文件并上传，上传完成的记入 resultVos
+	 */
+	public void upload(File file) {
+		addItem(file.getName());
+		notifyDataSetChanged();
+		uploadingCount++;
+		FileUtil.uploadFile(file, context, new IFileUploadCallBack<String>() {
+			@Override
+			public void fileUploadFinish(String t) {
+				uploadingCount--;
+				// 上传失败时 t 为 null
+				ResultVo vo = JsonUtils.toBean(t, ResultVo.class);
+				if (vo != null && StringUtils.isNotBlank(vo.getUrl())) {
+					// fid 为地址最后一段
+					vo.setFid(vo.getUrl().substring(vo.getUrl().lastIndexOf("/") + 1));
+					addResultVoItem(vo);
+				}
+			}
+		});
+	}
+
+	public boolean isUploading() {
+		return uploadingCount > 0;
 	}
 
 	/**

@@ -26,19 +26,20 @@ import de.greenrobot.event.EventBus;
 import java.util.Date;
 
 /**
- * 讲座环节的视频播放：学习视频（isStudy）每次离开页面时把累计观看秒数报给服务端
+ * 讲座环节的视频播放：学习视频（isStudy）每次离开页面时把累计观看秒数报给服务端，成功后通知列表刷新。
+ * 项目课程视频（ProjectVideoPlayActivity）同样播放，只是记录学习时长的接口不同
  */
 public class MediaPlayActivity extends BaseActivity {
 
 	private VideoView videoView;
 	private ActionBar actionBar;
-	private RestUser currentUser;
-	private Video video;
+	protected RestUser currentUser;
+	protected Video video;
 	Integer activityId, activityLinkId, templateId;
 	/**
 	 * 是否记录学习时长
 	 */
-	private boolean isStudy;
+	protected boolean isStudy;
 	/**
 	 * 本次显示页面的开始时间
 	 */
@@ -46,7 +47,7 @@ public class MediaPlayActivity extends BaseActivity {
 	/**
 	 * 累计观看时长（秒）
 	 */
-	private Integer alreadyVideoTime;
+	protected Integer alreadyVideoTime;
 	/**
 	 * 离开页面时的播放位置（毫秒），回来后从这里继续
 	 */
@@ -61,10 +62,7 @@ public class MediaPlayActivity extends BaseActivity {
 		currentUser = ta.getCurrentUser();
 		Bundle bundle = getIntent().getExtras();
 		video = (Video) bundle.getSerializable("video");
-		activityId = bundle.getInt("activityId");
-		activityLinkId = bundle.getInt("activityLinkId");
-		templateId = bundle.getInt("templateId");
-		isStudy = bundle.getBoolean("isStudy");
+		readExtras(bundle);
 		actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -75,8 +73,7 @@ public class MediaPlayActivity extends BaseActivity {
 		alreadyVideoTime = video.getAlreadyVideoTime();
 		// 没有学习记录时先以 -1 新建，记下返回的记录 id
 		if (isStudy && video.getId() == null) {
-			ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), -1, alreadyVideoTime,
-					video.getUrl(), video.getCourseId(), new ServiceCallBack<String>() {
+			updateVideoTime(-1, new ServiceCallBack<String>() {
 						@Override
 						public void onSuccess(String code, String result) {
 							if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
@@ -88,6 +85,21 @@ public class MediaPlayActivity extends BaseActivity {
 					});
 		}
 		initVideoView();
+	}
+
+	protected void readExtras(Bundle bundle) {
+		activityId = bundle.getInt("activityId");
+		activityLinkId = bundle.getInt("activityLinkId");
+		templateId = bundle.getInt("templateId");
+		isStudy = bundle.getBoolean("isStudy");
+	}
+
+	/**
+	 * 记录学习时长，studyLinkId 为 -1 时新建记录
+	 */
+	protected void updateVideoTime(int studyLinkId, ServiceCallBack<String> callBack) {
+		ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), studyLinkId,
+				alreadyVideoTime, video.getUrl(), video.getCourseId(), callBack);
 	}
 
 	private void initVideoView() {
@@ -132,8 +144,7 @@ public class MediaPlayActivity extends BaseActivity {
 		video.setAlreadyVideoTime(alreadyVideoTime);
 		// 新建记录没有成功时再次新建
 		Integer studyLinkId = video.getId() == null ? -1 : Integer.valueOf(video.getId());
-		ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), studyLinkId,
-				alreadyVideoTime, video.getUrl(), video.getCourseId(), new ServiceCallBack<String>() {
+		updateVideoTime(studyLinkId, new ServiceCallBack<String>() {
 					@Override
 					public void onSuccess(String code, String result) {
 						if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
