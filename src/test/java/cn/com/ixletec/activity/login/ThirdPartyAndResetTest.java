@@ -15,6 +15,7 @@ import cn.com.ixletec.common.TeacherApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ThirdPartyAndResetTest extends AppTestCase {
 
@@ -109,10 +110,9 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         assertEquals("恭喜您，亲爱的用户：李芳",
                 ((TextView) confirm.findViewById(R.id.has_user_name_hint_tv)).getText().toString());
         // the link is registered in the background; a tap before it is answered does nothing
-        waitFor("signed in", () -> {
-            tap(confirm, R.id.user_begin_btn);
-            return shadowOf(confirm).peekNextStartedActivity() != null;
-        });
+        waitFor("link registered", () -> ReflectionHelpers.getField(confirm, "registerUser") != null);
+        tap(confirm, R.id.user_begin_btn);
+        waitForNext(confirm);
         next(confirm, WorkShopActivity.class);
         assertEquals("teacher2", currentLoginName());
     }
