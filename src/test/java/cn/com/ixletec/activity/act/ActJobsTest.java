@@ -28,12 +28,14 @@ import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.activity.personal.PersonalHomePageActivity;
 import cn.com.ixletec.entity.Act;
 import cn.com.ixletec.entity.SearchBean;
+import cn.com.ixletec.entity.Video;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -161,7 +163,8 @@ public class ActJobsTest extends AppTestCase {
         assertEquals(1, learn.getSharedPreferences("allowWifi", 0).getInt("allowWifi", 0));
         ActivityController<ActVideoPlayActivity> play =
                 Robolectric.buildActivity(ActVideoPlayActivity.class, started(learn, ActVideoPlayActivity.class)).setup();
-        waitFor("study record", () -> http(url, null).contains(mark + "已学习0分0秒"));
+        waitFor("study record", () -> ((Video) ReflectionHelpers.getField(play.get(), "video")).getId() != null);
+        assertTrue(http(url, null).contains(mark + "已学习0分0秒"));
         Thread.sleep(1100);
         play.pause().stop();
         waitFor("time watched", () -> !http(url, null).contains(mark + "已学习0分0秒"));
@@ -311,12 +314,13 @@ public class ActJobsTest extends AppTestCase {
         return next(main.get(), ActSearchActivity.class);
     }
 
-    /** The filter menu's list in the column, once it holds the items. */
+    /** The filter menu's list in the column, once the sections have built it and it holds the items. */
     private static ListView menu(Activity s, int column, final int items) throws Exception {
-        ViewGroup body = (ViewGroup) ((ViewGroup) s.findViewById(R.id.act_search_dropdownmenu)).getChildAt(1);
-        final ListView menu = (ListView) ((ViewGroup) body.getChildAt(2)).getChildAt(column);
-        waitFor("menu", () -> menu.getAdapter().getCount() == items);
-        return menu;
+        final ViewGroup body = (ViewGroup) ((ViewGroup) s.findViewById(R.id.act_search_dropdownmenu)).getChildAt(1);
+        waitFor("menu", () -> body.getChildAt(2) instanceof ViewGroup
+                && ((ViewGroup) body.getChildAt(2)).getChildAt(column) instanceof ListView
+                && ((ListView) ((ViewGroup) body.getChildAt(2)).getChildAt(column)).getAdapter().getCount() == items);
+        return (ListView) ((ViewGroup) body.getChildAt(2)).getChildAt(column);
     }
 
     private static void send(Activity s, String text) {

@@ -54,7 +54,7 @@ public class LiveCourseListTest extends AppTestCase {
 
     private static String indicator(Activity a, int column) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.dropDownMenu)).getChildAt(0);
-        return ((TextView) tabs.getChildAt(column)).getText().toString();
+        return tabs.getChildCount() > column ? ((TextView) tabs.getChildAt(column)).getText().toString() : null;
     }
 
     @Test
@@ -83,7 +83,7 @@ public class LiveCourseListTest extends AppTestCase {
         assertEquals("全部直播", all.getActionBar().getTitle());
         ListView list = (ListView) all.findViewById(R.id.mFilterContentView);
         rows(list, 10);
-        waitFor("filter menu", () -> indicator(all, 0).equals("学段学科"));
+        waitFor("filter menu", () -> "学段学科".equals(indicator(all, 0)));
 
         pick(all, 1, 0, 2); // 正在直播
         rows(list, 1);

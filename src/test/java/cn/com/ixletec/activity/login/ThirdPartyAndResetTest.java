@@ -23,6 +23,12 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         waitFor("next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
+    /** The code sent to the phone, typed once the screen knows whether the phone is registered. */
+    private void typeCode(final RegisterMsgCodeActivity code, String phone) throws Exception {
+        waitFor("phone checked", () -> (int) ReflectionHelpers.getField(code, "phoneNumStatus") != -1);
+        type(code, R.id.msg_code_input_et, codeSentTo(phone));
+    }
+
     private static String currentLoginName() {
         return ((TeacherApplication) RuntimeEnvironment.getApplication()).getCurrentUser().getLoginName();
     }
@@ -75,7 +81,7 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         type(phone, R.id.phone_input_et, "13900000010");
         tap(phone, R.id.phone_next_btn);
         RegisterMsgCodeActivity code = next(phone, RegisterMsgCodeActivity.class);
-        type(code, R.id.msg_code_input_et, codeSentTo("13900000010"));
+        typeCode(code, "13900000010");
         tap(code, R.id.msg_code_next_btn);
         waitForNext(code);
         RegisterRealNameActivity name = next(code, RegisterRealNameActivity.class);
@@ -100,7 +106,7 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         type(phone, R.id.phone_input_et, "13800000002");
         tap(phone, R.id.phone_next_btn);
         RegisterMsgCodeActivity code = next(phone, RegisterMsgCodeActivity.class);
-        type(code, R.id.msg_code_input_et, codeSentTo("13800000002"));
+        typeCode(code, "13800000002");
         tap(code, R.id.msg_code_next_btn);
         waitForNext(code);
         final ConfirmUserInfoActivity confirm = next(code, ConfirmUserInfoActivity.class);
