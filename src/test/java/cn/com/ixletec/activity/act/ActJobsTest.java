@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import cn.com.ixletec.entity.Video;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,9 +53,9 @@ public class ActJobsTest extends AppTestCase {
     @Test
     public void browsesTheWorkshopsActivities() throws Exception {
         ListView list = actTab("teacher1", "123456");
-        rows(list, 10);
+        waitForRows(list, 10);
         more(list);
-        rows(list, 12);
+        waitForRows(list, 12);
         more(list);
         waitForToast("没有更多数据了!");
         Act act = (Act) list.getItemAtPosition(3);
@@ -71,15 +69,15 @@ public class ActJobsTest extends AppTestCase {
         ActSearchActivity s = search();
         ListView list = s.findViewById(R.id.act_listInfo);
         send(s, "研讨");
-        rows(list, 5);
+        waitForRows(list, 5);
         shadowOf(menu(s, 1, 6)).performItemClick(2);
-        rows(list, 3);
+        waitForRows(list, 3);
         assertEquals("研讨", name((ListView) s.findViewById(R.id.search_history_listview), 0));
         s.finish();
         main.restart().resume();
         s = search();
         shadowOf(menu(s, 2, 2)).performItemClick(1);
-        rows((ListView) s.findViewById(R.id.act_listInfo), 10);
+        waitForRows((ListView) s.findViewById(R.id.act_listInfo), 10);
     }
 
     @Test
@@ -91,7 +89,7 @@ public class ActJobsTest extends AppTestCase {
         send(s, "没有这个活动");
         waitForToast("暂无内容");
         send(s, "讲座");
-        rows((ListView) s.findViewById(R.id.act_listInfo), 1);
+        waitForRows((ListView) s.findViewById(R.id.act_listInfo), 1);
         ListView history = s.findViewById(R.id.search_history_listview);
         assertEquals("讲座", name(history, 0));
         shadowOf(history).performItemClick(1);
@@ -110,13 +108,13 @@ public class ActJobsTest extends AppTestCase {
         main.get().getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.leftMenuAct).performClick();
         ActMyIndexActivity my = next(main.get(), ActMyIndexActivity.class);
         ListView joined = my.getSupportFragmentManager().findFragmentByTag("sub1").getView().findViewById(R.id.act_my_xListView);
-        rows(joined, 10);
+        waitForRows(joined, 10);
         more(joined);
-        rows(joined, 13);
+        waitForRows(joined, 13);
         ((TabHost) my.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         idle();
         ListView managed = my.getSupportFragmentManager().findFragmentByTag("sub2").getView().findViewById(R.id.act_my_xListView);
-        rows(managed, 6);
+        waitForRows(managed, 6);
         shadowOf(managed).performItemClick(1);
         started(my, ActDetailActivity.class);
     }
@@ -124,7 +122,7 @@ public class ActJobsTest extends AppTestCase {
     @Test
     public void showsAnActivityAndAllItsMembers() throws Exception {
         ListView list = actTab("teacher1", "123456");
-        rows(list, 10);
+        waitForRows(list, 10);
         int row = 1;
         while (((Act) list.getItemAtPosition(row)).getActivityId() != 1) {
             row++;
@@ -147,7 +145,7 @@ public class ActJobsTest extends AppTestCase {
         tap(d, R.id.all_member_tv);
         ActMemberListActivity all = next(d, ActMemberListActivity.class);
         ListView people = all.findViewById(R.id.x_listview);
-        rows(people, 3);
+        waitForRows(people, 3);
         shadowOf(people).performItemClick(3);
         assertEquals(2L, started(all, PersonalHomePageActivity.class).getLongExtra("userId", 0));
     }
@@ -244,12 +242,12 @@ public class ActJobsTest extends AppTestCase {
     public void repliesToACommentAndDeletesTheReply() throws Exception {
         ActCommentReplyActivity r = fromPage(ActCommentReplyActivity.class, "/h5/comment/repeat?param=2,1");
         ListView list = r.findViewById(R.id.live_reply_comment_xListView);
-        rows(list, 2);
+        waitForRows(list, 2);
         assertEquals("王强", text(r, R.id.comment_author_tv));
         type(r, R.id.reply_comment_et, "同意");
         tap(r, R.id.send_comment_btn);
         waitForToast("发送成功!");
-        rows(list, 3);
+        waitForRows(list, 3);
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.reply_delete_linear).getVisibility());
         row(list, 2).findViewById(R.id.reply_delete_linear).performClick();
         confirm("确定要删除这个回复吗?");
@@ -337,11 +335,6 @@ public class ActJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void rows(final ListView list, final int n) throws Exception {
-        waitFor(n + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
-    }
-
     /** Taps the 查看更多 footer. */
     private static void more(ListView list) {
         row(list, list.getAdapter().getCount() - 1 - list.getHeaderViewsCount()).performClick();
@@ -353,18 +346,6 @@ public class ActJobsTest extends AppTestCase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive_btn).performClick();
-    }
-
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Activity 1 (template 2) or 2 (template 1), opened as a notification opens it. */

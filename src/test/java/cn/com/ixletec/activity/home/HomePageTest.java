@@ -35,7 +35,7 @@ public class HomePageTest extends AppTestCase {
     /** Chooses the workshop of the given row; returns the main screen (home tab). */
     private static MainActivity choose(WorkShopActivity choice, int row) throws Exception {
         ListView list = (ListView) choice.findViewById(R.id.x_listview);
-        rows(list, 2);
+        waitForRows(list, 2);
         shadowOf(list).performItemClick(list.getHeaderViewsCount() + row);
         return next(choice, MainActivity.class);
     }
@@ -47,11 +47,6 @@ public class HomePageTest extends AppTestCase {
     /** teacher1 in 张老师小学语文名师工作坊 (id 1). */
     public static MainActivity home() throws Exception {
         return home("teacher1", "123456", 0);
-    }
-
-    static void rows(final ListView list, final int rows) throws Exception {
-        waitFor(rows + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
     }
 
     static String text(View root, int id) {

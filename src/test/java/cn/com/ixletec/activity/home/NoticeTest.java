@@ -1,6 +1,5 @@
 package cn.com.ixletec.activity.home;
 
-import static cn.com.ixletec.activity.home.HomePageTest.rows;
 import static cn.com.ixletec.activity.home.HomePageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,12 +48,12 @@ public class NoticeTest extends AppTestCase {
     public void pagesThroughTheNoticesShowsAPictureAndOpensOne() throws Exception {
         NoticeListActivity notices = notices(HomePageTest.home());
         XListView list = (XListView) notices.findViewById(R.id.notice_xListView);
-        rows(list, 10);
+        waitForRows(list, 10);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("关于开展《秋天的雨》课例研讨活动的通知", text(first, R.id.notice_name));
         XListView.IXListViewListener more = ReflectionHelpers.getField(list, "listener");
         more.onLoadMore();
-        rows(list, 12);
+        waitForRows(list, 12);
         more.onLoadMore();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
 
@@ -72,7 +71,7 @@ public class NoticeTest extends AppTestCase {
         final NoticeDetailActivity detail = detail(1);
         View page = detail.getWindow().getDecorView();
         ListView attachments = (ListView) detail.findViewById(R.id.attachment_listView);
-        rows(attachments, 1);
+        waitForRows(attachments, 1);
         assertEquals("来源：张老师小学语文名师工作坊", text(page, R.id.notice_origin));
         assertEquals("张明", text(page, R.id.notice_author));
         assertEquals("2024-03-01 09:00", text(page, R.id.notice_createDate));

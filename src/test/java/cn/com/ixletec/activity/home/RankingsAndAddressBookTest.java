@@ -1,6 +1,5 @@
 package cn.com.ixletec.activity.home;
 
-import static cn.com.ixletec.activity.home.HomePageTest.rows;
 import static cn.com.ixletec.activity.home.HomePageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,7 +88,7 @@ public class RankingsAndAddressBookTest extends AppTestCase {
         MainActivity main = HomePageTest.home();
         tap(main, R.id.contribution_linear);
         ListView list = (ListView) next(main, ContributionActivity.class).findViewById(R.id.x_listview);
-        rows(list, 10);
+        waitForRows(list, 10);
         assertEquals("张明", text(row(list, 0), R.id.user_name_tv));
         assertEquals("活动：12", text(row(list, 0), R.id.act_count_tv));
         assertEquals("4", text(row(list, 3), R.id.rank_tv));
@@ -101,24 +100,24 @@ public class RankingsAndAddressBookTest extends AppTestCase {
         MainActivity main = HomePageTest.home();
         tap(main, R.id.address_book_linear);
         XListView list = (XListView) next(main, AddressBookActivity.class).findViewById(R.id.x_listview);
-        rows(list, 10);
+        waitForRows(list, 10);
         assertEquals("坊主", text(row(list, 0), R.id.user_role));
         assertEquals("成员", text(row(list, 4), R.id.user_role));
         XListView.IXListViewListener more = ReflectionHelpers.getField(list, "listener");
         more.onLoadMore();
-        rows(list, 12);
+        waitForRows(list, 12);
         more.onLoadMore();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
 
         EditText name = (EditText) list.getRootView().findViewById(R.id.search_user_name);
         name.setText("刘");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        rows(list, 1);
+        waitForRows(list, 1);
         assertEquals("刘倩", text(row(list, 0), R.id.user_name_tv));
         assertEquals(6L, member(list, 0));
         name.setText(""); // Enter with no name lists everyone again
         name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        rows(list, 10);
+        waitForRows(list, 10);
     }
 
     @Test

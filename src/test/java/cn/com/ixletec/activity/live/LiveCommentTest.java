@@ -3,7 +3,6 @@ package cn.com.ixletec.activity.live;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import cn.com.ixletec.R;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LiveCommentTest extends AppTestCase {
 
@@ -33,12 +31,6 @@ public class LiveCommentTest extends AppTestCase {
     /** Row `row` of a list, as its adapter draws it. */
     private static View row(ListView list, int row) {
         return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void confirm(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive_btn).performClick();
     }
 
     @Test
@@ -71,14 +63,14 @@ public class LiveCommentTest extends AppTestCase {
     public void repliesToACommentAndToAReplyThenDeletesOwnReply() throws Exception {
         LiveCourseDetailActivity tab = commentTab();
         ListView comments = (ListView) tab.findViewById(R.id.live_comment_xListView);
-        LiveCourseListTest.rows(comments, 10);
+        waitForRows(comments, 10);
         row(comments, 9).findViewById(R.id.comment_reply_linear).performClick(); // 王强: 请问课件可以分享吗？
         LiveReplyCommentActivity reply = next(tab, LiveReplyCommentActivity.class);
         assertEquals("请问课件可以分享吗？", ((TextView) reply.findViewById(R.id.comment_content_tv)).getText().toString());
         EditText box = (EditText) reply.findViewById(R.id.reply_comment_et);
         assertEquals("回复王强:", box.getHint().toString());
         ListView replies = (ListView) reply.findViewById(R.id.live_reply_comment_xListView);
-        LiveCourseListTest.rows(replies, 2);
+        waitForRows(replies, 2);
 
         tap(reply, R.id.send_comment_btn);
         assertEquals("请输入内容", getTextOfLatestToast());
@@ -90,13 +82,13 @@ public class LiveCommentTest extends AppTestCase {
         assertEquals("回复张明:", box.getHint().toString());
         type(reply, R.id.reply_comment_et, "好的");
         tap(reply, R.id.send_comment_btn);
-        LiveCourseListTest.rows(replies, 3);
+        waitForRows(replies, 3);
         assertEquals("张明 回复 张明", ((TextView) row(replies, 2).findViewById(R.id.reply_author_tv)).getText().toString());
 
         assertEquals(View.INVISIBLE, row(replies, 1).findViewById(R.id.reply_delete_linear).getVisibility());
         row(replies, 2).findViewById(R.id.reply_delete_linear).performClick();
         confirm("确定要删除这个回复吗?");
         waitForToast("删除成功");
-        LiveCourseListTest.rows(replies, 2);
+        waitForRows(replies, 2);
     }
 }

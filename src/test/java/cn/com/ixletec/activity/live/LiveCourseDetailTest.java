@@ -46,7 +46,7 @@ public class LiveCourseDetailTest extends AppTestCase {
 
     private static ListView lessons(LiveCourseDetailActivity detail, int rows) throws Exception {
         ListView list = (ListView) detail.findViewById(R.id.live_lesson_xListView);
-        LiveCourseListTest.rows(list, rows);
+        waitForRows(list, rows);
         return list;
     }
 
@@ -135,7 +135,7 @@ public class LiveCourseDetailTest extends AppTestCase {
         LiveReplayActivity replays = next(detail, LiveReplayActivity.class);
         assertEquals("执教教师说课：《秋天的雨》教学设计 -- 回放列表", replays.getActionBar().getTitle());
         ListView list = (ListView) replays.findViewById(R.id.live_replay_xListView);
-        LiveCourseListTest.rows(list, 1);
+        waitForRows(list, 1);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         LivePlayActivity play = next(replays, LivePlayActivity.class);
         assertEquals("执教教师说课：《秋天的雨》教学设计", play.getActionBar().getTitle());

@@ -27,17 +27,12 @@ public class LiveCourseListTest extends AppTestCase {
     private static ListView liveTab(String user, String password, int workshopRow) throws Exception {
         WorkShopActivity choice = signIn(user, password);
         ListView shops = (ListView) choice.findViewById(R.id.x_listview);
-        rows(shops, 2);
+        waitForRows(shops, 2);
         shadowOf(shops).performItemClick(workshopRow + shops.getHeaderViewsCount());
         MainActivity main = next(choice, MainActivity.class);
         main.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) main.findViewById(R.id.mFilterContentView);
-    }
-
-    static void rows(final ListView list, final int rows) throws Exception {
-        waitFor(rows + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
     }
 
     private static String title(ListView list, int row) {
@@ -60,7 +55,7 @@ public class LiveCourseListTest extends AppTestCase {
     @Test
     public void browsesTheWorkshopsLiveCoursesAndOpensOne() throws Exception {
         ListView list = liveTab("teacher1", "123456", 0);
-        rows(list, 3);
+        waitForRows(list, 3);
         assertEquals("小学语文识字写字教学", title(list, 0));
         shadowOf(list).performItemClick(2 + list.getHeaderViewsCount());
         Activity main = (Activity) list.getContext();
@@ -82,21 +77,21 @@ public class LiveCourseListTest extends AppTestCase {
         LiveCourseListActivity all = Robolectric.buildActivity(LiveCourseListActivity.class).setup().get();
         assertEquals("全部直播", all.getActionBar().getTitle());
         ListView list = (ListView) all.findViewById(R.id.mFilterContentView);
-        rows(list, 10);
+        waitForRows(list, 10);
         waitFor("filter menu", () -> "学段学科".equals(indicator(all, 0)));
 
         pick(all, 1, 0, 2); // 正在直播
-        rows(list, 1);
+        waitForRows(list, 1);
         assertEquals("名师课堂常态直播间", title(list, 0));
         assertEquals("正在直播", indicator(all, 1));
         pick(all, 1, 0, 0); // 全部
-        rows(list, 10);
+        waitForRows(list, 10);
         pick(all, 2, 0, 4); // 价格由高到低
         waitFor("by price", () -> "高中英语读写结合教学策略".equals(title(list, 0)));
-        rows(list, 10);
+        waitForRows(list, 10);
         pick(all, 0, 0, 1); // 小学
         pick(all, 0, 1, 1); // 数学
-        rows(list, 1);
+        waitForRows(list, 1);
         assertEquals("小学数学思维培养：问题驱动课堂", title(list, 0));
         assertEquals("数学", indicator(all, 0));
 
@@ -116,14 +111,14 @@ public class LiveCourseListTest extends AppTestCase {
         name.setText("英语");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ListView list = (ListView) search.findViewById(R.id.live_listInfo);
-        rows(list, 2);
+        waitForRows(list, 2);
         name.setText("没有这门课");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitForToast("暂无内容");
         ListView history = (ListView) search.findViewById(R.id.search_history_listview);
         assertEquals(2, history.getAdapter().getCount());
         shadowOf(history).performItemClick(1); // the older entry, 英语
-        rows(list, 2);
+        waitForRows(list, 2);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         next(search, LiveCourseDetailActivity.class);
     }

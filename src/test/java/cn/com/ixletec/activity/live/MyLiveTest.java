@@ -37,16 +37,11 @@ public class MyLiveTest extends AppTestCase {
     public static class PlatformTabSpec {
     }
 
-    static void rows(final ListView list, final int rows) throws Exception {
-        waitFor(rows + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
-    }
-
     /** Signs in as teacher1, chooses a workshop and opens 我的直播 from the 我的 tab. */
     static MyLiveActivity myLives() throws Exception {
         WorkShopActivity choice = signIn("teacher1", "123456");
         ListView shops = (ListView) choice.findViewById(R.id.x_listview);
-        rows(shops, 2);
+        waitForRows(shops, 2);
         shadowOf(shops).performItemClick(shops.getHeaderViewsCount());
         MainActivity main = next(choice, MainActivity.class);
         main.setCurrentTab(8);
@@ -61,7 +56,7 @@ public class MyLiveTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentByTag("sub" + (index + 1)).getView()
                 .findViewById(R.id.my_live_xListView);
-        rows(list, rows);
+        waitForRows(list, rows);
         return list;
     }
 
@@ -93,7 +88,7 @@ public class MyLiveTest extends AppTestCase {
 
         shadowOf(my).clickMenuItem(R.id.my_live_publish_btn);
         ListView published = (ListView) next(my, MyPublishLiveActivity.class).findViewById(R.id.my_publish_live_xListView);
-        rows(published, 6);
+        waitForRows(published, 6);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PushTest extends AppTestCase {
         MyLiveActivity my = MyLiveTest.myLives();
         shadowOf(my).clickMenuItem(R.id.my_live_publish_btn);
         ListView rows = (ListView) next(my, MyPublishLiveActivity.class).findViewById(R.id.my_publish_live_xListView);
-        MyLiveTest.rows(rows, 6);
+        waitForRows(rows, 6);
         return rows;
     }
 

@@ -41,17 +41,12 @@ public class LogReadTest extends AppTestCase {
     static MainActivity mainTab(int tab) throws Exception {
         WorkShopActivity choice = signIn("teacher1", "123456");
         ListView workshops = (ListView) choice.findViewById(R.id.x_listview);
-        rows(workshops, 2);
+        waitForRows(workshops, 2);
         shadowOf(workshops).performItemClick(workshops.getHeaderViewsCount());
         MainActivity main = next(choice, MainActivity.class);
         main.setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    static void rows(ListView list, int rows) throws Exception {
-        waitFor(rows + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
     }
 
     static String toast() {
@@ -83,20 +78,13 @@ public class LogReadTest extends AppTestCase {
         return detail;
     }
 
-    /** The screen (of another issue) the activity started last: only its intent is checked. */
-    static Intent started(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void browsesTheLatestLogsPageByPageAndOpensOne() throws Exception {
         MainActivity main = mainTab(3);
         XListView list = (XListView) main.findViewById(R.id.log_xListView);
-        rows(list, 10);
+        waitForRows(list, 10);
         ((XListView.IXListViewListener) ReflectionHelpers.getField(list, "listener")).onLoadMore();
-        rows(list, 12);
+        waitForRows(list, 12);
         assertEquals("读《课堂观察：走向专业的听评课》", ((Log) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
 
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
@@ -116,14 +104,14 @@ public class LogReadTest extends AppTestCase {
         assertEquals("请输入话题名称", toast());
         name.setText("课例");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        rows(results, 1);
+        waitForRows(results, 1);
         name.setText("没有这个话题");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("找不到相关内容", emptyText(results));
 
         assertEquals(2, history.getAdapter().getCount());
         shadowOf(history).performItemClick(1); // newest first: the earlier term is second
-        rows(results, 1);
+        waitForRows(results, 1);
         shadowOf(results).performItemClick(results.getHeaderViewsCount());
         assertEquals(1, next(search, LogDetailActivity.class).getIntent().getIntExtra("logId", 0));
 
@@ -186,7 +174,7 @@ public class LogReadTest extends AppTestCase {
         tap(detail, R.id.log_attachment_all);
         LogDetailAttachmentListActivity files = next(detail, LogDetailAttachmentListActivity.class);
         ListView list = (ListView) files.findViewById(R.id.log_attachment_ListView);
-        rows(list, 2);
+        waitForRows(list, 2);
         File file = new File(Environment.getExternalStorageDirectory(), "research/《秋天的雨》第一课时教学设计.txt");
         shadowOf(list).performItemClick(0);
         assertEquals("请先下载此文件", toast());

@@ -2,7 +2,6 @@ package cn.com.ixletec.activity.log;
 
 import static cn.com.ixletec.activity.log.LogReadTest.detail;
 import static cn.com.ixletec.activity.log.LogReadTest.read;
-import static cn.com.ixletec.activity.log.LogReadTest.rows;
 import static cn.com.ixletec.activity.log.LogReadTest.text;
 import static cn.com.ixletec.activity.log.LogReadTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,7 @@ public class LogWriteTest extends AppTestCase {
         tap(detail, R.id.logDetailComment);
         LogCommentActivity comments = next(detail, LogCommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.log_comment_xListView);
-        rows(list, 2);
+        waitForRows(list, 2);
         assertEquals("评论(2)", text(comments, R.id.log_common_count));
 
         type(comments, R.id.edit_log_comment, " \n ");
@@ -70,18 +69,18 @@ public class LogWriteTest extends AppTestCase {
         type(comments, R.id.edit_log_comment, "课堂容量要服从学生的节奏");
         tap(comments, R.id.sendComment);
         waitForToast("评论成功");
-        rows(list, 3);
+        waitForRows(list, 3);
         LogComment mine = (LogComment) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张明：课堂容量要服从学生的节奏", mine.getRealName() + "：" + mine.getContent());
         assertEquals("评论(3)", text(comments, R.id.log_common_count));
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.layoutUser).performClick();
-        assertEquals(1, LogReadTest.started(comments, OtherHomeActivity.class).getIntExtra("userId", 0));
+        assertEquals(1, started(comments, OtherHomeActivity.class).getIntExtra("userId", 0));
 
         delete(list, 1, "您确定删除吗?"); // 王强's comment
         assertEquals("无权限删除", toast());
         delete(list, 0, "您确定删除吗?");
         waitForToast("删除成功!");
-        rows(list, 2);
+        waitForRows(list, 2);
         assertEquals("评论(2)", text(detail(2, "一节失败的公开课带给我的思考"), R.id.tv_log_comment));
     }
 
@@ -92,7 +91,7 @@ public class LogWriteTest extends AppTestCase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         LogMyListActivity mine = myLogs.get();
         ListView list = (ListView) mine.findViewById(R.id.log_xListView);
-        rows(list, 7); // 张明's logs, the private one too
+        waitForRows(list, 7); // 张明's logs, the private one too
 
         tap(mine, R.id.imageView1);
         LogAddActivity add = next(mine, LogAddActivity.class);
@@ -115,13 +114,13 @@ public class LogWriteTest extends AppTestCase {
         assertTrue(add.isFinishing());
 
         myLogs.pause().stop().restart().resume();
-        rows(list, 8);
+        waitForRows(list, 8);
         Log written = (Log) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("《秋天的雨》第二课时设计 阅读教学", written.getTitle() + " " + written.getCategoryName());
         LogDetailActivity detail = detail(written.getId(), written.getTitle());
         tap(detail, R.id.log_attachment_all);
         ListView files = (ListView) next(detail, LogDetailAttachmentListActivity.class).findViewById(R.id.log_attachment_ListView);
-        rows(files, 1);
+        waitForRows(files, 1);
         files.getChildAt(0).findViewById(R.id.down_attachment_iv).performClick();
         waitForToast("下载完成"); // the uploaded bytes, as picked
         assertEquals(read(picked), read(
@@ -129,7 +128,7 @@ public class LogWriteTest extends AppTestCase {
 
         delete(list, 0, "确定删除吗?");
         waitForToast("删除成功");
-        rows(list, 7);
+        waitForRows(list, 7);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         assertEquals(15, next(mine, LogDetailActivity.class).getIntent().getIntExtra("logId", 0));
     }

@@ -30,7 +30,6 @@ import cn.com.ixletec.vo.ScanVo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +51,7 @@ public class WorkGroupManageTest extends AppTestCase {
     private static MainActivity hub(int row) throws Exception {
         WorkShopActivity choice = signIn("teacher1", "123456");
         ListView list = (ListView) choice.findViewById(R.id.x_listview);
-        waitFor("workshops", () -> rows(list) > 1);
+        waitFor("workshops", () -> list.getAdapter() != null && rows(list) > 1);
         shadowOf(list).performItemClick(row + 1);
         MainActivity main = next(choice, MainActivity.class);
         main.setCurrentTab(8);
@@ -74,12 +73,8 @@ public class WorkGroupManageTest extends AppTestCase {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-    }
-
     private static ListView list(View list, int rows) throws Exception {
-        waitFor(rows + " rows", () -> rows((ListView) list) == rows);
+        waitForRows((ListView) list, rows);
         return (ListView) list;
     }
 
@@ -116,21 +111,13 @@ public class WorkGroupManageTest extends AppTestCase {
         waitForToast(toast);
     }
 
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Long-presses a row, picks the popup item if any, and confirms 确定删除吗?. */
     private static void delete(ListView list, int row, String popupItem) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row + 1 - list.getFirstVisiblePosition()), row + 1, 0);
         if (popupItem != null) {
             withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popupItem).performClick();
         }
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("确定删除吗?", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive_btn).performClick();
+        confirm("确定删除吗?");
     }
 
     /** GETs a page, or POSTs the form to it. */

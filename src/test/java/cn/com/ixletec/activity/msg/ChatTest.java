@@ -44,10 +44,6 @@ public class ChatTest extends AppTestCase {
         return main;
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** A copy of a table of the server replacement's store (its thread may be adding rows). */
     static JSONArray table(ResearchServer server, String name) throws Exception {
         Field store = ResearchServer.class.getDeclaredField("store");

@@ -1,7 +1,6 @@
 package cn.com.ixletec.activity.msg;
 
 import static cn.com.ixletec.activity.msg.ChatTest.mainOnTab;
-import static cn.com.ixletec.activity.msg.ChatTest.rows;
 import static cn.com.ixletec.activity.msg.ChatTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -31,7 +31,7 @@ public class UserCenterFragmentTest extends AppTestCase {
     public static MainActivity hub(String user, int row) throws Exception {
         WorkShopActivity choice = signIn(user, "123456");
         ListView list = (ListView) choice.findViewById(R.id.x_listview);
-        WorkShopActivityTest.waitForRows(list, 2);
+        waitForRows(list, 2);
         shadowOf(list).performItemClick(row + list.getHeaderViewsCount());
         MainActivity main = next(choice, MainActivity.class);
         main.setCurrentTab(8);
@@ -88,7 +88,7 @@ public class UserCenterFragmentTest extends AppTestCase {
         assertEquals("8次", text(scan, R.id.success_scan));
         assertEquals("3次", text(scan, R.id.no_scan));
         ListView list = (ListView) scan.findViewById(R.id.x_listview);
-        WorkShopActivityTest.waitForRows(list, 11);
+        waitForRows(list, 11);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("已签到", ((TextView) first.findViewById(R.id.scan_status)).getText().toString());
         assertEquals("签到时间：2024-09-02 08:10:00", ((TextView) first.findViewById(R.id.my_scan_time)).getText().toString());

@@ -19,16 +19,6 @@ import java.util.concurrent.Callable;
 
 public class WorkShopActivityTest extends AppTestCase {
 
-    static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-            }
-        });
-    }
-
     @Test
     public void choosingAWorkshopStoresItAndOpensTheMainScreen() throws Exception {
         WorkShopActivity choice = signIn("teacher1", "123456");

@@ -27,13 +27,13 @@ public class WorkShopAllActivityTest extends AppTestCase {
         signIn("teacher1", "123456");
         WorkShopAllActivity all = Robolectric.buildActivity(WorkShopAllActivity.class).setup().get();
         final XListView list = (XListView) all.findViewById(R.id.mFilterContentView);
-        WorkShopActivityTest.waitForRows(list, 10);
+        waitForRows(list, 10);
 
         XListView.IXListViewListener more = ReflectionHelpers.getField(list, "listener");
         more.onLoadMore();
-        WorkShopActivityTest.waitForRows(list, 20);
+        waitForRows(list, 20);
         more.onLoadMore();
-        WorkShopActivityTest.waitForRows(list, 25);
+        waitForRows(list, 25);
         more.onLoadMore();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
 
@@ -48,7 +48,7 @@ public class WorkShopAllActivityTest extends AppTestCase {
         ListView typeList = findTypeList(menu);
         assertEquals(4, typeList.getAdapter().getCount());
         shadowOf(typeList).performItemClick(3);
-        WorkShopActivityTest.waitForRows(list, 8);
+        waitForRows(list, 8);
         assertEquals("校本工作坊", tabText(menu));
 
         WorkShop first = (WorkShop) list.getItemAtPosition(list.getHeaderViewsCount());

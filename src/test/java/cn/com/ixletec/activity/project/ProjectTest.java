@@ -28,7 +28,7 @@ public class ProjectTest extends AppTestCase {
     public void browsesMyProjectsAndOpensOne() throws Exception {
         MainActivity main = TopicTest.tab(5);
         ListView projects = (ListView) main.findViewById(R.id.project_xListView);
-        TopicTest.waitForRows(projects, 10);
+        waitForRows(projects, 10);
         Project first = (Project) projects.getItemAtPosition(projects.getHeaderViewsCount());
         shadowOf(projects).performItemClick(projects.getHeaderViewsCount());
         ProjectDetailActivity detail = next(main, ProjectDetailActivity.class);
@@ -40,9 +40,9 @@ public class ProjectTest extends AppTestCase {
         main.findViewById(R.id.leftMenuProject).performClick();
         ProjectMyListActivity mine = next(main, ProjectMyListActivity.class);
         XListView list = (XListView) mine.findViewById(R.id.project_xListView);
-        TopicTest.waitForRows(list, 10);
+        waitForRows(list, 10);
         ReflectionHelpers.<XListView.IXListViewListener>getField(list, "listener").onLoadMore();
-        TopicTest.waitForRows(list, 12);
+        waitForRows(list, 12);
         ReflectionHelpers.<XListView.IXListViewListener>getField(list, "listener").onLoadMore();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
     }

@@ -41,11 +41,6 @@ public class TopicTest extends AppTestCase {
         return main;
     }
 
-    public static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(rows + " rows", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
-    }
-
     private static String page(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
