@@ -2,6 +2,10 @@
 // the activity calls under /activity, all code-dispatched (codes 2001..2043).
 package server;
 
+import static server.Reply.text;
+import static server.Reply.lines;
+import static server.Reply.minutes;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -128,7 +132,7 @@ final class ActivityApi {
         d.put("location", text(a.getString("location")).isEmpty() ? "线上活动" : a.getString("location"));
         d.put("subjectInfo", subjectInfo(store, a));
         d.put("activityStatus", status(a));
-        d.put("activityArrangements", ActivityPages.lines(a.getString("arrangements")));
+        d.put("activityArrangements", lines(a.getString("arrangements")));
         d.put("links", links(store, a.get("activityId"), p.get("userId")));
         List<JSONObject> members = new ArrayList<>();
         for (JSONObject m : store.where("actMembers", "activityId", a.get("activityId"))) {
@@ -154,9 +158,8 @@ final class ActivityApi {
     }
 
     private static JSONObject like(Store store, Object activityId, Object userId) {
-        List<JSONObject> found = store.where("actLikes",
+        return store.first("actLikes",
                 l -> Store.same(l.get("activityId"), activityId) && Store.same(l.get("userId"), userId));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** A link's description as a map of strings. */
@@ -318,15 +321,15 @@ final class ActivityApi {
         }
         Object id = a.get("activityId");
         for (JSONObject l : store.where("actLinks", "activityId", id)) {
-            store.table("actVideos").removeAll(store.where("actVideos", "linkId", l.get("linkId")));
-            store.table("actAttachments").removeAll(store.where("actAttachments", "linkId", l.get("linkId")));
+            store.removeWhere("actVideos", "linkId", l.get("linkId"));
+            store.removeWhere("actAttachments", "linkId", l.get("linkId"));
         }
         for (JSONObject c : store.where("actComments", "activityId", id)) {
-            store.table("actReplies").removeAll(store.where("actReplies", "commentId", c.get("commentId")));
+            store.removeWhere("actReplies", "commentId", c.get("commentId"));
         }
         for (String table : new String[] {"actLinks", "actMembers", "actComments", "actHomeworks",
                 "actStudies", "actLikes", "actEvaluations"}) {
-            store.table(table).removeAll(store.where(table, "activityId", id));
+            store.removeWhere(table, "activityId", id);
         }
         store.table("activities").remove(a);
         return Reply.coded("true");
@@ -458,9 +461,8 @@ final class ActivityApi {
     }
 
     static JSONObject study(Store store, Object linkId, Object userId, String videoUrl) {
-        List<JSONObject> found = store.where("actStudies", s -> Store.same(s.get("linkId"), linkId)
+        return store.first("actStudies", s -> Store.same(s.get("linkId"), linkId)
                 && Store.same(s.get("userId"), userId) && Store.same(s.get("videoUrl"), videoUrl));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The links as ActLink rows, actualValue being what this user has done in each. */
@@ -544,10 +546,6 @@ final class ActivityApi {
         return minutes(a.getString("startTime")) + " 至 " + minutes(a.getString("endTime"));
     }
 
-    static String minutes(String time) {
-        return time != null && time.length() >= 16 ? time.substring(0, 16) : text(time);
-    }
-
     static String templateName(Store store, JSONObject a) {
         JSONObject t = store.first("actTemplates", "templateId", a.get("templateId"));
         return t == null ? "" : t.getString("templateName");
@@ -620,9 +618,5 @@ final class ActivityApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static String text(String s) {
-        return s == null ? "" : s;
     }
 }

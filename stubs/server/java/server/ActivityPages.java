@@ -2,12 +2,16 @@
 // the activity H5 pages under /h5 that the app's web views load, written from the activity tables.
 package server;
 
+import static server.Reply.text;
+import static server.Reply.esc;
+import static server.Reply.enc;
+import static server.Reply.lines;
+import static server.Reply.minutes;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -231,7 +235,7 @@ final class ActivityPages {
         }
         b.append("</table>");
         for (JSONObject e : all) {
-            if (!ActivityApi.text(e.getString("content")).isEmpty()) {
+            if (!text(e.getString("content")).isEmpty()) {
                 b.append("<div class=item><b>").append(esc(e.getString("userName"))).append("</b>：")
                         .append(esc(e.getString("content"))).append("</div>");
             }
@@ -261,9 +265,9 @@ final class ActivityPages {
             store.insert("actEvaluations", e);
         }
         String name = ActivityApi.userName(store, userId);
-        e.put("userName", name.isEmpty() ? ActivityApi.text(req.get("userName")) : name);
+        e.put("userName", name.isEmpty() ? text(req.get("userName")) : name);
         e.put("scores", scores);
-        e.put("content", ActivityApi.text(req.get("content")));
+        e.put("content", text(req.get("content")));
         e.put("createTime", Reply.now());
         return "评价已保存";
     }
@@ -368,8 +372,8 @@ final class ActivityPages {
             values.put(key, a.getString(key));
         }
         values.put("subject", a.getString("sectionCode") + "-" + a.getString("subjectCode"));
-        values.put("startTime", ActivityApi.minutes(a.getString("startTime")));
-        values.put("endTime", ActivityApi.minutes(a.getString("endTime")));
+        values.put("startTime", minutes(a.getString("startTime")));
+        values.put("endTime", minutes(a.getString("endTime")));
         StringBuilder b = new StringBuilder("<h2>").append(esc(a.getString("activityName"))).append("</h2><p class=meta>")
                 .append(esc(ActivityApi.templateName(store, a))).append(" · ")
                 .append(ActivityApi.STATUS_LABELS[ActivityApi.status(a)]).append(" · 查看").append(a.getIntValue("readNum"))
@@ -437,7 +441,7 @@ final class ActivityPages {
 
     /** Copies the posted activity fields into the row; answers an error message or "". */
     private static String fill(Store store, JSONObject a, Request req) {
-        String name = ActivityApi.text(req.get("activityName")).trim();
+        String name = text(req.get("activityName")).trim();
         String start = time(req.get("startTime"));
         String end = time(req.get("endTime"));
         if (name.isEmpty()) {
@@ -446,20 +450,20 @@ final class ActivityPages {
         if (start == null || end == null || end.compareTo(start) < 0) {
             return "请按“2024-03-01 08:30”的格式填写开始和结束时间，结束不能早于开始";
         }
-        String[] subject = ActivityApi.text(req.get("subject")).split("-");
+        String[] subject = text(req.get("subject")).split("-");
         a.put("activityName", name);
         a.put("startTime", start);
         a.put("endTime", end);
-        a.put("location", ActivityApi.text(req.get("location")).trim());
+        a.put("location", text(req.get("location")).trim());
         a.put("sectionCode", subject[0]);
         a.put("subjectCode", subject.length > 1 ? subject[1] : "");
-        a.put("arrangements", ActivityApi.text(req.get("arrangements")));
+        a.put("arrangements", text(req.get("arrangements")));
         return "";
     }
 
     /** "yyyy-MM-dd HH:mm[:ss]" (or with a "T") as "yyyy-MM-dd HH:mm:ss"; null when not a time. */
     private static String time(String text) {
-        String t = ActivityApi.text(text).trim().replace('T', ' ');
+        String t = text(text).trim().replace('T', ' ');
         SimpleDateFormat in = new SimpleDateFormat(t.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm");
         in.setLenient(false);
         try {
@@ -473,7 +477,7 @@ final class ActivityPages {
 
     /** Workshop statistics by type: act, actDetail, member, topic, resource, scan. */
     private static Reply chartsPage(Store store, Request req) {
-        String type = ActivityApi.text(req.get("type"));
+        String type = text(req.get("type"));
         Object groupId = req.get("workGroupId");
         StringBuilder b = new StringBuilder();
         if ("act".equals(type)) {
@@ -578,23 +582,5 @@ final class ActivityPages {
 
     private static String message(String text) {
         return text.isEmpty() ? "" : "<p class=msg>" + esc(text) + "</p>";
-    }
-
-    /** Plain text as HTML: escaped, one <br> per line break. */
-    static String lines(String text) {
-        return esc(text).replace("\n", "<br>");
-    }
-
-    static String esc(String s) {
-        return ActivityApi.text(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;");
-    }
-
-    static String enc(String s) {
-        try {
-            return URLEncoder.encode(ActivityApi.text(s), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,6 +3,8 @@
 // member and role look-ups the scan and user areas share.
 package server;
 
+import static server.Reply.text;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -130,9 +132,5 @@ final class AddressBookApi {
 
     private static int rank(String role) {
         return MANAGER.equals(role) || LEADER.equals(role) || EXPERT.equals(role) ? Integer.parseInt(role) : 9;
-    }
-
-    static String text(String s) {
-        return s == null ? "" : s;
     }
 }

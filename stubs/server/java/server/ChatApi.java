@@ -3,6 +3,8 @@
 // msg=<ChatMsg JSON>).
 package server;
 
+import static server.Reply.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -48,7 +50,7 @@ final class ChatApi {
         JSONObject msg = new JSONObject(true);
         msg.put("currentUserId", to.getIntValue("id"));
         msg.put("objectUserId", from.getIntValue("id"));
-        msg.put("objectUserName", AddressBookApi.text(from.getString("name")));
+        msg.put("objectUserName", text(from.getString("name")));
         msg.put("message", message);
         msg.put("msgType", 1);
         msg.put("msgContentType", sent.containsKey("msgContentType") ? sent.getIntValue("msgContentType") : 1);

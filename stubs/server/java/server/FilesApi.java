@@ -14,21 +14,18 @@ import java.util.zip.Deflater;
  * Table "files": rows {id, name, contentType, data (byte[])}. Seeded rows carry no data but a
  * recipe instead, turned into bytes on first request: "png" {color "#RRGGBB", width, height}
  * (a plain picture), "pdf" [lines of ASCII text] (a one-page PDF) or "text" (UTF-8 text).
- * Other areas keep an uploaded file with {@link #store(String, byte[])} and put the "/files/..."
+ * Other areas keep an uploaded file with {@link #store(Store, String, byte[])} and put the "/files/..."
  * path it returns in their rows; {@link #url(String)} makes such a path absolute for the app,
  * which loads images and downloads with the address as it is.
  */
 final class FilesApi {
     private static final int[] COLORS = {0x2d8cf0, 0x19be6b, 0xff9900, 0xed4014, 0x9a66e4, 0x2db7f5, 0xe46cbb, 0x5cadff};
     private static String base = "http://127.0.0.1:8090";
-    /** The store of the server started last: {@link #store(String, byte[])} keeps files there. */
-    private static Store current;
 
     private FilesApi() {
     }
 
     static void register(Routes routes, Store store) {
-        current = store;
         routes.prefix("/files/", req -> file(store, req.path.substring("/files/".length())));
         routes.prefix("/avatar/", req -> {
             String id = req.path.substring("/avatar/".length());
@@ -52,11 +49,7 @@ final class FilesApi {
         return base + (path.startsWith("/") ? path : "/" + path);
     }
 
-    /** Keeps an uploaded file in the current server's store; returns its path "/files/<id>.<ext>". */
-    static String store(String name, byte[] data) {
-        return store(current, name, data);
-    }
-
+    /** Keeps an uploaded file in the store; returns its path "/files/<id>.<ext>". */
     static String store(Store store, String name, byte[] data) {
         long id = store.nextId("files", "id");
         String ext = extension(name);

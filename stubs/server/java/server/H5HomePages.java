@@ -2,6 +2,8 @@
 // the home tab's H5 page, the results ranking (/h5/resultRank.html), written from stored rows.
 package server;
 
+import static server.Reply.esc;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -95,9 +97,5 @@ final class H5HomePages {
         return Reply.html("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
                 + "</title><style>" + STYLE + "</style></head><body>" + body + "</body></html>");
-    }
-
-    static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -2,6 +2,9 @@
 // the workshop notices and the home banner under /information (codes 6001-6009).
 package server;
 
+import static server.Reply.text;
+import static server.Reply.lines;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -131,7 +134,7 @@ final class InformationApi {
         n.put("workshopId", p.getIntValue("workshopId"));
         n.put("type", p.getInteger("type") == null ? 1 : p.getIntValue("type"));
         n.put("title", title);
-        n.put("content", H5HomePages.esc(p.getString("content")).replace("\n", "<br>"));
+        n.put("content", lines(p.getString("content")));
         n.put("isTop", p.getIntValue("isTop") == 1 ? 1 : 0);
         n.put("creatorId", user.getIntValue("id"));
         n.put("createDate", Reply.now());
@@ -195,9 +198,5 @@ final class InformationApi {
     private static String typeName(Store store, JSONObject n) {
         String name = store.map("noticeTypes").getString(n.getString("type"));
         return name == null ? "通知" : name;
-    }
-
-    private static String text(String s) {
-        return s == null ? "" : s;
     }
 }

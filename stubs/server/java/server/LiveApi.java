@@ -3,10 +3,14 @@
 // that lesson view and push addresses point at.
 package server;
 
+import static server.Reply.text;
+import static server.Reply.blank;
+import static server.Reply.esc;
+import static server.Reply.enc;
+import static server.Reply.minutes;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,9 +103,9 @@ final class LiveApi {
     }
 
     private static JSONObject course(Store store, JSONObject c) {
-        JSONObject lesson = shownLesson(store, c.get("id"), Reply.now());
-        List<JSONObject> all = store.where("liveLessons", "courseId", c.get("id"));
         String now = Reply.now();
+        JSONObject lesson = shownLesson(store, c.get("id"), now);
+        List<JSONObject> all = store.where("liveLessons", "courseId", c.get("id"));
         JSONObject row = new JSONObject(true);
         row.put("id", c.getIntValue("id"));
         row.put("title", c.getString("title"));
@@ -274,7 +278,7 @@ final class LiveApi {
         if (c == null || !Store.same(c.get("userId"), p.get("userId"))) {
             return false;
         }
-        store.table("liveReplies").removeAll(store.where("liveReplies", "commentId", c.get("commentId")));
+        store.removeWhere("liveReplies", "commentId", c.get("commentId"));
         store.table("liveComments").remove(c);
         return true;
     }
@@ -509,29 +513,5 @@ final class LiveApi {
     static String nameOr(Store store, Object userId, String fallback) {
         JSONObject u = store.first("users", "id", userId);
         return u != null && u.getString("name") != null ? u.getString("name") : fallback == null ? "" : fallback;
-    }
-
-    static String minutes(String time) {
-        return time == null || time.length() < 16 ? text(time) : time.substring(0, 16);
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    static String text(String s) {
-        return s == null ? "" : s;
-    }
-
-    static String esc(String s) {
-        return text(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    static String enc(String s) {
-        try {
-            return URLEncoder.encode(text(s), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

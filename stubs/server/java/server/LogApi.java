@@ -2,6 +2,10 @@
 // the topic log ("话题/日志") calls under /log, all code-dispatched (codes 1001..1013).
 package server;
 
+import static server.Reply.text;
+import static server.Reply.blank;
+import static server.Reply.esc;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +27,6 @@ import java.util.List;
  */
 final class LogApi {
     static final String URL = "/log";
-    private static final String ACCEPTED = "已注册";
 
     private LogApi() {
     }
@@ -78,7 +81,7 @@ final class LogApi {
         JSONObject row = new JSONObject(true);
         row.put("id", l.getIntValue("id"));
         row.put("userId", l.getIntValue("userId"));
-        row.put("userName", userName(store, l.get("userId")));
+        row.put("userName", ActivityApi.userName(store, l.get("userId")));
         row.put("title", l.getString("title"));
         row.put("categoryId", l.getIntValue("categoryId"));
         row.put("categoryName", categoryName(store, l));
@@ -181,9 +184,9 @@ final class LogApi {
             return false;
         }
         store.table("logs").remove(l);
-        store.table("logSupports").removeAll(store.where("logSupports", "logId", l.get("id")));
-        store.table("logComments").removeAll(store.where("logComments", "logId", l.get("id")));
-        store.table("logAttachments").removeAll(store.where("logAttachments", "logId", l.get("id")));
+        store.removeWhere("logSupports", "logId", l.get("id"));
+        store.removeWhere("logComments", "logId", l.get("id"));
+        store.removeWhere("logAttachments", "logId", l.get("id"));
         return true;
     }
 
@@ -214,7 +217,7 @@ final class LogApi {
             JSONObject row = new JSONObject(true);
             row.put("id", c.getString("id"));
             row.put("userId", c.getIntValue("userId"));
-            row.put("realName", userName(store, c.get("userId")));
+            row.put("realName", ActivityApi.userName(store, c.get("userId")));
             row.put("content", c.getString("content"));
             row.put("commentDate", c.getString("commentDate"));
             row.put("formatDate", c.getString("commentDate").substring(0, 16));
@@ -285,7 +288,7 @@ final class LogApi {
         e.put("logId", l.getIntValue("id"));
         e.put("title", l.getString("title"));
         e.put("type", type);
-        e.put("userName", userName(store, userId));
+        e.put("userName", ActivityApi.userName(store, userId));
         e.put("createDate", date);
         return e;
     }
@@ -314,9 +317,8 @@ final class LogApi {
     }
 
     private static boolean friends(Store store, Object a, Object b) {
-        for (JSONObject m : store.where("memberships", m -> Store.same(m.get("userId"), a) && ACCEPTED.equals(m.getString("status")))) {
-            if (!store.where("memberships", n -> Store.same(n.get("userId"), b) && ACCEPTED.equals(n.getString("status"))
-                    && Store.same(n.get("workGroupId"), m.get("workGroupId"))).isEmpty()) {
+        for (JSONObject m : store.where("memberships", m -> Store.same(m.get("userId"), a) && WorkGroupApi.ACCEPTED.equals(m.getString("status")))) {
+            if (AddressBookApi.isMember(store, m.get("workGroupId"), b)) {
                 return true;
             }
         }
@@ -324,9 +326,8 @@ final class LogApi {
     }
 
     private static JSONObject like(Store store, Object logId, Object userId) {
-        List<JSONObject> found = store.where("logSupports",
+        return store.first("logSupports",
                 s -> Store.same(s.get("logId"), logId) && Store.same(s.get("userId"), userId));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static List<JSONObject> supports(Store store, JSONObject l) {
@@ -347,28 +348,14 @@ final class LogApi {
         return c == null ? "" : c.getString("classificationName");
     }
 
-    private static String userName(Store store, Object userId) {
-        JSONObject u = store.first("users", "id", userId);
-        return u == null ? "" : u.getString("name");
-    }
-
     /** Plain text typed in the app as HTML paragraphs for the detail page. */
     private static String html(String plain) {
         StringBuilder b = new StringBuilder();
         for (String line : text(plain).split("\r?\n")) {
             if (!line.trim().isEmpty()) {
-                b.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                        .replace("\"", "&quot;")).append("</p>");
+                b.append("<p>").append(esc(line)).append("</p>");
             }
         }
         return b.toString();
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String text(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -5,12 +5,12 @@
 // /version, /feedback/add (POST form) and /notify/addread.
 package server;
 
+import static server.Reply.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -32,7 +32,7 @@ final class ProfileApi {
         routes.path("/user/getUser", req -> userReply(store, store.first("users", "id", req.get("userId"))));
         routes.path("/user/manage/user/info/getPassword", req -> {
             JSONObject user = store.first("users", "id", req.get("userId"));
-            return userReply(store, user != null ? user : byLoginName(store, req.get("username")));
+            return userReply(store, user != null ? user : UserApi.byLogin(store, req.get("username")));
         });
         routes.path("/user/getProfessional", req -> Reply.user(store.table("professionalTitles")));
         routes.path("/user/updateUserInfo", req -> Reply.user(updateUser(store, req)));
@@ -52,22 +52,16 @@ final class ProfileApi {
         JSONObject p = profile(store, user.get("id"));
         JSONObject vo = new JSONObject(true);
         vo.put("id", user.getIntValue("id"));
-        vo.put("name", AddressBookApi.text(user.getString("name")));
-        vo.put("email", AddressBookApi.text(user.getString("email")));
-        vo.put("gender", AddressBookApi.text(user.getString("gendar")));
-        vo.put("company", AddressBookApi.text(user.getString("workunit")));
-        vo.put("title", AddressBookApi.text(p.getString("title")));
-        vo.put("username", AddressBookApi.text(user.getString("loginName")));
+        vo.put("name", text(user.getString("name")));
+        vo.put("email", text(user.getString("email")));
+        vo.put("gender", text(user.getString("gendar")));
+        vo.put("company", text(user.getString("workunit")));
+        vo.put("title", text(p.getString("title")));
+        vo.put("username", text(user.getString("loginName")));
         JSONArray teach = p.getJSONArray("teachList");
         vo.put("teachList", teach == null ? new JSONArray() : teach);
-        vo.put("home", AddressBookApi.text(p.getString("home")));
+        vo.put("home", text(p.getString("home")));
         return Reply.user(vo);
-    }
-
-    private static JSONObject byLoginName(Store store, String username) {
-        List<JSONObject> found = username == null ? new ArrayList<>() : store.where("users",
-                u -> Store.same(u.get("loginName"), username) || Store.same(u.get("mobile"), username));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The user's "userProfiles" row; an empty row (not stored) when there is none. */
@@ -79,7 +73,7 @@ final class ProfileApi {
     /** The name of a professional title id, or "" for none. */
     static String titleName(Store store, String titleId) {
         JSONObject t = titleId == null ? null : store.first("professionalTitles", "id", titleId);
-        return t == null ? "" : AddressBookApi.text(t.getString("dicName"));
+        return t == null ? "" : text(t.getString("dicName"));
     }
 
     /**
@@ -128,9 +122,9 @@ final class ProfileApi {
         }
         if (userId != null) {
             d.put("userId", userId);
-            d.put("sdk", AddressBookApi.text(req.get("sdk")));
-            d.put("model", AddressBookApi.text(req.get("model")));
-            d.put("release", AddressBookApi.text(req.get("release")));
+            d.put("sdk", text(req.get("sdk")));
+            d.put("model", text(req.get("model")));
+            d.put("release", text(req.get("release")));
         }
         d.put("updateTime", Reply.now());
         return "1";
@@ -203,9 +197,9 @@ final class ProfileApi {
         }
         JSONObject f = new JSONObject(true);
         f.put("id", store.nextId("feedback", "id"));
-        f.put("userId", AddressBookApi.text(req.get("userId")));
-        f.put("nickName", AddressBookApi.text(req.get("nickName")));
-        f.put("clientStatus", AddressBookApi.text(req.get("clientStatus")));
+        f.put("userId", text(req.get("userId")));
+        f.put("nickName", text(req.get("nickName")));
+        f.put("clientStatus", text(req.get("clientStatus")));
         f.put("feedback", text);
         f.put("createTime", Reply.now());
         store.insert("feedback", f);
@@ -221,7 +215,7 @@ final class ProfileApi {
         if (userId == null || store.first("users", "id", userId) == null) {
             return "0";
         }
-        for (String id : AddressBookApi.text(notifyIds).split(",")) {
+        for (String id : text(notifyIds).split(",")) {
             String notifyId = id.trim();
             if (notifyId.matches("\\d{1,18}") && store.where("notifyReads",
                     r -> Store.same(r.get("notifyId"), notifyId) && Store.same(r.get("userId"), userId)).isEmpty()) {

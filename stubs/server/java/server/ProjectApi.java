@@ -2,6 +2,8 @@
 // the training project calls under /project, all code-dispatched (codes 7001..7004).
 package server;
 
+import static server.Reply.blank;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -130,7 +132,7 @@ final class ProjectApi {
         Object userId = p.get("userId");
         String videoUrl = p.getString("videoId");
         if (store.first("users", "id", userId) == null || store.first("projects", "id", p.get("projectId")) == null
-                || LiveApi.blank(videoUrl)) {
+                || blank(videoUrl)) {
             return Reply.codedStatus("404", store.first("users", "id", userId) == null ? "用户不存在" : "项目或视频不存在");
         }
         JSONObject s = store.first("projectStudies", "studyLinkId", p.get("studyLinkId"));
@@ -153,9 +155,8 @@ final class ProjectApi {
 
     /** The user's record for a video, whether its address is stored as a path or in full. */
     private static JSONObject study(Store store, Object projectId, Object userId, String url) {
-        List<JSONObject> found = store.where("projectStudies", s -> Store.same(s.get("projectId"), projectId)
+        return store.first("projectStudies", s -> Store.same(s.get("projectId"), projectId)
                 && Store.same(s.get("userId"), userId) && sameVideo(s.getString("videoUrl"), url));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static boolean sameVideo(String a, String b) {

@@ -5,6 +5,8 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,5 +104,37 @@ public final class Reply {
 
     private static Reply json(JSONObject env) {
         return new Reply(200, "application/json;charset=UTF-8", env.toJSONString());
+    }
+
+    /** "" for null. */
+    static String text(String s) {
+        return s == null ? "" : s;
+    }
+
+    static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** Text escaped for HTML. */
+    static String esc(String s) {
+        return text(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Plain text as HTML: escaped, one <br> per line break. */
+    static String lines(String s) {
+        return esc(s).replace("\n", "<br>");
+    }
+
+    static String enc(String s) {
+        try {
+            return URLEncoder.encode(text(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time to the minute. */
+    static String minutes(String time) {
+        return time != null && time.length() >= 16 ? time.substring(0, 16) : text(time);
     }
 }

@@ -3,6 +3,9 @@
 // under /scan/qrcode/<scanId>.png.
 package server;
 
+import static server.Reply.text;
+import static server.Reply.minutes;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -55,7 +58,7 @@ final class ScanApi {
         Object workGroupId = p.get("workShopId");
         String start = date(p.get("startTime"));
         String end = date(p.get("endTime"));
-        String desc = AddressBookApi.text(p.getString("scanDesc")).trim();
+        String desc = text(p.getString("scanDesc")).trim();
         if (store.first("workGroups", "workGroupId", workGroupId) == null
                 || !AddressBookApi.MANAGER.equals(AddressBookApi.role(store, workGroupId, p.get("userId")))
                 || start == null || end == null || start.compareTo(end) >= 0 || desc.length() > 30) {
@@ -101,8 +104,8 @@ final class ScanApi {
                 if (u != null && (r != null) == signed) {
                     JSONObject row = new JSONObject(true);
                     row.put("userId", u.getIntValue("id"));
-                    row.put("realName", AddressBookApi.text(u.getString("name")));
-                    row.put("unit", AddressBookApi.text(u.getString("workunit")));
+                    row.put("realName", text(u.getString("name")));
+                    row.put("unit", text(u.getString("workunit")));
                     row.put("scanTime", r == null ? null : r.getString("scanTime"));
                     found.add(row);
                 }
@@ -120,7 +123,7 @@ final class ScanApi {
         if (s == null || !AddressBookApi.MANAGER.equals(AddressBookApi.role(store, s.get("workGroupId"), p.get("userId")))) {
             return Reply.coded("0");
         }
-        store.table("scanRecords").removeAll(store.where("scanRecords", "scanId", s.get("scanId")));
+        store.removeWhere("scanRecords", "scanId", s.get("scanId"));
         store.table("scans").remove(s);
         return Reply.coded("1");
     }
@@ -131,7 +134,7 @@ final class ScanApi {
      * 6 not started yet.
      */
     private static Reply doScan(Store store, JSONObject p) {
-        String signId = AddressBookApi.text(p.getString("signId")).trim();
+        String signId = text(p.getString("signId")).trim();
         JSONObject s = signId.matches("\\+?\\d{1,18}") ? store.first("scans", "scanId", Long.parseLong(signId)) : null;
         Object userId = p.get("userId");
         int status;
@@ -184,7 +187,7 @@ final class ScanApi {
             JSONObject r = record(store, s.get("scanId"), p.get("userId"));
             JSONObject row = new JSONObject(true);
             row.put("scanId", s.getLongValue("scanId"));
-            row.put("scanDesc", AddressBookApi.text(s.getString("scanDesc")));
+            row.put("scanDesc", text(s.getString("scanDesc")));
             row.put("startTime", s.getString("startTime"));
             row.put("endTime", s.getString("endTime"));
             row.put("scanTime", r == null ? null : r.getString("scanTime"));
@@ -278,7 +281,7 @@ final class ScanApi {
         }
         JSONObject vo = new JSONObject(true);
         vo.put("scanId", s.getIntValue("scanId"));
-        vo.put("scanDesc", AddressBookApi.text(s.getString("scanDesc")));
+        vo.put("scanDesc", text(s.getString("scanDesc")));
         vo.put("startTime", minutes(s.getString("startTime")));
         vo.put("endTime", minutes(s.getString("endTime")));
         vo.put("scanTimeStr", timeSpan(s));
@@ -299,9 +302,8 @@ final class ScanApi {
     }
 
     static JSONObject record(Store store, Object scanId, Object userId) {
-        List<JSONObject> found = store.where("scanRecords",
+        return store.first("scanRecords",
                 r -> Store.same(r.get("scanId"), scanId) && Store.same(r.get("userId"), userId));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The workshop's sessions, latest start first. */
@@ -332,10 +334,6 @@ final class ScanApi {
         String end = minutes(s.getString("endTime"));
         boolean sameDay = start.length() >= 10 && end.length() >= 10 && start.substring(0, 10).equals(end.substring(0, 10));
         return start + " 至 " + (sameDay ? end.substring(11) : end);
-    }
-
-    private static String minutes(String time) {
-        return time != null && time.length() >= 16 ? time.substring(0, 16) : AddressBookApi.text(time);
     }
 
     /** A date as sent by the app ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or epoch ms) as "yyyy-MM-dd HH:mm:ss"; null if none. */

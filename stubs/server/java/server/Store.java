@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,12 +38,7 @@ public final class Store {
             throw new IOException("data.json not found on the classpath");
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            String text = new String(Request.readAll(in), StandardCharsets.UTF_8);
             return new Store(JSON.parseObject(text, Feature.OrderedField));
         } finally {
             in.close();
@@ -88,10 +82,20 @@ public final class Store {
         return where(table, row -> same(row.get(field), value));
     }
 
+    /** The first row that passes the test, or null. */
+    public JSONObject first(String table, Predicate<JSONObject> test) {
+        List<JSONObject> found = where(table, test);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** The first row whose field equals the value, or null. */
     public JSONObject first(String table, String field, Object value) {
-        List<JSONObject> found = where(table, field, value);
-        return found.isEmpty() ? null : found.get(0);
+        return first(table, row -> same(row.get(field), value));
+    }
+
+    /** Removes the rows whose field equals the value. */
+    public void removeWhere(String table, String field, Object value) {
+        table(table).removeAll(where(table, field, value));
     }
 
     /** Appends a row and returns it. */

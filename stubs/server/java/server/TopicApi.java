@@ -2,6 +2,12 @@
 // the workshop topic calls under /topic (codes 8001..8003) and the H5 page /h5/topicDetail.html.
 package server;
 
+import static server.Reply.blank;
+import static server.Reply.esc;
+import static server.Reply.enc;
+import static server.Reply.lines;
+import static server.Reply.minutes;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +73,7 @@ final class TopicApi {
     private static boolean addComment(Store store, JSONObject p) {
         String content = p.getString("content");
         if (store.first("topics", "id", p.get("topicId")) == null || store.first("users", "id", p.get("userId")) == null
-                || LiveApi.blank(content)) {
+                || blank(content)) {
             return false;
         }
         JSONObject row = new JSONObject(true);
@@ -87,7 +93,7 @@ final class TopicApi {
     private static boolean saveTopic(Store store, JSONObject p) {
         if (store.first("workGroups", "workGroupId", p.get("workShopId")) == null
                 || store.first("users", "id", p.get("userId")) == null
-                || LiveApi.blank(p.getString("title")) || LiveApi.blank(p.getString("content"))) {
+                || blank(p.getString("title")) || blank(p.getString("content"))) {
             return false;
         }
         Object files = p.get("fileVoJson");
@@ -99,10 +105,10 @@ final class TopicApi {
         for (int i = 0; i < vos.size(); i++) {
             JSONObject vo = vos.getJSONObject(i);
             String url = vo == null ? null : vo.getString("url");
-            if (LiveApi.blank(url)) {
+            if (blank(url)) {
                 continue;
             }
-            String name = LiveApi.blank(vo.getString("name")) ? url.substring(url.lastIndexOf('/') + 1) : vo.getString("name");
+            String name = blank(vo.getString("name")) ? url.substring(url.lastIndexOf('/') + 1) : vo.getString("name");
             if (isPicture(name) || isPicture(url)) {
                 pictures.add(url);
             } else {
@@ -145,28 +151,28 @@ final class TopicApi {
         } else {
             t.put("viewCount", t.getIntValue("viewCount") + 1);
         }
-        String self = "/h5/topicDetail.html?topicId=" + t.getIntValue("id") + "&userId=" + LiveApi.enc(userId);
+        String self = "/h5/topicDetail.html?topicId=" + t.getIntValue("id") + "&userId=" + enc(userId);
         boolean praised = !store.where("topicPraises", r -> Store.same(r.get("topicId"), t.get("id"))
                 && Store.same(r.get("userId"), userId)).isEmpty();
         List<JSONObject> comments = store.where("topicComments", "topicId", t.get("id"));
         comments.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")));
         StringBuilder b = new StringBuilder();
         b.append("<h2>").append("1".equals(t.getString("topFlag")) ? "<span class=top>置顶</span>" : "")
-                .append(LiveApi.esc(t.getString("title"))).append("</h2>")
+                .append(esc(t.getString("title"))).append("</h2>")
                 .append("<div class=meta><img class=avatar src=\"/avatar/").append(t.getIntValue("createrId"))
-                .append("?size=64\">").append(LiveApi.esc(LiveApi.userName(store, t.get("createrId"))))
-                .append(" · ").append(LiveApi.minutes(t.getString("createTime"))).append("</div>")
+                .append("?size=64\">").append(esc(LiveApi.userName(store, t.get("createrId"))))
+                .append(" · ").append(minutes(t.getString("createTime"))).append("</div>")
                 .append("<div class=content>").append(lines(t.getString("content"))).append("</div>");
         for (String picture : strings(t.getJSONArray("pictures"))) {
-            b.append("<img class=pic src=\"").append(LiveApi.esc(FilesApi.url(picture))).append("\">");
+            b.append("<img class=pic src=\"").append(esc(FilesApi.url(picture))).append("\">");
         }
         JSONArray attachments = t.getJSONArray("attachments");
         if (attachments != null && !attachments.isEmpty()) {
             b.append("<div class=files><b>附件</b>");
             for (int i = 0; i < attachments.size(); i++) {
                 JSONObject a = attachments.getJSONObject(i);
-                b.append("<a href=\"").append(LiveApi.esc(attachmentLink(a))).append("\">")
-                        .append(LiveApi.esc(a.getString("name"))).append("</a>");
+                b.append("<a href=\"").append(esc(attachmentLink(a))).append("\">")
+                        .append(esc(a.getString("name"))).append("</a>");
             }
             b.append("</div>");
         }
@@ -175,9 +181,9 @@ final class TopicApi {
                 .append(comments.size()).append("</div>")
                 .append("<div class=actions>")
                 .append(praised ? "<span class=btn>已点赞</span>"
-                        : "<a class=btn href=\"" + LiveApi.esc(self + "&praise=1") + "\">点赞</a>")
+                        : "<a class=btn href=\"" + esc(self + "&praise=1") + "\">点赞</a>")
                 .append("<a class=btn href=\"/toReplyTopic?topicId=").append(t.getIntValue("id")).append("\">回复</a>")
-                .append("<a class=btn href=\"").append(LiveApi.esc(self)).append("\">刷新</a></div>")
+                .append("<a class=btn href=\"").append(esc(self)).append("\">刷新</a></div>")
                 .append(message.isEmpty() ? "" : "<p class=msg>" + message + "</p>")
                 .append("<h3>评论（").append(comments.size()).append("）</h3>");
         if (comments.isEmpty()) {
@@ -185,8 +191,8 @@ final class TopicApi {
         }
         for (JSONObject c : comments) {
             b.append("<div class=comment><div class=meta><img class=avatar src=\"/avatar/").append(c.getIntValue("userId"))
-                    .append("?size=64\">").append(LiveApi.esc(LiveApi.userName(store, c.get("userId"))))
-                    .append(" · ").append(LiveApi.minutes(c.getString("createTime"))).append("</div><div>")
+                    .append("?size=64\">").append(esc(LiveApi.userName(store, c.get("userId"))))
+                    .append(" · ").append(minutes(c.getString("createTime"))).append("</div><div>")
                     .append(lines(c.getString("content"))).append("</div></div>");
         }
         return page(t.getString("title"), b.toString());
@@ -215,7 +221,7 @@ final class TopicApi {
      */
     private static String attachmentLink(JSONObject a) {
         String url = FilesApi.url(a.getString("path"));
-        String query = "name=" + LiveApi.enc(a.getString("name")) + "&id=" + a.getIntValue("id");
+        String query = "name=" + enc(a.getString("name")) + "&id=" + a.getIntValue("id");
         if (url.contains(STORAGE_MARK)) {
             return url + (url.contains("?") ? "&" : "?") + query;
         }
@@ -225,7 +231,7 @@ final class TopicApi {
     private static Reply page(String title, String body) {
         return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>"
-                + LiveApi.esc(title) + "</title><style>"
+                + esc(title) + "</title><style>"
                 + "body{font-family:sans-serif;margin:0;padding:12px;color:#333;font-size:15px}"
                 + "h2{font-size:18px;margin:4px 0 8px}h3{font-size:16px;border-top:1px solid #eee;padding-top:10px}"
                 + ".top{background:#ed4014;color:#fff;font-size:12px;padding:1px 4px;margin-right:6px;border-radius:3px}"
@@ -236,10 +242,6 @@ final class TopicApi {
                 + "margin-right:8px;border:1px solid #2d8cf0;border-radius:4px;color:#2d8cf0;text-decoration:none}"
                 + ".comment{border-bottom:1px solid #f0f0f0;padding:8px 0}.msg{color:#19be6b}.empty{color:#999}"
                 + "</style></head><body>" + body + "</body></html>");
-    }
-
-    private static String lines(String text) {
-        return LiveApi.esc(text).replace("\n", "<br>");
     }
 
     private static List<String> strings(JSONArray array) {

@@ -4,8 +4,6 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
-
 final class UserApi {
     private UserApi() {
     }
@@ -63,9 +61,7 @@ final class UserApi {
     private static Reply login(Store store, Request req) {
         String username = req.get("username");
         String password = req.get("password");
-        List<JSONObject> found = store.where("users", u -> Store.same(u.get("loginName"), username)
-                || Store.same(u.get("mobile"), username));
-        JSONObject user = found.isEmpty() ? null : found.get(0);
+        JSONObject user = byLogin(store, username);
         JSONObject answer = new JSONObject(true);
         if (user == null || !Store.same(user.get("password"), password)) {
             answer.put("code", "20");
@@ -82,5 +78,10 @@ final class UserApi {
         answer.put("name", user.getString("name"));
         answer.put("workunit", user.getString("workunit"));
         return Reply.user(answer);
+    }
+
+    /** The user whose login name or mobile is the given one, or null. */
+    static JSONObject byLogin(Store store, String username) {
+        return store.first("users", u -> Store.same(u.get("loginName"), username) || Store.same(u.get("mobile"), username));
     }
 }

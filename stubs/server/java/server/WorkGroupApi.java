@@ -105,9 +105,8 @@ final class WorkGroupApi {
     }
 
     private static JSONObject membership(Store store, Object workGroupId, Object userId) {
-        List<JSONObject> found = store.where("memberships",
+        return store.first("memberships",
                 m -> Store.same(m.get("workGroupId"), workGroupId) && Store.same(m.get("userId"), userId));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static JSONObject listRow(JSONObject g) {
