@@ -147,7 +147,7 @@ public class ActCommentWebViewActivity extends BaseActivity {
 			}
 
 		});
-		webView.loadUrl(RemoteInterfaceURL.getRemoteUrl() + "/h5/link_comment.html?linksId=" + linkId + "&templateId=" + templateId
+		webView.loadUrl(RemoteInterfaceURL.getRemoteUrl() + "/h5/" + pageName() + "?linksId=" + linkId + "&templateId=" + templateId
 				+ "&acticityId=" + activityId + "&userId=" + user.getUserId());
 	}
 
@@ -162,6 +162,11 @@ public class ActCommentWebViewActivity extends BaseActivity {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** The link's H5 page under /h5/. */
+	protected String pageName() {
+		return "link_comment.html";
 	}
 
 	@Override

@@ -47,7 +47,6 @@ public class ActJobsTest extends AppTestCase {
     private static final String HOST = "http://127.0.0.1:8090";
     private static final String NO = "您不是本活动成员，无权限操作！";
     private static final int WEB = R.id.act_link_webview;
-    private static final int HW = R.id.act_home_work_webview;
     private ActivityController<MainActivity> main;
 
     @Test
@@ -219,11 +218,11 @@ public class ActJobsTest extends AppTestCase {
     @Test
     public void handsInHomework() throws Exception {
         ActHomeWorkWebViewActivity h = link(3, ActHomeWorkWebViewActivity.class);
-        String url = page(h, HW, "link_homework", 4);
+        String url = page(h, WEB, "link_homework", 4);
         String page = http(url, "action=submit&submitTitle=" + URLEncoder.encode("我的观课报告", "UTF-8") + "&submitContent=x");
         assertTrue(page.contains("作业已提交") && page.contains("已提交作业（3）") && page.contains("我的观课报告"));
         assertTrue(page.contains("href=\"/h5/comment/repeat?param=4,30,1\""));
-        assertTrue(go(h, HW, "/h5/comment/repeat?param=4,30,1"));
+        assertTrue(go(h, WEB, "/h5/comment/repeat?param=4,30,1"));
         Intent reply = started(h, ActCommentReplyActivity.class);
         assertEquals(30, reply.getIntExtra("commentId", 0) * reply.getIntExtra("submitId", 0));
     }
@@ -285,11 +284,11 @@ public class ActJobsTest extends AppTestCase {
         ActCommentWebViewActivity c = open(d, 1, ActCommentWebViewActivity.class);
         ActHomeWorkWebViewActivity h = open(d, 2, ActHomeWorkWebViewActivity.class);
         ShadowToast.reset();
-        assertTrue(go(c, WEB, "/h5/toAddComment?linksId=8") & go(h, HW, "/h5/comment/repeat?param=9,1"));
+        assertTrue(go(c, WEB, "/h5/toAddComment?linksId=8") & go(h, WEB, "/h5/comment/repeat?param=9,1"));
         waitForToast(NO);
         assertNull(shadowOf(c).getNextStartedActivity());
         assertNull(shadowOf(h).getNextStartedActivity());
-        assertTrue(http(shadowOf((WebView) h.findViewById(HW)).getLastLoadedUrl(), "action=submit&submitTitle=x").contains(NO));
+        assertTrue(http(shadowOf((WebView) h.findViewById(WEB)).getLastLoadedUrl(), "action=submit&submitTitle=x").contains(NO));
     }
 
     // ---- helpers ----
