@@ -9,15 +9,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Xml;
 
+import org.litepal.crud.Mapper;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class LitePal {
 
@@ -93,7 +91,7 @@ public class LitePal {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 for (Class<?> c : classes) {
-                    db.execSQL("DROP TABLE IF EXISTS " + tableName(c));
+                    db.execSQL("DROP TABLE IF EXISTS " + Mapper.table(c));
                 }
                 createTables(db, classes);
             }
@@ -122,41 +120,9 @@ public class LitePal {
         }
     }
 
-    private static String tableName(Class<?> c) {
-        return c.getSimpleName().toLowerCase(Locale.US);
-    }
-
     private static void createTables(SQLiteDatabase db, List<Class<?>> classes) {
         for (Class<?> c : classes) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(c))
-                    .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
-            List<String> seen = new ArrayList<String>();
-            seen.add("id");
-            for (Class<?> k = c; k != null && k != Object.class
-                    && !"org.litepal.crud.DataSupport".equals(k.getName()); k = k.getSuperclass()) {
-                for (Field f : k.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    String type = sqlType(f.getType());
-                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || type == null
-                            || seen.contains(f.getName())) {
-                        continue;
-                    }
-                    seen.add(f.getName());
-                    sql.append(", ").append(f.getName()).append(' ').append(type);
-                }
-            }
-            db.execSQL(sql.append(')').toString());
+            db.execSQL(Mapper.createTable(c));
         }
-    }
-
-    private static String sqlType(Class<?> t) {
-        if (t == Integer.class || t == int.class || t == Long.class || t == long.class
-                || t == Boolean.class || t == boolean.class || t == java.util.Date.class) {
-            return "INTEGER";
-        }
-        if (t == Double.class || t == double.class || t == Float.class || t == float.class) {
-            return "REAL";
-        }
-        return t == String.class ? "TEXT" : null;
     }
 }

@@ -58,7 +58,7 @@ public class PushManager {
     }
 
     /** The client id of this install, made on first use and then kept. */
-    public String getClientid(Context context) {
+    private String getClientid(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String clientId = prefs.getString(KEY_CLIENT_ID, null);
         if (clientId == null) {

@@ -16,13 +16,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class Mapper {
+public final class Mapper {
 
     private Mapper() {
     }
 
-    static String table(Class<?> c) {
+    public static String table(Class<?> c) {
         return c.getSimpleName().toLowerCase(Locale.US);
+    }
+
+    /** The CREATE TABLE statement for c: an autoincrement id, then one column per field. */
+    public static String createTable(Class<?> c) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(c))
+                .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Field f : fields(c)) {
+            if (!"id".equals(f.getName())) {
+                sql.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
+            }
+        }
+        return sql.append(')').toString();
     }
 
     /** The column fields of c: its own and its superclasses' below DataSupport, of supported types. */
@@ -169,6 +181,13 @@ final class Mapper {
             return new Date(cursor.getLong(i));
         }
         return cursor.getString(i);
+    }
+
+    private static String sqlType(Class<?> t) {
+        if (t == Double.class || t == double.class || t == Float.class || t == float.class) {
+            return "REAL";
+        }
+        return t == String.class ? "TEXT" : "INTEGER";
     }
 
     private static boolean supported(Class<?> t) {

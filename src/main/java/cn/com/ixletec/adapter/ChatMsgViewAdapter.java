@@ -14,7 +14,6 @@ import cn.com.ixletec.view.RoundImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -81,7 +80,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.time.setText(DateUtils.convertDateToString(new Date(msg.getPubTime()), "yyyy-MM-dd HH:mm"));
+		holder.time.setText(DateUtils.getTime(msg.getPubTime()));
 		holder.content.setText(msg.getMessage());
 		// 发送的消息显示自己的头像，收到的显示对方的头像
 		Integer userId = isSend ? msg.getCurrentUserId() : msg.getObjectUserId();

@@ -15,14 +15,11 @@ import android.widget.PopupWindow;
  */
 public class BasePopupWindow extends PopupWindow {
 
-	protected Context context;
 	private final FrameLayout rootView;
 	private boolean outsideCancel;
-	private OnPopupDismissListener onPopupDismissListener;
 
 	public BasePopupWindow(Context context) {
 		super(context);
-		this.context = context;
 		rootView = new FrameLayout(context);
 		rootView.setBackgroundColor(0x66000000);
 		rootView.setOnClickListener(new View.OnClickListener() {
@@ -37,14 +34,6 @@ public class BasePopupWindow extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				if (onPopupDismissListener != null) {
-					onPopupDismissListener.onDismiss();
-				}
-			}
-		});
 	}
 
 	/**
@@ -73,8 +62,13 @@ public class BasePopupWindow extends PopupWindow {
 		outsideCancel = cancel;
 	}
 
-	public void setOnPopupDismissListener(OnPopupDismissListener listener) {
-		this.onPopupDismissListener = listener;
+	public void setOnPopupDismissListener(final OnPopupDismissListener listener) {
+		setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				listener.onDismiss();
+			}
+		});
 	}
 
 	/**

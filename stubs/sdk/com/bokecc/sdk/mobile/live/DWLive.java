@@ -47,7 +47,6 @@ public class DWLive {
     private String userId;
     private String roomId;
     private String viewerName;
-    private String viewerToken;
 
     /** The room and viewer of the last successful login; null when there is none. */
     private RoomInfo roomInfo;
@@ -56,9 +55,6 @@ public class DWLive {
     private DWLiveListener playListener;
     private Context playContext;
     private boolean playing;
-    private PlayMode playMode = PlayMode.VIDEO;
-    private int playSource;
-    private int quality;
     private int speakState = SPEAK_IDLE;
     /** Counts plays; an event is delivered only if no play started or stopped since it was posted. */
     private int playNumber;
@@ -70,14 +66,13 @@ public class DWLive {
         return INSTANCE;
     }
 
-    /** Keeps the listener and the room login parameters for the next startLogin(). */
+    /** Keeps the listener and the room login parameters for the next startLogin(); no token is checked. */
     public void setDWLiveLoginParams(DWLiveLoginListener listener, String userId, String roomId,
                                      String viewerName, String viewerToken) {
         this.loginListener = listener;
         this.userId = userId;
         this.roomId = roomId;
         this.viewerName = viewerName;
-        this.viewerToken = viewerToken;
     }
 
     /** Logs in to the room set by setDWLiveLoginParams; the answer comes later on the main thread. */
@@ -89,7 +84,6 @@ public class DWLive {
         final String user = userId;
         final String room = roomId;
         final String name = viewerName;
-        final String token = viewerToken;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -99,8 +93,8 @@ public class DWLive {
                     listener.onException(new DWLiveException("登录信息不完整"));
                     return;
                 }
-                roomInfo = new RoomInfo(user, room, room);
-                viewer = new Viewer(name, token);
+                roomInfo = new RoomInfo(room);
+                viewer = new Viewer(name);
                 listener.onLogin(new TemplateInfo(), viewer, roomInfo, new PublishInfo());
             }
         });
@@ -112,16 +106,13 @@ public class DWLive {
     }
 
     /**
-     * Sets the listener for the room's events and starts afresh: not playing, video mode, first
-     * source and quality, no RTC. Events of the earlier play are dropped.
+     * Sets the listener for the room's events and starts afresh: not playing, no RTC. Events of the
+     * earlier play are dropped.
      */
     public void setDWLivePlayParams(DWLiveListener listener, Context context) {
         this.playListener = listener;
         this.playContext = context;
         playing = false;
-        playMode = PlayMode.VIDEO;
-        playSource = 0;
-        quality = 0;
         speakState = SPEAK_IDLE;
         playNumber++;
     }
@@ -154,19 +145,16 @@ public class DWLive {
         playNumber++;
     }
 
+    /** No video reaches the surface, so there is nothing to switch. */
     public void changePlayMode(PlayMode mode) {
-        playMode = mode;
     }
 
     public int getPlaySourceCount() {
         return PLAY_SOURCE_COUNT;
     }
 
-    /** Switches to source index, counted from 0; other indexes are ignored. */
+    /** The one source is always played. */
     public void changePlaySource(int index) {
-        if (index >= 0 && index < PLAY_SOURCE_COUNT) {
-            playSource = index;
-        }
     }
 
     /** Names of the qualities, in the order changeQuality counts them. */
@@ -174,11 +162,8 @@ public class DWLive {
         return new ArrayList<String>(Arrays.asList(QUALITIES));
     }
 
-    /** Switches to quality index of getQualityList(); other indexes are ignored. */
+    /** No video reaches the surface, so every quality plays alike. */
     public void changeQuality(int index) {
-        if (index >= 0 && index < QUALITIES.length) {
-            quality = index;
-        }
     }
 
     /** Sends a public chat message while playing; it comes back through onPublicChatMessage. */

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.util.StringUtils;
 
 /**
  * 直播回放播放页。extras："url" 回放地址，"name" 回放标题。
@@ -87,7 +88,7 @@ public class LivePlayActivity extends BaseActivity {
 			}
 		});
 
-		if (url == null || url.trim().length() == 0) {
+		if (StringUtils.isBlank(url)) {
 			progressBar.setVisibility(View.GONE);
 			Toast.makeText(this, "暂无回放地址", Toast.LENGTH_LONG).show();
 			return;

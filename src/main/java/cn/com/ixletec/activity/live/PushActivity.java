@@ -30,6 +30,7 @@ import cn.com.ixletec.activity.live.manage.PcLiveLandscapeViewManager;
 import cn.com.ixletec.activity.live.recycle.ITouchListener;
 import cn.com.ixletec.activity.live.recycle.OnClickListener;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.util.DateUtils;
 import cn.com.ixletec.view.CustomConfirmDialog;
 
 import com.bokecc.sdk.mobile.push.core.DWPushConfig;
@@ -60,8 +61,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 推流是否已开始（预览出现后开始，预览消失或结束时停止） */
 	private boolean pushing = false;
-	/** 推流成功的时刻（毫秒），0 表示未在直播 */
-	private long liveStartTime = 0;
+	/** 推流成功的时刻（毫秒） */
+	private long liveStartTime;
 
 	private Handler handler = new Handler();
 
@@ -70,8 +71,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void run() {
 			long seconds = (System.currentTimeMillis() - liveStartTime) / 1000;
-			statusTv.setText("直播中 " + String.format("%02d:%02d:%02d", seconds / 3600,
-					seconds % 3600 / 60, seconds % 60));
+			statusTv.setText("直播中 " + DateUtils.secToTime((int) seconds));
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -173,7 +173,6 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 	/** 直播停止：停止计时并显示状态 */
 	private void showStopped(String status) {
 		handler.removeCallbacks(timeRunnable);
-		liveStartTime = 0;
 		statusTv.setText(status);
 	}
 

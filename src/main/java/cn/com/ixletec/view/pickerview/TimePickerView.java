@@ -1,7 +1,6 @@
 package cn.com.ixletec.view.pickerview;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -14,15 +13,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 时间选择器：年、月、日、时、分五个滚轮，按 Type 显示其中一部分
+ * 时间选择器：年、月、日、时、分五个滚轮
  */
 public class TimePickerView extends BasePickerView {
 
     /**
-     * ALL：年月日时分；YEAR_MONTH_DAY：年月日；HOURS_MINS：时分
+     * ALL：年月日时分
      */
     public enum Type {
-        ALL, YEAR_MONTH_DAY, HOURS_MINS
+        ALL
     }
 
     private final WheelView yearWheel;
@@ -43,14 +42,6 @@ public class TimePickerView extends BasePickerView {
         dayWheel = addWheel("日", new NumericWheelAdapter(1, 31));
         hourWheel = addWheel("时", new NumericWheelAdapter(0, 23));
         minuteWheel = addWheel("分", new NumericWheelAdapter(0, 59));
-        if (type == Type.HOURS_MINS) {
-            yearWheel.setVisibility(View.GONE);
-            monthWheel.setVisibility(View.GONE);
-            dayWheel.setVisibility(View.GONE);
-        } else if (type == Type.YEAR_MONTH_DAY) {
-            hourWheel.setVisibility(View.GONE);
-            minuteWheel.setVisibility(View.GONE);
-        }
         // 年、月变化时，日的范围随之变化
         OnItemSelectedListener updateDays = new OnItemSelectedListener() {
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for the CC push SDK (com.bokecc.sdk.mobile.push), not served by Maven Central. The
-// push service is not rebuilt: the session keeps its observers, the RTMP node recommended by the
-// last DWRtmpNodeTool speed test, the highest bitrate it accepts and the presenter's login. A push
+// push service is not rebuilt: the session keeps the RTMP node recommended by the last
+// DWRtmpNodeTool speed test, the highest bitrate it accepts and the presenter's login. A push
 // sends nothing anywhere; it answers like a room with only the presenter in it. Its events come
 // later on the main thread, and only while the push that caused them lasts (a later start() or
 // stop() drops the ones still pending): start() reports connecting, then success and an online
@@ -14,9 +14,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DWPushSession {
 
     /** Highest bitrate offered for a push, in kbps. */
@@ -24,7 +21,6 @@ public class DWPushSession {
 
     private static final DWPushSession INSTANCE = new DWPushSession();
 
-    private final List<Observer> observers = new ArrayList<Observer>();
     private int recommendIndex;
 
     /** The presenter's name after a successful login; null when not logged in. */
@@ -33,8 +29,6 @@ public class DWPushSession {
     private OnPushListener pushListener;
     private Context pushContext;
     private boolean pushing;
-    /** 1 front camera, 0 back camera, as in DWPushConfig. */
-    private int cameraType;
     /** Counts pushes; an event is delivered only if no push started or stopped since it was posted. */
     private int pushNumber;
 
@@ -59,22 +53,12 @@ public class DWPushSession {
         return MAX_BITRATE;
     }
 
+    /** Nothing here changes the session behind its callers, so no observer is ever told anything. */
     public void register(Observer observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
     }
 
-    /** Removes observer; context may be null. */
+    /** Context may be null. */
     public void unregister(Context context, Observer observer) {
-        observers.remove(observer);
-    }
-
-    /** Tells every registered observer that the session changed. */
-    public void notifyObservers() {
-        for (Observer observer : new ArrayList<Observer>(observers)) {
-            observer.update();
-        }
     }
 
     /**
@@ -117,7 +101,6 @@ public class DWPushSession {
             return;
         }
         pushing = true;
-        cameraType = config.getCameraType();
         post(new Runnable() {
             @Override
             public void run() {
@@ -148,9 +131,8 @@ public class DWPushSession {
         });
     }
 
-    /** Switches between the front and the back camera. */
+    /** Nothing is filmed, so there is no camera to switch. */
     public void switchCamera() {
-        cameraType = cameraType == 1 ? 0 : 1;
     }
 
     /** Sends a chat message to the room while pushing; it comes back through onChatMessage. */

@@ -90,7 +90,6 @@ public class PcLiveLandscapeViewManager {
                 activity.showPortrait();
                 break;
             case R.id.tv_phone_live_announce:
-                ivAnnounceNew.setVisibility(View.GONE);
                 activity.showAnnouncement();
                 break;
             case R.id.iv_phone_live_barrage:

@@ -52,7 +52,6 @@ public class PcLivePortraitViewManager {
                 activity.closeLive();
                 break;
             case R.id.tv_portrait_live_announce:
-                ivAnnounceNew.setVisibility(View.GONE);
                 activity.showAnnouncement();
                 break;
             case R.id.iv_portrait_live_change_audio_video:
