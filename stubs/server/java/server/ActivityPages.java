@@ -527,7 +527,8 @@ final class ActivityPages {
             List<JSONObject> rows = store.where(table, r -> Store.same(r.get("workGroupId"), groupId));
             Map<String, Integer> byUser = new LinkedHashMap<>();
             for (JSONObject r : rows) {
-                Object userId = r.get("creatorId") != null ? r.get("creatorId") : r.get("userId");
+                Object userId = r.get("creatorId") != null ? r.get("creatorId")
+                        : r.get("createrId") != null ? r.get("createrId") : r.get("userId");
                 byUser.merge(ActivityApi.userName(store, userId), 1, Integer::sum);
             }
             String title = "topic".equals(type) ? "话题" : "resource".equals(type) ? "资源" : "签到";

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Table "chatMessages": rows {id, userId (the receiver), fromUserId, msg} where msg is the ChatMsg
  * as the receiver's app stores it (currentUserId = the receiver, objectUserId/objectUserName = the
- * sender, msgType 1 = received). No push service runs here, so a message stays there: the app's
- * push receiver never hands a chat message on anyway (ChatMsgReceiver.processChat has no caller).
+ * sender, msgType 1 = received), which is the payload the push service would deliver to the
+ * receiver's ChatMsgReceiver. No push service runs here, so a message stays there.
  */
 final class ChatApi {
     private ChatApi() {

@@ -364,6 +364,7 @@ final class LiveApi {
             JSONObject c = store.first("liveCourses", "id", l.get("courseId"));
             JSONObject row = new JSONObject(true);
             row.put("liveid", l.getIntValue("id"));
+            row.put("courseId", l.getIntValue("courseId"));
             row.put("title", l.getString("courseSectionName"));
             row.put("courseName", c.getString("title"));
             row.put("courseThumbnail", FilesApi.url(c.getString("courseThumbnail")));

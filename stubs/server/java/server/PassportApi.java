@@ -1,5 +1,7 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// the passport calls under /passport/login/thirdparty/api (GET, the raw JSON body is the answer).
+// the passport calls under /passport/login/thirdparty/api (GET, the raw JSON body is the answer),
+// and QQ's /oauth2.0/me (res/values/config.xml, qq_graph_url), which tells the app the user of a
+// QQ access token.
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +23,7 @@ final class PassportApi {
                     req -> raw(account(store.first("users", field, req.get("openid")), true)));
             routes.path(BASE + "/" + platform, req -> link(store, field, req));
         }
+        routes.path("/oauth2.0/me", req -> qqUser(req.get("access_token")));
         routes.path(BASE + "/checkMobile", req -> raw(account(UserApi.userByMobile(store, req.get("mobile")), false)));
         routes.path(BASE + "/resetpwd", req -> resetPassword(store, req));
     }
@@ -59,6 +62,24 @@ final class PassportApi {
         }
         user.put(field, req.get("openid"));
         return raw(account(user, true));
+    }
+
+    /**
+     * The openid and unionid of an access token that the sign-in stand-in issued ("qq-token" for
+     * the QQ user "qq-user"), as QQ answers: callback( {...} );
+     */
+    private static Reply qqUser(String token) {
+        JSONObject answer = new JSONObject(true);
+        if (token != null && token.endsWith("-token")) {
+            String openId = token.substring(0, token.length() - "-token".length()) + "-user";
+            answer.put("client_id", "research");
+            answer.put("openid", openId);
+            answer.put("unionid", openId);
+        } else {
+            answer.put("error", 100016);
+            answer.put("error_description", "access token check failed");
+        }
+        return Reply.raw("callback( " + answer.toJSONString() + " );");
     }
 
     private static Reply resetPassword(Store store, Request req) {

@@ -109,11 +109,12 @@ final class WorkGroupApi {
                 m -> Store.same(m.get("workGroupId"), workGroupId) && Store.same(m.get("userId"), userId));
     }
 
+    /** A list row as the app's list reads it: "project" is the workshop's name, "title" its project. */
     private static JSONObject listRow(JSONObject g) {
         JSONObject row = new JSONObject(true);
         row.put("workGroupId", g.getLong("workGroupId"));
-        row.put("title", g.getString("title"));
-        row.put("project", g.getString("project"));
+        row.put("title", g.getString("project"));
+        row.put("project", g.getString("title"));
         row.put("workgroupThumbnail", thumbnail(g));
         row.put("type", g.getString("type"));
         return row;

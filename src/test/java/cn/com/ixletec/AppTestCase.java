@@ -23,11 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.alibaba.fastjson.JSONArray;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import server.ResearchServer;
+import server.Store;
 
 /**
  * Runs each test against a fresh server replacement on this machine (the port of res/values/config.xml).
@@ -41,6 +48,8 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = ResearchServer.start(8090);
         openClickGuard();
+        // each test is a fresh process: no screen of an earlier test stays subscribed
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** The two-second double-tap guard is static: each test, and each tap a test repeats, starts with it open. */
@@ -53,6 +62,18 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The data of the server replacement (its thread may be changing it). */
+    protected Store store() throws Exception {
+        Field store = ResearchServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return (Store) store.get(server);
+    }
+
+    /** A copy of a table of the server replacement. */
+    protected JSONArray table(String name) throws Exception {
+        return new JSONArray(new ArrayList<>(store().table(name)));
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */

@@ -2,30 +2,18 @@ package cn.com.ixletec;
 
 import android.widget.TabHost;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's TabHost, made to select tabs as the platform does: choosing the tab that is already
- * current changes nothing and calls no listener (the app's tab listeners select the new tab again).
+ * Android's own TabHost in place of Robolectric's stand-in, which reports a re-selected current tab
+ * to the listener again where Android returns early: the app's tab listeners select the new tab
+ * again, and would recurse without end. Its TabSpec is Android's own too.
  */
 @Implements(TabHost.class)
-public class PlatformTabHostShadow extends ShadowTabHost {
+public class PlatformTabHostShadow extends ShadowViewGroup {
 
-    @Implementation
-    @Override
-    protected void setCurrentTab(int index) {
-        if (index != getCurrentTab()) {
-            super.setCurrentTab(index);
-        }
-    }
-
-    @Implementation
-    @Override
-    protected void setCurrentTabByTag(String tag) {
-        if (!tag.equals(getCurrentTabTag())) {
-            super.setCurrentTabByTag(tag);
-        }
+    @Implements(TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
     }
 }

@@ -44,6 +44,7 @@ public class TeacherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		RemoteInterfaceURL.setBaseUrl(getString(R.string.server_url));
+		RemoteInterfaceURL.setQqGraphUrl(getString(R.string.qq_graph_url));
 		LitePal.initialize(this);
 		PushManager.getInstance().initialize(this);
 		displayImageOptions = new DisplayImageOptions.Builder()

@@ -7,8 +7,21 @@ public class RemoteInterfaceURL {
 
 	private static String baseUrl;
 
+	/**
+	 * QQ 开放平台（取 openid/unionid）的地址，见 res/values/config.xml 的 qq_graph_url
+	 */
+	private static String qqGraphUrl;
+
 	public static void setBaseUrl(String url) {
 		baseUrl = url;
+	}
+
+	public static void setQqGraphUrl(String url) {
+		qqGraphUrl = url;
+	}
+
+	public static String getQqGraphUrl() {
+		return qqGraphUrl;
 	}
 
 	public static String getRemoteUrl() {

@@ -8,6 +8,7 @@ import java.util.Date;
 public class Live {
 
 	private Integer liveid;
+	private Integer courseId;
 	private String title;
 	private String courseName;
 	private String courseThumbnail;
@@ -21,6 +22,14 @@ public class Live {
 
 	public void setLiveid(Integer liveid) {
 		this.liveid = liveid;
+	}
+
+	public Integer getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(Integer courseId) {
+		this.courseId = courseId;
 	}
 
 	public String getTitle() {

@@ -84,7 +84,12 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                     payloadData.append(data);
                     payloadData.append("\n");
 
-                    processNotify(data, context);
+                    // A chat message carries the sender and its text, which a notice never has.
+                    if (JsonUtils.toMap(data).containsKey("objectUserId")) {
+                        processChat(data, context);
+                    } else {
+                        processNotify(data, context);
+                    }
 
                 }
                 break;

@@ -504,7 +504,7 @@ public class UserService
     {
     	try
 		{
-			String url = "https://graph.qq.com/oauth2.0/me";
+			String url = RemoteInterfaceURL.getQqGraphUrl() + "/oauth2.0/me";
 			OkHttpUtils.get().url(url).addParams("access_token", accesstoken).addParams("unionid", "1").build().execute(new StringCallback()
 			{
 				@Override

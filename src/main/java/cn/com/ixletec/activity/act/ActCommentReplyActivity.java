@@ -121,9 +121,8 @@ public class ActCommentReplyActivity extends BaseActivity {
 												// the new reply appear in the refreshed list instead
 												// of being appended after old rows.
 												adapter.datas = null;
-												// The reload asks for page 1 but does not reset
-												// pageNo, so when the user has paged further,
-												// CallBack takes the append path.
+												pageNo = 1;
+												adapter.setPageNo(1);
 												ActService.findActivityReplyCommentList(null,activityId, templateId,
 														linkId, commentId, 1, new CallBack());
 												replyCommentEt.setText("");

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * 我的直播列表的对应内容的fragment。参数 status："1" 今日直播，"2" 近日直播，"0" 历史直播。
- * 点击已结束的直播进入回放列表，未开始的提示即将开始；时间都按服务器时间判断。
+ * 点击已结束的直播进入回放列表，进行中的进入课程页，未开始的提示即将开始；时间都按服务器时间判断。
  */
 public class MyLiveFragment extends Fragment {
 	/** 列表 */
@@ -109,6 +109,12 @@ public class MyLiveFragment extends Fragment {
 				} else if (live.getStartTime().getTime() > currentTime.getTime()) {
 					Toast.makeText(getActivity(), "即将开始", Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					// 进行中：进入课程页
+					Intent intent = new Intent(getActivity(),
+							LiveCourseDetailActivity.class);
+					intent.putExtra("liveCourseId", live.getCourseId());
+					startActivity(intent);
 				}
 			}
 		});

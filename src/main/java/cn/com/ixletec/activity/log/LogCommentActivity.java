@@ -82,10 +82,11 @@ public class LogCommentActivity extends BaseActivity {
 									commentTimes++;
 									commentCount.setText("评论(" + String.valueOf(commentTimes) + ")");
 									contentEdit.setText("");
-									// The shown rows are dropped before the adapter's current page
-									// is requested again, so the new comment appears once that
-									// reload answers through Callback.
+									// The shown rows are dropped before page 1 is requested again,
+									// so the new comment appears once that reload answers through
+									// Callback.
 									logCommentListAdapter.datas = null;
+									logCommentListAdapter.setPageNo(1);
 									LogService.getLogCommentList(logId, logCommentListAdapter.getPageNo(), new Callback());
 									((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 								} else {

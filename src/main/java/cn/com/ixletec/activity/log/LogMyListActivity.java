@@ -75,6 +75,7 @@ public class LogMyListActivity extends BaseActivity {
 
 		// 我的话题
 		logListAdapter.datas = null;
+		logListAdapter.setPageNo(1);
 		LogService.getMyLogList(userId, logListAdapter.getPageNo(),
 				new MyCallBack());
 

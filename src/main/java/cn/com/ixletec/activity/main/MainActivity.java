@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.act.ActListFragment;
@@ -17,8 +18,11 @@ import cn.com.ixletec.activity.personal.UserCenterFragment;
 import cn.com.ixletec.activity.project.ProjectIndexFragment;
 import cn.com.ixletec.activity.topic.TopicListFragment;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.event.NotifyTextEvent;
 
 import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 主页面：以标签页承载首页、活动、直播、日志等各个模块
@@ -32,6 +36,10 @@ public class MainActivity extends FragmentActivity {
 			LiveIndexFragment.class, LogListFragment.class, TopicListFragment.class, ProjectIndexFragment.class,
 			MsgListFragment.class, NotifyListFragment.class, UserCenterFragment.class };
 	private static final String[] TAB_TITLES = { "首页", "活动", "直播", "日志", "话题", "项目", "消息", "通知", "我的" };
+	/**
+	 * 各标签页 search_btn 的文字，null 表示该页不处理它
+	 */
+	private static final String[] TAB_ACTIONS = { "扫码签到", "搜索", "全部直播", "搜索", "写话题", null, null, "全部已读", null };
 
 	private FragmentTabHost tabHost;
 
@@ -51,6 +59,15 @@ public class MainActivity extends FragmentActivity {
 		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
 			tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(TAB_TITLES[i]), TAB_FRAGMENTS[i], args);
 		}
+		tabHost.setOnTabChangedListener(tabId -> invalidateOptionsMenu());
+		EventBus.getDefault().register(this);
+	}
+
+	/**
+	 * 纯文本通知：打开通知标签页
+	 */
+	public void onEventMainThread(NotifyTextEvent event) {
+		setCurrentTab(7);
 	}
 
 	/**
@@ -73,5 +90,20 @@ public class MainActivity extends FragmentActivity {
 		// 搜索按钮 search_btn 由当前标签页的 onOptionsItemSelected 处理
 		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		String action = TAB_ACTIONS[tabHost.getCurrentTab()];
+		MenuItem item = menu.findItem(R.id.search_btn);
+		item.setVisible(action != null);
+		item.setTitle(action);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

@@ -85,7 +85,8 @@ public class PortraitWebViewActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == IMAGE_SELECT_CODE && filePathCallback != null) {
 			// 取消选择时回传 null，页面可以再次选择
-			filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+			filePathCallback.onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null
+					? new Uri[] { data.getData() } : null);
 			filePathCallback = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -17,25 +17,9 @@ import cn.com.ixletec.entity.Live;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = {MyLiveTest.PlatformTabHost.class, MyLiveTest.PlatformTabSpec.class})
 public class MyLiveTest extends AppTestCase {
-
-    /**
-     * Android's own TabHost: Robolectric's stand-in reports a re-selected current tab to the listener
-     * again (Android returns early), so MyLiveActivity's listener would recurse without end.
-     */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
 
     /** Signs in as teacher1, chooses a workshop and opens 我的直播 from the 我的 tab. */
     static MyLiveActivity myLives() throws Exception {
@@ -72,6 +56,8 @@ public class MyLiveTest extends AppTestCase {
         assertEquals("名师课堂常态直播（长期开放）", rowText(today, 0, R.id.live_name));
         assertEquals("08:00-18:00", rowText(today, 0, R.id.live_date));
         assertEquals("进入直播", rowText(today, 0, R.id.live_begin));
+        shadowOf(today).performItemClick(today.getHeaderViewsCount());
+        assertEquals(3, next(my, LiveCourseDetailActivity.class).getIntent().getIntExtra("liveCourseId", 0));
 
         ListView upcoming = tab(my, 1, 1);
         assertEquals("2031-09-19\n19:00-20:30", rowText(upcoming, 0, R.id.live_date));

@@ -27,12 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = {MyLiveTest.PlatformTabHost.class, MyLiveTest.PlatformTabSpec.class})
 public class PushTest extends AppTestCase {
 
     /** 我的直播 → 我的发布, with its six lessons shown (latest start first). */

@@ -69,6 +69,24 @@ public class ThirdPartyAndResetTest extends AppTestCase {
     }
 
     @Test
+    public void asksANewQqUserForAPhoneThenSignsInOnceLinked() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.linear_qq_login);
+        waitForNext(login);
+        ThirdPartyPhoneActivity phone = next(login, ThirdPartyPhoneActivity.class);
+        assertEquals("欢迎您，亲爱的QQ用户：qq user", ((TextView) phone.findViewById(R.id.qq_name_tv)).getText().toString());
+        assertEquals("qq-user", phone.getIntent().getStringExtra("openId"));
+
+        // linked as the phone screen's flow links it (shown for Weibo below)
+        store().first("users", "id", 2).put("qqOpenId", "qq-user");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(again, R.id.linear_qq_login);
+        waitForToast("登录成功");
+        next(again, WorkShopActivity.class);
+        assertEquals("teacher2", currentLoginName());
+    }
+
+    @Test
     public void createsAnAccountFromAWeiboSignInThenSignsInDirectly() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.linear_sina_login);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,21 +17,21 @@ import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.activity.personal.WorkShopActivity;
+import cn.com.ixletec.entity.AppNotify;
 import cn.com.ixletec.entity.ChatMsg;
 import cn.com.ixletec.entity.MsgList;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
-import server.ResearchServer;
-import server.Store;
 
 /** Jobs 52 and 53: the conversation tab 消息 and the chat screen. */
 public class ChatTest extends AppTestCase {
@@ -44,38 +48,38 @@ public class ChatTest extends AppTestCase {
         return main;
     }
 
-    /** A copy of a table of the server replacement's store (its thread may be adding rows). */
-    static JSONArray table(ResearchServer server, String name) throws Exception {
-        Field store = ResearchServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        return new JSONArray(new ArrayList<>(((Store) store.get(server)).table(name)));
+    /** Delivers a payload as the push service does: a broadcast to the app's Getui receiver. */
+    static void push(String payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.research").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("taskid", "task").putExtra("messageid", "msg")
+                .putExtra("payload", payload.getBytes("UTF-8")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A conversation of user 1 already on this device: nothing here delivers one (processChat has no caller). */
-    private static void conversation(int other, String name, String text) {
-        ChatMsg msg = new ChatMsg();
-        msg.setCurrentUserId(1);
-        msg.setObjectUserId(other);
-        msg.setObjectUserName(name);
-        msg.setMessage(text);
-        msg.setMsgType(1);
-        msg.setMsgContentType(1);
-        msg.save();
-        MsgList row = new MsgList();
-        row.setCurrentUserId(1);
-        row.setObjectUserId(other);
-        row.setObjectUserName(name);
-        row.setRecentMessage(text);
-        row.setNotReadCount(1);
-        row.save();
+    /** A chat message to user 1 pushed from another user, as the server replacement keeps it for user 1. */
+    private static void receive(int from, String name, String text) throws Exception {
+        push(new JSONObject(true).fluentPut("currentUserId", 1).fluentPut("objectUserId", from)
+                .fluentPut("objectUserName", name).fluentPut("message", text).fluentPut("msgType", 1)
+                .fluentPut("msgContentType", 1).fluentPut("pubTime", System.currentTimeMillis()).toJSONString());
+    }
+
+    /** The default notification sound that a device has, which the receiver plays for each chat message. */
+    @Before
+    public void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo());
     }
 
     @Test
-    public void chatsWithTheUserOfAConversation() throws Exception {
-        conversation(2, "李芳", "在吗");
+    public void aPushedMessageStartsAConversationThatIsAnsweredInTheChat() throws Exception {
         MainActivity main = mainOnTab(6);
+        receive(2, "李芳", "在吗");
         ListView list = (ListView) main.findViewById(R.id.msg_xListView);
         assertEquals(1, rows(list));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("1", ((TextView) row.findViewById(R.id.unread_msglistcount)).getText().toString());
+        assertEquals(0, DataSupport.where().count(AppNotify.class));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
 
         ChatActivity chat = next(main, ChatActivity.class);
@@ -83,27 +87,34 @@ public class ChatTest extends AppTestCase {
         ListView history = (ListView) chat.findViewById(R.id.msglistview);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals(0, DataSupport.where().find(MsgList.class).get(0).getNotReadCount());
+        receive(2, "李芳", "下午有空吗");
+        assertEquals(2, history.getAdapter().getCount());
 
-        tap(chat, R.id.btn_send);
-        assertEquals(1, history.getAdapter().getCount());
-
-        type(chat, R.id.et_sendmessage, "下午开会");
         tap(chat, R.id.btn_send);
         assertEquals(2, history.getAdapter().getCount());
+        type(chat, R.id.et_sendmessage, "下午开会");
+        tap(chat, R.id.btn_send);
+        assertEquals(3, history.getAdapter().getCount());
         assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
-        assertEquals("下午开会", DataSupport.where().find(MsgList.class).get(0).getRecentMessage());
-        waitFor("message for user 2", () -> table(server, "chatMessages").size() == 1);
-        JSONObject sent = table(server, "chatMessages").getJSONObject(0).getJSONObject("msg");
+        waitFor("message for user 2", () -> table("chatMessages").size() == 1);
+        JSONObject sent = table("chatMessages").getJSONObject(0).getJSONObject("msg");
         assertEquals(2, sent.getIntValue("currentUserId"));
         assertEquals(1, sent.getIntValue("objectUserId"));
         assertEquals("下午开会", sent.getString("message"));
+
+        chat.finish();
+        assertEquals("下午开会", DataSupport.where().find(MsgList.class).get(0).getRecentMessage());
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        ListView reopened = (ListView) next(main, ChatActivity.class).findViewById(R.id.msglistview);
+        assertEquals(3, reopened.getAdapter().getCount());
+        assertEquals("下午开会", ((ChatMsg) reopened.getAdapter().getItem(2)).getMessage());
     }
 
     @Test
     public void deletesAConversationWithItsMessagesAfterConfirming() throws Exception {
-        conversation(2, "李芳", "在吗");
-        conversation(3, "王强", "收到");
         ListView list = (ListView) mainOnTab(6).findViewById(R.id.msg_xListView);
+        receive(2, "李芳", "在吗");
+        receive(3, "王强", "收到");
         int first = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

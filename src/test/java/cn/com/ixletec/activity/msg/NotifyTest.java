@@ -1,7 +1,6 @@
 package cn.com.ixletec.activity.msg;
 
 import static cn.com.ixletec.activity.msg.ChatTest.mainOnTab;
-import static cn.com.ixletec.activity.msg.ChatTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -49,10 +48,7 @@ public class NotifyTest extends AppTestCase {
     private static void push(int id, String type, String linkType, String link, String content) throws Exception {
         JSONObject notice = new JSONObject(true).fluentPut("id", id).fluentPut("type", type)
                 .fluentPut("linkType", linkType).fluentPut("link", link).fluentPut("content", content);
-        app().sendBroadcast(new Intent("com.igexin.sdk.action.research").setPackage(app().getPackageName())
-                .putExtra("action", 10001).putExtra("taskid", "task" + id).putExtra("messageid", "msg" + id)
-                .putExtra("payload", JSON.toJSONString(notice, SerializerFeature.BrowserCompatible).getBytes("UTF-8")));
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatTest.push(JSON.toJSONString(notice, SerializerFeature.BrowserCompatible));
     }
 
     private static Application app() {
@@ -65,7 +61,7 @@ public class NotifyTest extends AppTestCase {
 
     private void waitForRead(final int notifyId) throws Exception {
         waitFor("notice " + notifyId + " read on the server", () ->
-                table(server, "notifyReads").stream().anyMatch(r -> ((JSONObject) r).getIntValue("notifyId") == notifyId));
+                table("notifyReads").stream().anyMatch(r -> ((JSONObject) r).getIntValue("notifyId") == notifyId));
     }
 
     private static Intent started() {
@@ -131,7 +127,7 @@ public class NotifyTest extends AppTestCase {
         assertEquals(0, DataSupport.where().count(AppNotify.class));
         assertEquals(0, rows(list));
         assertEquals("暂无通知", ((TextView) list.getEmptyView()).getText().toString());
-        assertTrue(table(server, "notifyReads").isEmpty());
+        assertTrue(table("notifyReads").isEmpty());
     }
 
     @Test
@@ -156,7 +152,7 @@ public class NotifyTest extends AppTestCase {
         notices.onOptionsItemSelected(new RoboMenuItem(R.id.search_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, list.getAdapter());
-        assertEquals(3, table(server, "notifyReads").size());
+        assertEquals(3, table("notifyReads").size());
     }
 
     @Test
@@ -165,7 +161,7 @@ public class NotifyTest extends AppTestCase {
         Application app = app();
         app.sendBroadcast(new Intent("com.igexin.sdk.action.research").setPackage(app.getPackageName())
                 .putExtra("action", 10002).putExtra("clientid", "cid-t9"));
-        waitFor("client id bound to user 3", () -> table(server, "devices").stream()
+        waitFor("client id bound to user 3", () -> table("devices").stream()
                 .anyMatch(d -> "cid-t9".equals(((JSONObject) d).getString("cid")) && ((JSONObject) d).getIntValue("userId") == 3));
         assertEquals("cid-t9", app.getSharedPreferences("cid", 0).getString("cid", null));
     }
@@ -173,12 +169,7 @@ public class NotifyTest extends AppTestCase {
     @Test
     public void opensEachKindOfPushedNoticeFromTheSystemNotification() throws Exception {
         mainOnTab(0);
-        Application app = app();
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), 0, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(background));
+        inBackground();
 
         open(801, "1", "1", "7", LiveCourseDetailActivity.class, "liveCourseId", 7);
         open(802, "1", "2", "12/3", ActDetailActivity.class, "templateId", 3);
@@ -186,11 +177,30 @@ public class NotifyTest extends AppTestCase {
         assertEquals("http://127.0.0.1:8090/notice",
                 open(804, "1", "4", "http://127.0.0.1:8090/notice", IndexFocusWebViewActivity.class, null, 0).getStringExtra("url"));
         open(805, "2", null, "7", LiveCourseDetailActivity.class, "liveCourseId", 7);
+        assertEquals(5, table("notifyReads").size());
+    }
 
-        open(806, "1", "5", "", null, null, 0);
+    @Test
+    public void aTextNoticeFromTheSystemNotificationShowsTheNotificationsTab() throws Exception {
+        MainActivity main = mainOnTab(0);
+        inBackground();
+        open(901, "1", "5", "", null, null, 0);
         assertNull(started());
-        assertEquals(5, table(server, "notifyReads").size());
-        assertEquals(0, local(806).getReadStatus());
+        assertEquals(0, local(901).getReadStatus());
+        ListView list = (ListView) main.findViewById(R.id.notify_xListView);
+        assertTrue(list.isShown());
+        assertEquals(1, rows(list));
+        AppNotify shown = (AppNotify) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("通知901", shown.getContent());
+        assertEquals(0, shown.getReadStatus());
+    }
+
+    private static void inBackground() {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), 0, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
     }
 
     /** Pushes a notice while the app is in the background, taps its system notification and returns the target screen's intent. */

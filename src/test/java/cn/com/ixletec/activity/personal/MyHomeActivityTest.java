@@ -1,7 +1,6 @@
 package cn.com.ixletec.activity.personal;
 
 import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.hub;
-import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.store;
 import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class MyHomeActivityTest extends AppTestCase {
         waitFor(table + "." + field + " = " + value, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return value.equals(store(server).first(table, idField, 1).getString(field));
+                return value.equals(store().first(table, idField, 1).getString(field));
             }
         });
     }
@@ -86,12 +85,12 @@ public class MyHomeActivityTest extends AppTestCase {
     @Test
     public void anUnchangedGenderIsNotSent() throws Exception {
         MyHomeActivity home = myHome();
-        store(server).first("users", "id", 1).put("gendar", "0");
+        store().first("users", "id", 1).put("gendar", "0");
         pick(home, R.id.gender_layout, 1);
         assertEquals("男", text(home, R.id.gender_tv));
         pick(home, R.id.title_layout, 2);
         waitForServer("userProfiles", "userId", "title", "3");
-        assertEquals("0", store(server).first("users", "id", 1).getString("gendar"));
+        assertEquals("0", store().first("users", "id", 1).getString("gendar"));
     }
 
     @Test

@@ -18,11 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import server.ResearchServer;
-import server.Store;
 
 /** Jobs 58, 61 and 62: the personal centre tab 我的, the sign-in record and my growth. */
 public class UserCenterFragmentTest extends AppTestCase {
@@ -37,12 +34,6 @@ public class UserCenterFragmentTest extends AppTestCase {
         main.setCurrentTab(8);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    public static Store store(ResearchServer server) throws Exception {
-        Field store = ResearchServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        return (Store) store.get(server);
     }
 
     public static void waitForText(final Activity activity, final int id, final String text) throws Exception {
@@ -62,7 +53,7 @@ public class UserCenterFragmentTest extends AppTestCase {
     public void theHubShowsTheUserAndOpensEachRowAndTheManageRowForTheOwner() throws Exception {
         final MainActivity main = hub("teacher1", 0);
         assertEquals("张明", text(main, R.id.userName));
-        assertEquals("2024年骨干教师培训项目", text(main, R.id.work_shop_name));
+        assertEquals("张老师小学语文名师工作坊", text(main, R.id.work_shop_name));
         waitFor("manage row", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -96,7 +87,7 @@ public class UserCenterFragmentTest extends AppTestCase {
 
     @Test
     public void aMemberSeesNoManageRowAndAnEmptySignInRecord() throws Exception {
-        store(server).table("scans").removeIf(s -> ((JSONObject) s).getIntValue("workGroupId") == 9);
+        store().table("scans").removeIf(s -> ((JSONObject) s).getIntValue("workGroupId") == 9);
         final MainActivity main = hub("teacher1", 1);
         waitFor("manage row gone", new Callable<Boolean>() {
             @Override

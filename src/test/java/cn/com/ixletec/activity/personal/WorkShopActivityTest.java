@@ -1,6 +1,7 @@
 package cn.com.ixletec.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.concurrent.Callable;
@@ -28,8 +30,15 @@ public class WorkShopActivityTest extends AppTestCase {
 
         assertEquals(9L, choice.getSharedPreferences("workShopId", Context.MODE_PRIVATE).getLong("workShopId", 0));
         MainActivity main = next(choice, MainActivity.class);
-        assertEquals(choice.getSharedPreferences("workShopName", Context.MODE_PRIVATE).getString("workShopName", null),
-                main.getActionBar().getTitle());
+        assertEquals("小学语文学科工作坊", choice.getSharedPreferences("workShopName", Context.MODE_PRIVATE).getString("workShopName", null));
+        assertEquals("小学语文学科工作坊", main.getActionBar().getTitle());
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        assertEquals("扫码签到", menu.findItem(R.id.search_btn).getTitle().toString());
+        main.setCurrentTab(6);
+        main.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.search_btn).isVisible());
 
         choice.onOptionsItemSelected(new RoboMenuItem(R.id.all_work_group));
         next(choice, WorkShopAllActivity.class);

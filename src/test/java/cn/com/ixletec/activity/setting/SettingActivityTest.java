@@ -1,15 +1,18 @@
 package cn.com.ixletec.activity.setting;
 
 import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.hub;
-import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.store;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,14 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Job 63: settings (account, feedback, version check, sign-out) and the portrait page. */
 public class SettingActivityTest extends AppTestCase {
@@ -71,7 +67,7 @@ public class SettingActivityTest extends AppTestCase {
         openClickGuard();
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("提交成功，感谢您的反馈!");
-        JSONObject row = store(server).first("feedback", "userId", "1");
+        JSONObject row = store().first("feedback", "userId", "1");
         assertEquals("希望增加离线下载", row.getString("feedback"));
         assertEquals("张明", row.getString("nickName"));
 
@@ -98,16 +94,14 @@ public class SettingActivityTest extends AppTestCase {
         String page = "http://127.0.0.1:8090/h5/portrait.html?userId=1";
         assertEquals(page, shadowOf((WebView) portrait.findViewById(R.id.portrait_webview)).getLastLoadedUrl());
 
-        // the page's form uploads a new picture, which then is the user's avatar
-        OkHttpClient http = new OkHttpClient();
-        assertTrue(http.newCall(new Request.Builder().url(page).build()).execute().body().string()
-                .contains("enctype=multipart/form-data"));
-        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", "me.png", RequestBody.create(MediaType.parse("image/png"), picture)).build();
-        assertTrue(http.newCall(new Request.Builder().url(page).post(form).build()).execute().body().string()
-                .contains("头像已更新"));
-        assertTrue(Arrays.equals(picture, http.newCall(new Request.Builder()
-                .url(TeacherApplication.getRspImgUri(1, null)).build()).execute().body().bytes()));
+        // the page's file input asks the app for a picture, and the chosen one is handed back to it
+        WebView web = (WebView) portrait.findViewById(R.id.portrait_webview);
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null));
+        Intent chooser = shadowOf(portrait).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(portrait).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertArrayEquals(new Uri[] {picture}, chosen[0]);
     }
 }
