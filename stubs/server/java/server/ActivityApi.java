@@ -6,7 +6,6 @@ import static server.Reply.text;
 import static server.Reply.lines;
 import static server.Reply.minutes;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -26,9 +25,8 @@ import java.util.List;
  * nickname, topicContent, createDate), "actReplies" (repTopicId, commentId, userId, nickname,
  * replyContent, replyDate), "actHomeworks" (submitId, activityId, linkId, userId, nickname,
  * submitTitle, submitContent, submitDate), "actStudies" (studyLinkId, activityId, linkId, userId,
- * videoUrl, courseId, alreadyVideoTime, updateTime), "actLikes" (activityId, userId, userName,
- * createTime), "actEvaluations" (evaluationId, activityId, linkId, userId, userName, scores,
- * content, createTime).
+ * videoUrl, courseId, alreadyVideoTime, updateTime), "actEvaluations" (evaluationId, activityId,
+ * linkId, userId, userName, scores, content, createTime).
  * Link types: 9 互动交流, 10 作业布置, 11 信息发布, 12 课程学习, 13 现场直播, other (14) 活动评价.
  * The status of an activity follows from its times: 1 未开始, 2 正在进行, 3 已结束.
  */
@@ -42,14 +40,7 @@ final class ActivityApi {
     static void register(Routes routes, Store store) {
         routes.code(URL, "2001", req -> findActivity(store, req.params()));
         routes.code(URL, "2023", req -> detail(store, req.params()));
-        routes.code(URL, "2013", req -> addLike(store, req.params()));
-        routes.code(URL, "2017", req -> Reply.coded(like(store, req.params().get("acticityId"),
-                req.params().get("userId")) == null ? "0" : "1"));
-        routes.code(URL, "2004", req -> linkDesc(store, req.params()));
-        routes.code(URL, "2018", req -> Reply.coded(isMember(store, req.params().get("acticityId"),
-                req.params().get("userId")) ? "1" : "0"));
         routes.code(URL, "2024", req -> members(store, req.params()));
-        routes.code(URL, "2015", req -> comments(store, req.params()));
         routes.code(URL, "2006", req -> Reply.coded(addComment(store, req.params().get("categoryId"),
                 intOf(req.params().get("memberLinkId")), req.params().get("userId"),
                 req.params().getString("userName"), req.params().getString("topicContent")) == null ? "0" : "1"));
@@ -58,15 +49,7 @@ final class ActivityApi {
                 req.params().get("userId"), req.params().getString("userName"),
                 req.params().getString("replyContent")) == null ? "0" : "1"));
         routes.code(URL, "2035", req -> deleteReply(store, req.params()));
-        routes.code(URL, "2011", req -> Reply.coded(attachments(store, req.params().get("activityLinkId"),
-                intOf(req.params().get("memberLinkId")))));
-        routes.code(URL, "2012", req -> Reply.coded(videos(store, req.params().get("activityLinkId"),
-                req.params().get("userId"))));
         routes.code(URL, "2019", req -> updateVideoTime(store, req.params()));
-        routes.code(URL, "2009", req -> homeworks(store, req.params(), null));
-        routes.code(URL, "2007", req -> homeworks(store, req.params(), req.params().get("creatorId")));
-        routes.code(URL, "2014", req -> addWork(store, req.params()));
-        routes.code(URL, "2010", req -> homeworkView(store, req.params()));
         routes.code(URL, "2020", req -> criteria(store));
         routes.code(URL, "2042", req -> deleteActivity(store, req.params()));
         routes.code(URL, "2043", req -> addLink(store, req.params()));
@@ -142,42 +125,6 @@ final class ActivityApi {
         return Reply.coded(d);
     }
 
-    /** "1" = liked now, "0" = the user had already liked it (or no such activity). */
-    private static Reply addLike(Store store, JSONObject p) {
-        JSONObject a = store.first("activities", "activityId", p.get("acticityId"));
-        if (a == null || like(store, a.get("activityId"), p.get("userId")) != null) {
-            return Reply.coded("0");
-        }
-        JSONObject row = new JSONObject(true);
-        row.put("activityId", a.getIntValue("activityId"));
-        row.put("userId", intOf(p.get("userId")));
-        row.put("userName", p.getString("userName"));
-        row.put("createTime", Reply.now());
-        store.insert("actLikes", row);
-        return Reply.coded("1");
-    }
-
-    private static JSONObject like(Store store, Object activityId, Object userId) {
-        return store.first("actLikes",
-                l -> Store.same(l.get("activityId"), activityId) && Store.same(l.get("userId"), userId));
-    }
-
-    /** A link's description as a map of strings. */
-    private static Reply linkDesc(Store store, JSONObject p) {
-        JSONObject l = store.first("actLinks", "linkId", p.get("linksId"));
-        if (l == null) {
-            return Reply.codedStatus("404", "环节不存在");
-        }
-        JSONObject m = new JSONObject(true);
-        m.put("linkId", l.getString("linkId"));
-        m.put("linkTypeId", l.getString("linkTypeId"));
-        m.put("linkTypeName", linkTypeName(l.getIntValue("linkTypeId")));
-        m.put("linkName", l.getString("name"));
-        m.put("desc", text(l.getString("desc")));
-        m.put("requireNum", String.valueOf(l.getIntValue("requireNum")));
-        return Reply.coded(m);
-    }
-
     /** A page of the members, with the total in "membersCount". */
     private static Reply members(Store store, JSONObject p) {
         List<JSONObject> all = store.where("actMembers", "activityId", p.get("acticityId"));
@@ -189,19 +136,6 @@ final class ActivityApi {
         answer.put("members", members);
         answer.put("membersCount", all.size());
         return Reply.coded(answer);
-    }
-
-    /** A page of the comments of a link (memberLinkId "" = on the link, else on that submission). */
-    private static Reply comments(Store store, JSONObject p) {
-        List<JSONObject> all = linkComments(store, p.get("activityLinkId"), intOf(p.get("memberLinkId")));
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject c : Store.page(all, p.getInteger("pageNo"), p.getInteger("pageSize"))) {
-            JSONObject row = new JSONObject(true);
-            row.putAll(c);
-            row.put("replyCount", store.where("actReplies", "commentId", c.get("commentId")).size());
-            rows.add(row);
-        }
-        return Reply.codedList(rows, all.size());
     }
 
     /** A comment with a page of its replies; totalSize counts all replies. */
@@ -253,53 +187,6 @@ final class ActivityApi {
         return Reply.coded(s.getString("studyLinkId"));
     }
 
-    /** A page of the submissions of a homework link, all or of one creator, newest first. */
-    private static Reply homeworks(Store store, JSONObject p, Object creatorId) {
-        List<JSONObject> all = linkHomeworks(store, p.get("activityLinkId"), creatorId);
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject h : Store.page(all, p.getInteger("pageNo"), p.getInteger("pageSize"))) {
-            rows.add(homework(store, h));
-        }
-        return Reply.codedList(rows, all.size());
-    }
-
-    /** Stores a submission with its files (fileVoJson: list of {url, fid, name}); "1" = stored. */
-    private static Reply addWork(Store store, JSONObject p) {
-        Object files = p.get("fileVoJson");
-        JSONArray vos = files instanceof JSONArray ? (JSONArray) files
-                : files instanceof String && !((String) files).isEmpty() ? JSON.parseArray((String) files) : new JSONArray();
-        JSONObject h = addHomework(store, p.get("activityLinkId"), p.get("userId"), p.getString("userName"),
-                p.getString("submitTitle"), p.getString("submitContent"));
-        if (h == null) {
-            return Reply.coded("0");
-        }
-        for (int i = 0; i < vos.size(); i++) {
-            JSONObject vo = vos.getJSONObject(i);
-            String fileName = text(vo.getString("name"));
-            JSONObject f = new JSONObject(true);
-            f.put("id", store.nextId("actAttachments", "id"));
-            f.put("linkId", h.getIntValue("linkId"));
-            f.put("submitId", h.getIntValue("submitId"));
-            f.put("name", fileName);
-            f.put("format", fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "");
-            f.put("uri", vo.getString("url"));
-            store.insert("actAttachments", f);
-        }
-        return Reply.coded("1");
-    }
-
-    /** One submission with its files and comments. */
-    private static Reply homeworkView(Store store, JSONObject p) {
-        JSONObject h = store.first("actHomeworks", "submitId", p.get("submitId"));
-        if (h == null) {
-            return Reply.codedStatus("404", "作业不存在");
-        }
-        JSONObject answer = homework(store, h);
-        answer.put("attachments", attachments(store, h.get("linkId"), h.getIntValue("submitId")));
-        answer.put("comments", linkComments(store, h.get("linkId"), h.getIntValue("submitId")));
-        return Reply.coded(answer);
-    }
-
     private static Reply criteria(Store store) {
         List<JSONObject> templates = new ArrayList<>();
         for (JSONObject t : store.where("actTemplates", t -> true)) {
@@ -328,7 +215,7 @@ final class ActivityApi {
             store.removeWhere("actReplies", "commentId", c.get("commentId"));
         }
         for (String table : new String[] {"actLinks", "actMembers", "actComments", "actHomeworks",
-                "actStudies", "actLikes", "actEvaluations"}) {
+                "actStudies", "actEvaluations"}) {
             store.removeWhere(table, "activityId", id);
         }
         store.table("activities").remove(a);
@@ -592,14 +479,6 @@ final class ActivityApi {
     private static String nameOr(Store store, Object userId, String fallback) {
         String name = userName(store, userId);
         return name.isEmpty() ? text(fallback) : name;
-    }
-
-    private static JSONObject homework(Store store, JSONObject h) {
-        JSONObject row = new JSONObject(true);
-        row.putAll(h);
-        row.put("attachmentCount", attachments(store, h.get("linkId"), h.getIntValue("submitId")).size());
-        row.put("commentCount", linkComments(store, h.get("linkId"), h.getIntValue("submitId")).size());
-        return row;
     }
 
     /** A filter that is absent, "" or 0 lets everything through. */

@@ -1,5 +1,5 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// the topic log ("话题/日志") calls under /log, all code-dispatched (codes 1001..1013).
+// the topic log ("话题/日志") calls under /log, all code-dispatched (codes 1001..1011).
 package server;
 
 import static server.Reply.text;
@@ -22,7 +22,7 @@ import java.util.List;
  * "logAttachments" (id, logId, name without extension, format = extension, uri). A seeded attachment
  * may carry "text" instead of a uri: its bytes are handed to FilesApi the first time it is listed.
  * isPublic: 2 完全公开, 1 好友可见 (friends = accepted members of a common workshop), 0 仅自己可见.
- * The public lists (1001, 1012, 1013) show public logs only; a log the viewer may not read answers
+ * The public list (1001) shows public logs only; a log the viewer may not read answers
  * readPerm false and no content in 1003.
  */
 final class LogApi {
@@ -43,8 +43,6 @@ final class LogApi {
         routes.code(URL, "1009", req -> Reply.coded(addComment(store, req.params()) == null ? "0" : "1"));
         routes.code(URL, "1010", req -> Reply.coded(deleteComment(store, req.params().get("id")) ? "1" : "0"));
         routes.code(URL, "1011", req -> Reply.coded(attachments(store, req.params().get("id"))));
-        routes.code(URL, "1012", req -> Reply.coded(dynamics(store)));
-        routes.code(URL, "1013", req -> Reply.coded(hotCategories(store, req.params().getInteger("count"))));
     }
 
     /** A page of the public logs, filtered by title (contains) and category name; "hot" = most liked and commented first. */
@@ -265,49 +263,6 @@ final class LogApi {
             rows.add(row);
         }
         return rows;
-    }
-
-    /** The latest events on public logs: 0 published, 1 liked, 2 commented; newest first, at most 10. */
-    private static List<JSONObject> dynamics(Store store) {
-        List<JSONObject> events = new ArrayList<>();
-        for (JSONObject l : store.where("logs", l -> l.getIntValue("isPublic") == 2)) {
-            events.add(event(store, l, 0, l.get("userId"), l.getString("createDate")));
-            for (JSONObject s : supports(store, l)) {
-                events.add(event(store, l, 1, s.get("userId"), s.getString("createDate")));
-            }
-            for (JSONObject c : comments(store, l)) {
-                events.add(event(store, l, 2, c.get("userId"), c.getString("commentDate")));
-            }
-        }
-        events.sort(Comparator.comparing((JSONObject e) -> e.getString("createDate")).reversed());
-        return Store.page(events, 1, 10);
-    }
-
-    private static JSONObject event(Store store, JSONObject l, int type, Object userId, String date) {
-        JSONObject e = new JSONObject(true);
-        e.put("logId", l.getIntValue("id"));
-        e.put("title", l.getString("title"));
-        e.put("type", type);
-        e.put("userName", ActivityApi.userName(store, userId));
-        e.put("createDate", date);
-        return e;
-    }
-
-    /** The categories with the most public logs (count = how many; none or 0 = all that have some). */
-    private static List<JSONObject> hotCategories(Store store, Integer count) {
-        List<JSONObject> used = store.where("logCategories", c -> publicLogs(store, c) > 0);
-        used.sort(Comparator.comparingInt((JSONObject c) -> publicLogs(store, c)).reversed());
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject c : used) {
-            if (count == null || count <= 0 || rows.size() < count) {
-                rows.add(category(c));
-            }
-        }
-        return rows;
-    }
-
-    private static int publicLogs(Store store, JSONObject c) {
-        return store.where("logs", l -> l.getIntValue("isPublic") == 2 && Store.same(l.get("categoryId"), c.get("id"))).size();
     }
 
     /** The author always; others by isPublic: 2 anyone (guests too), 1 members of a common workshop, 0 nobody. */

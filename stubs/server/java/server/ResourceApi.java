@@ -1,10 +1,9 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// the workshop's resources ("results"): the top list and the count of previews (code 4003).
+// the workshop's resources ("results"): the count of previews under /resource/preview (code 4003).
 package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -18,18 +17,7 @@ final class ResourceApi {
     }
 
     static void register(Routes routes, Store store) {
-        routes.code("/resource/toplist", "4003", req -> topList(store, req.params()));
         routes.code("/resource/preview", "4003", req -> preview(store, req.params()));
-    }
-
-    /** The workshop's ten most viewed resources; totalSize counts all of them. */
-    private static Reply topList(Store store, JSONObject p) {
-        List<JSONObject> found = ranked(store, p.get("workGroupId"));
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject r : found.subList(0, Math.min(10, found.size()))) {
-            rows.add(row(store, r));
-        }
-        return Reply.codedList(rows, found.size());
     }
 
     /** Counts one preview of a resource by a user: "1" = counted, "0" = no such resource. */
@@ -48,7 +36,7 @@ final class ResourceApi {
         return Reply.coded("1");
     }
 
-    /** A workshop's resources, most viewed first, then newest. */
+    /** A workshop's resources, most viewed first, then newest (listed by H5HomePages). */
     static List<JSONObject> ranked(Store store, Object workGroupId) {
         List<JSONObject> found = store.where("resources", "workGroupId", workGroupId);
         found.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("viewCount")).reversed()

@@ -83,6 +83,16 @@ public class TeacherApplication extends Application {
 	}
 
 	/**
+	 * 关闭打开过的所有页面
+	 */
+	public void finishActivities() {
+		for (Activity activity : activities) {
+			activity.finish();
+		}
+		activities.clear();
+	}
+
+	/**
 	 * 用户头像地址
 	 */
 	public static String getRspImgUri(Integer userId, Integer size) {

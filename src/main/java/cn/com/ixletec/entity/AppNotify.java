@@ -41,10 +41,6 @@ public class AppNotify extends DataSupport implements Serializable {
 		this.notifyId = notifyId;
 	}
 
-	public Integer getCurrentUserId() {
-		return currentUserId;
-	}
-
 	public void setCurrentUserId(Integer currentUserId) {
 		this.currentUserId = currentUserId;
 	}

@@ -7,6 +7,7 @@ import org.litepal.crud.DataSupport;
  */
 public class ChatMsg extends DataSupport {
 
+	/** 本地数据库的主键（id 列），只由 LitePal 读写 */
 	private Integer id;
 	private Integer currentUserId;
 	private Integer objectUserId;
@@ -18,14 +19,6 @@ public class ChatMsg extends DataSupport {
 	private int msgContentType;
 	/** 发送时间（毫秒） */
 	private long pubTime;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 
 	public Integer getCurrentUserId() {
 		return currentUserId;

@@ -8,16 +8,8 @@ public class HomeWork {
 	private Integer userId;
 	private String nickname;
 
-	public Integer getUserId() {
-		return userId;
-	}
-
 	public void setUserId(Integer userId) {
 		this.userId = userId;
-	}
-
-	public String getNickname() {
-		return nickname;
 	}
 
 	public void setNickname(String nickname) {

@@ -89,10 +89,6 @@ public class LiveCourse {
 		this.memberCount = memberCount;
 	}
 
-	public Integer getDisplayForm() {
-		return displayForm;
-	}
-
 	public void setDisplayForm(Integer displayForm) {
 		this.displayForm = displayForm;
 	}

@@ -56,10 +56,6 @@ public class Log {
 		this.title = title;
 	}
 
-	public Integer getCategoryId() {
-		return categoryId;
-	}
-
 	public void setCategoryId(Integer categoryId) {
 		this.categoryId = categoryId;
 	}

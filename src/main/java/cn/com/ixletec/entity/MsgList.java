@@ -22,14 +22,6 @@ public class MsgList extends DataSupport {
 		return id;
 	}
 
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
-	public Integer getCurrentUserId() {
-		return currentUserId;
-	}
-
 	public void setCurrentUserId(Integer currentUserId) {
 		this.currentUserId = currentUserId;
 	}
@@ -56,10 +48,6 @@ public class MsgList extends DataSupport {
 
 	public void setRecentMessage(String recentMessage) {
 		this.recentMessage = recentMessage;
-	}
-
-	public int getRecentMsgContentType() {
-		return recentMsgContentType;
 	}
 
 	public void setRecentMsgContentType(int recentMsgContentType) {

@@ -11,40 +11,20 @@ public class News {
 	private Integer dayNum;
 	private String dayTime;
 
-	public Integer getLogId() {
-		return logId;
-	}
-
 	public void setLogId(Integer logId) {
 		this.logId = logId;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public Integer getDayNum() {
-		return dayNum;
-	}
-
 	public void setDayNum(Integer dayNum) {
 		this.dayNum = dayNum;
-	}
-
-	public String getDayTime() {
-		return dayTime;
 	}
 
 	public void setDayTime(String dayTime) {

@@ -7,6 +7,7 @@ import org.litepal.crud.DataSupport;
  */
 public class RestUser extends DataSupport {
 
+	/** 本地数据库的主键（id 列），只由 LitePal 读写；最近登录的用户按 id 取 */
 	private Integer id;
 	private Integer userId;
 	private String code;
@@ -17,14 +18,6 @@ public class RestUser extends DataSupport {
 	private Integer loginNameType;
 	private String name;
 	private String workunit;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 
 	public Integer getUserId() {
 		return userId;
@@ -42,24 +35,12 @@ public class RestUser extends DataSupport {
 		this.code = code;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	public String getGendar() {
-		return gendar;
-	}
-
 	public void setGendar(String gendar) {
 		this.gendar = gendar;
-	}
-
-	public String getLastLoginTime() {
-		return lastLoginTime;
 	}
 
 	public void setLastLoginTime(String lastLoginTime) {
@@ -74,10 +55,6 @@ public class RestUser extends DataSupport {
 		this.loginName = loginName;
 	}
 
-	public Integer getLoginNameType() {
-		return loginNameType;
-	}
-
 	public void setLoginNameType(Integer loginNameType) {
 		this.loginNameType = loginNameType;
 	}
@@ -88,10 +65,6 @@ public class RestUser extends DataSupport {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getWorkunit() {
-		return workunit;
 	}
 
 	public void setWorkunit(String workunit) {

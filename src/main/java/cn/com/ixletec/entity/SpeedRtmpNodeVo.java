@@ -17,10 +17,6 @@ public class SpeedRtmpNodeVo implements IPickerViewData {
 	private boolean recommend;
 	private boolean NGBMode;
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}
@@ -33,48 +29,24 @@ public class SpeedRtmpNodeVo implements IPickerViewData {
 		this.desc = desc;
 	}
 
-	public String getRtmpPath() {
-		return rtmpPath;
-	}
-
 	public void setRtmpPath(String rtmpPath) {
 		this.rtmpPath = rtmpPath;
-	}
-
-	public long getConnectTime() {
-		return connectTime;
 	}
 
 	public void setConnectTime(long connectTime) {
 		this.connectTime = connectTime;
 	}
 
-	public boolean isComplete() {
-		return complete;
-	}
-
 	public void setComplete(boolean complete) {
 		this.complete = complete;
-	}
-
-	public boolean isTimeOut() {
-		return timeOut;
 	}
 
 	public void setTimeOut(boolean timeOut) {
 		this.timeOut = timeOut;
 	}
 
-	public boolean isRecommend() {
-		return recommend;
-	}
-
 	public void setRecommend(boolean recommend) {
 		this.recommend = recommend;
-	}
-
-	public boolean isNGBMode() {
-		return NGBMode;
 	}
 
 	public void setNGBMode(boolean NGBMode) {

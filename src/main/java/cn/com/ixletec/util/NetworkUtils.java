@@ -3,7 +3,6 @@ package cn.com.ixletec.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 /**
  * 网络类型
@@ -13,14 +12,11 @@ public class NetworkUtils {
 	/** 无网络或未知 */
 	public static final int NETWORK_NONE = 0;
 	public static final int NETWORK_WIFI = 1;
-	public static final int NETWORK_2G = 2;
-	public static final int NETWORK_3G = 3;
-	public static final int NETWORK_4G = 4;
-	/** 其他移动网络（如 5G） */
+	/** 移动网络 */
 	public static final int NETWORK_MOBILE = 5;
 
 	/**
-	 * 当前网络类型：0 无网络，1 WiFi，2/3/4 为 2G/3G/4G，5 为其他移动网络
+	 * 当前网络类型：0 无网络，1 WiFi，5 移动网络
 	 */
 	public static int getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -31,30 +27,6 @@ public class NetworkUtils {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return NETWORK_WIFI;
 		}
-		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-			return NETWORK_NONE;
-		}
-		switch (info.getSubtype()) {
-		case TelephonyManager.NETWORK_TYPE_GPRS:
-		case TelephonyManager.NETWORK_TYPE_EDGE:
-		case TelephonyManager.NETWORK_TYPE_CDMA:
-		case TelephonyManager.NETWORK_TYPE_1xRTT:
-		case TelephonyManager.NETWORK_TYPE_IDEN:
-			return NETWORK_2G;
-		case TelephonyManager.NETWORK_TYPE_UMTS:
-		case TelephonyManager.NETWORK_TYPE_EVDO_0:
-		case TelephonyManager.NETWORK_TYPE_EVDO_A:
-		case TelephonyManager.NETWORK_TYPE_EVDO_B:
-		case TelephonyManager.NETWORK_TYPE_HSDPA:
-		case TelephonyManager.NETWORK_TYPE_HSUPA:
-		case TelephonyManager.NETWORK_TYPE_HSPA:
-		case TelephonyManager.NETWORK_TYPE_EHRPD:
-		case TelephonyManager.NETWORK_TYPE_HSPAP:
-			return NETWORK_3G;
-		case TelephonyManager.NETWORK_TYPE_LTE:
-			return NETWORK_4G;
-		default:
-			return NETWORK_MOBILE;
-		}
+		return info.getType() == ConnectivityManager.TYPE_MOBILE ? NETWORK_MOBILE : NETWORK_NONE;
 	}
 }

@@ -1,42 +1,19 @@
 package cn.com.ixletec.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 存取工具，按默认值的类型读写
+ * SharedPreferences 存取工具（整数值）
  */
 public class SPUtils {
 
 	private static final String FILE_NAME = "share_data";
 
-	public static void put(Context context, String key, Object object) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-		if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else {
-			editor.putString(key, String.valueOf(object));
-		}
-		editor.commit();
+	public static void put(Context context, String key, int value) {
+		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
-	public static Object get(Context context, String key, Object defaultObject) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		}
-		return sp.getString(key, (String) defaultObject);
+	public static int get(Context context, String key, int defaultValue) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 }

@@ -244,10 +244,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		TeacherApplication ta = (TeacherApplication) getApplicationContext();
 		ta.setCurrentUser(null);
 		ta.setUserRole(null);
-		Intent intent = new Intent(this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent);
-		finish();
+		ta.finishActivities();
+		startActivity(new Intent(this, LoginActivity.class));
 	}
 
 	@Override

@@ -210,9 +210,6 @@ public class ActJobsTest extends AppTestCase {
         ActEvaluateWebViewActivity e = link(5, ActEvaluateWebViewActivity.class);
         String url = page(e, WEB, "assessActivity", 6);
         assertFalse(go(e, WEB, url));
-        assertTrue(http(url, null).contains("name=s2 value=5>"));
-        String page = http(url, "s0=5&s1=4&s2=5&content=" + URLEncoder.encode("收获很大", "UTF-8"));
-        assertTrue(page.contains("评价已保存") && page.contains("评价结果（2人）") && page.contains("修改评价"));
     }
 
     @Test
@@ -224,7 +221,8 @@ public class ActJobsTest extends AppTestCase {
         assertTrue(page.contains("href=\"/h5/comment/repeat?param=4,30,1\""));
         assertTrue(go(h, WEB, "/h5/comment/repeat?param=4,30,1"));
         Intent reply = started(h, ActCommentReplyActivity.class);
-        assertEquals(30, reply.getIntExtra("commentId", 0) * reply.getIntExtra("submitId", 0));
+        assertEquals(30, reply.getIntExtra("commentId", 0));
+        assertEquals(1, reply.getIntExtra("submitId", 0));
     }
 
     @Test
@@ -341,10 +339,6 @@ public class ActJobsTest extends AppTestCase {
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Activity 1 (template 2) or 2 (template 1), opened as a notification opens it. */

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -47,10 +46,6 @@ public class HomePageTest extends AppTestCase {
     /** teacher1 in 张老师小学语文名师工作坊 (id 1). */
     public static MainActivity home() throws Exception {
         return home("teacher1", "123456", 0);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static ViewPager banner(MainActivity main, final int pages) throws Exception {

@@ -1,6 +1,5 @@
 package cn.com.ixletec.activity.home;
 
-import static cn.com.ixletec.activity.home.HomePageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -40,10 +40,6 @@ public class LiveCourseDetailTest extends AppTestCase {
         return open(new Intent(RuntimeEnvironment.getApplication(), LiveCourseDetailActivity.class).putExtra("liveCourseId", id));
     }
 
-    private static String text(LiveCourseDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ListView lessons(LiveCourseDetailActivity detail, int rows) throws Exception {
         ListView list = (ListView) detail.findViewById(R.id.live_lesson_xListView);
         waitForRows(list, rows);

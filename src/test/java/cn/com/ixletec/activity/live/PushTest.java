@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -62,10 +61,6 @@ public class PushTest extends AppTestCase {
         ViewGroup panel = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
         ((WheelView) ((ViewGroup) panel.getChildAt(1)).getChildAt(0)).setCurrentItem(option);
         ((ViewGroup) panel.getChildAt(0)).getChildAt(2).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -57,13 +56,6 @@ public class LogReadTest extends AppTestCase {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(Activity activity, int id, String text) throws Exception {
-        waitFor(text, () -> text.equals(text(activity, id)));
-    }
 
     static String emptyText(ListView list) throws Exception {
         waitFor("empty view", () -> list.getEmptyView() != null);

@@ -2,7 +2,6 @@ package cn.com.ixletec.activity.log;
 
 import static cn.com.ixletec.activity.log.LogReadTest.detail;
 import static cn.com.ixletec.activity.log.LogReadTest.read;
-import static cn.com.ixletec.activity.log.LogReadTest.text;
 import static cn.com.ixletec.activity.log.LogReadTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class RegisterTest extends AppTestCase {
 
     private static final String NEW_PHONE = "13900000009";

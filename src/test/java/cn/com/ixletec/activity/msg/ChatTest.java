@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 
-
 /** Jobs 52 and 53: the conversation tab 消息 and the chat screen. */
 public class ChatTest extends AppTestCase {
 

@@ -1,7 +1,6 @@
 package cn.com.ixletec.activity.personal;
 
 import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.hub;
-import static cn.com.ixletec.activity.personal.UserCenterFragmentTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +55,6 @@ public class MyHomeActivityTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void waitForServer(final String table, final String idField, final String field, final String value) throws Exception {

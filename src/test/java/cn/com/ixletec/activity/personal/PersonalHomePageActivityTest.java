@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -31,10 +30,6 @@ public class PersonalHomePageActivityTest extends AppTestCase {
                 new Intent().putExtra("userId", userId)).setup().get();
         waitFor("profile", () -> name.equals(text(page, R.id.user_name_tv)));
         return page;
-    }
-
-    private static String text(PersonalHomePageActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Taps the mobile number, then the popup item at the given position. */

@@ -3,7 +3,6 @@ package cn.com.ixletec.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-
 /** Jobs 58, 61 and 62: the personal centre tab 我的, the sign-in record and my growth. */
 public class UserCenterFragmentTest extends AppTestCase {
 
@@ -36,18 +34,6 @@ public class UserCenterFragmentTest extends AppTestCase {
         return main;
     }
 
-    public static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theHubShowsTheUserAndOpensEachRowAndTheManageRowForTheOwner() throws Exception {

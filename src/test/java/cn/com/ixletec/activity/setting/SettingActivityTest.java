@@ -47,10 +47,6 @@ public class SettingActivityTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settingsSendFeedbackOfferTheNewVersionAndSignOut() throws Exception {
         MainActivity main = hub("teacher1", 0);
@@ -73,14 +69,15 @@ public class SettingActivityTest extends AppTestCase {
 
         tap(setting, R.id.setting_version_layout);
         Dialog update = waitForDialog(R.id.dialog_message);
-        assertEquals("发现新版本", text(update, R.id.dialog_title));
-        assertEquals("最新版本 1.2.0，是否下载更新？", text(update, R.id.dialog_message));
+        assertEquals("发现新版本", text(update.getWindow().getDecorView(), R.id.dialog_title));
+        assertEquals("最新版本 1.2.0，是否下载更新？", text(update.getWindow().getDecorView(), R.id.dialog_message));
         update.findViewById(R.id.dialog_negative_btn).performClick();
 
         tap(setting, R.id.setting_logout_btn);
         waitForDialog(R.id.dialog_positive_btn).findViewById(R.id.dialog_positive_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertNull(((TeacherApplication) setting.getApplication()).getCurrentUser());
+        assertTrue(main.isFinishing() && setting.isFinishing());
     }
 
     @Test
