@@ -10,7 +10,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -41,10 +40,6 @@ public class ScanSignInTest extends AppTestCase {
         return next(choice, MainActivity.class);
     }
 
-    private static void waitResult(ScanResultActivity result, String text) throws Exception {
-        waitFor(text, () -> text.equals(((TextView) result.findViewById(R.id.scan_result_tv)).getText().toString()));
-    }
-
     @Test
     public void scansASessionCodeWithTheCameraAndSignsIn() throws Exception {
         MainActivity main = home("teacher3", "654321");
@@ -72,7 +67,8 @@ public class ScanSignInTest extends AppTestCase {
         waitFor("result screen", () -> (started[0] = shadowOf(capture).getNextStartedActivity()) != null);
         assertEquals(ScanResultActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("11", started[0].getStringExtra("qr_scan_result"));
-        waitResult(Robolectric.buildActivity(ScanResultActivity.class, started[0]).setup().get(), "扫码成功，您已签到成功!");
+        waitForText(Robolectric.buildActivity(ScanResultActivity.class, started[0]).setup().get(), R.id.scan_result_tv,
+                "扫码成功，您已签到成功!");
     }
 
     @Test
@@ -85,7 +81,7 @@ public class ScanSignInTest extends AppTestCase {
         for (int i = 0; i < cases.length; i++) {
             Intent scanned = new Intent().putExtra("qr_scan_result", cases[i][0]);
             ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, scanned).setup().get();
-            waitResult(result, cases[i][1]);
+            waitForText(result, R.id.scan_result_tv, cases[i][1]);
             ImageView icon = (ImageView) result.findViewById(R.id.scan_result_img);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }

@@ -66,7 +66,7 @@ public class LiveCommentTest extends AppTestCase {
         waitForRows(comments, 10);
         row(comments, 9).findViewById(R.id.comment_reply_linear).performClick(); // 王强: 请问课件可以分享吗？
         LiveReplyCommentActivity reply = next(tab, LiveReplyCommentActivity.class);
-        assertEquals("请问课件可以分享吗？", ((TextView) reply.findViewById(R.id.comment_content_tv)).getText().toString());
+        assertEquals("请问课件可以分享吗？", text(reply, R.id.comment_content_tv));
         EditText box = (EditText) reply.findViewById(R.id.reply_comment_et);
         assertEquals("回复王强:", box.getHint().toString());
         ListView replies = (ListView) reply.findViewById(R.id.live_reply_comment_xListView);

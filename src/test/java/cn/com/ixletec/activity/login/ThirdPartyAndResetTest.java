@@ -29,6 +29,14 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         type(code, R.id.msg_code_input_et, codeSentTo(phone));
     }
 
+    /** Taps a third-party sign-in of a new sign-in screen whose account is not linked yet: the phone screen it opens. */
+    private static ThirdPartyPhoneActivity phoneScreen(int button) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, button);
+        waitForNext(login);
+        return next(login, ThirdPartyPhoneActivity.class);
+    }
+
     private static String currentLoginName() {
         return ((TeacherApplication) RuntimeEnvironment.getApplication()).getCurrentUser().getLoginName();
     }
@@ -70,11 +78,8 @@ public class ThirdPartyAndResetTest extends AppTestCase {
 
     @Test
     public void asksANewQqUserForAPhoneThenSignsInOnceLinked() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.linear_qq_login);
-        waitForNext(login);
-        ThirdPartyPhoneActivity phone = next(login, ThirdPartyPhoneActivity.class);
-        assertEquals("欢迎您，亲爱的QQ用户：qq user", ((TextView) phone.findViewById(R.id.qq_name_tv)).getText().toString());
+        ThirdPartyPhoneActivity phone = phoneScreen(R.id.linear_qq_login);
+        assertEquals("欢迎您，亲爱的QQ用户：qq user", text(phone, R.id.qq_name_tv));
         assertEquals("qq-user", phone.getIntent().getStringExtra("openId"));
 
         // linked as the phone screen's flow links it (shown for Weibo below)
@@ -88,11 +93,8 @@ public class ThirdPartyAndResetTest extends AppTestCase {
 
     @Test
     public void createsAnAccountFromAWeiboSignInThenSignsInDirectly() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.linear_sina_login);
-        waitForNext(login);
-        ThirdPartyPhoneActivity phone = next(login, ThirdPartyPhoneActivity.class);
-        assertEquals("欢迎您，亲爱的微博用户：sina user", ((TextView) phone.findViewById(R.id.qq_name_tv)).getText().toString());
+        ThirdPartyPhoneActivity phone = phoneScreen(R.id.linear_sina_login);
+        assertEquals("欢迎您，亲爱的微博用户：sina user", text(phone, R.id.qq_name_tv));
         type(phone, R.id.phone_input_et, "1390000");
         tap(phone, R.id.phone_next_btn);
         waitForToast("请输入正确的手机号");

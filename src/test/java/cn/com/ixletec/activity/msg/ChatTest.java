@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-
 /** Jobs 52 and 53: the conversation tab 消息 and the chat screen. */
 public class ChatTest extends AppTestCase {
 
@@ -77,7 +76,7 @@ public class ChatTest extends AppTestCase {
         ListView list = (ListView) main.findViewById(R.id.msg_xListView);
         assertEquals(1, rows(list));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("1", ((TextView) row.findViewById(R.id.unread_msglistcount)).getText().toString());
+        assertEquals("1", text(row, R.id.unread_msglistcount));
         assertEquals(0, DataSupport.where().count(AppNotify.class));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
 
@@ -94,7 +93,7 @@ public class ChatTest extends AppTestCase {
         type(chat, R.id.et_sendmessage, "下午开会");
         tap(chat, R.id.btn_send);
         assertEquals(3, history.getAdapter().getCount());
-        assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        assertEquals("", text(chat, R.id.et_sendmessage));
         waitFor("message for user 2", () -> table("chatMessages").size() == 1);
         JSONObject sent = table("chatMessages").getJSONObject(0).getJSONObject("msg");
         assertEquals(2, sent.getIntValue("currentUserId"));

@@ -78,7 +78,7 @@ public class NotifyTest extends AppTestCase {
     private static NoticeActivity noticesFromUserCenter(MainActivity main, String unread) throws Exception {
         main.setCurrentTab(8);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(unread, ((TextView) main.findViewById(R.id.unread_msgcount)).getText().toString());
+        assertEquals(unread, text(main, R.id.unread_msgcount));
         tap(main, R.id.leftMenuNotice);
         return next(main, NoticeActivity.class);
     }

@@ -67,8 +67,8 @@ public class UserCenterFragmentTest extends AppTestCase {
         ListView list = (ListView) scan.findViewById(R.id.x_listview);
         waitForRows(list, 11);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("已签到", ((TextView) first.findViewById(R.id.scan_status)).getText().toString());
-        assertEquals("签到时间：2024-09-02 08:10:00", ((TextView) first.findViewById(R.id.my_scan_time)).getText().toString());
+        assertEquals("已签到", text(first, R.id.scan_status));
+        assertEquals("签到时间：2024-09-02 08:10:00", text(first, R.id.my_scan_time));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class WorkShopDetailActivityTest extends AppTestCase {
         WorkShopDetailActivity detail = open(5);
         Button status = (Button) detail.findViewById(R.id.status_btn);
         waitForButton(status, "申请加入");
-        assertEquals("所属项目：", ((TextView) detail.findViewById(R.id.project_name_tv)).getText().toString().substring(0, 5));
+        assertEquals("所属项目：", text(detail, R.id.project_name_tv).substring(0, 5));
 
         status.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

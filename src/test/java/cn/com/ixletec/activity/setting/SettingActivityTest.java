@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -52,7 +51,7 @@ public class SettingActivityTest extends AppTestCase {
         MainActivity main = hub("teacher1", 0);
         tap(main, R.id.leftMenuSet);
         SettingActivity setting = next(main, SettingActivity.class);
-        assertEquals("teacher1", ((TextView) setting.findViewById(R.id.setting_account_tv)).getText().toString());
+        assertEquals("teacher1", text(setting, R.id.setting_account_tv));
 
         tap(setting, R.id.setting_feedback_layout);
         AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
