@@ -84,6 +84,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             } else if (AppConstant.NOTIFY_LINK_TEXT.equals(appNotify.getLinkType())) {
                 //纯文本通知
                 isUpdate = false;
+                mainIntent.putExtra("tab", 7);
                 context.startActivity(mainIntent);
                 NotifyTextEvent notifyTextEvent = new NotifyTextEvent();
                 EventBus.getDefault().post(notifyTextEvent);

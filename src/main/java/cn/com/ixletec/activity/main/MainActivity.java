@@ -59,6 +59,8 @@ public class MainActivity extends FragmentActivity {
 		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
 			tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(TAB_TITLES[i]), TAB_FRAGMENTS[i], args);
 		}
+		// 点击纯文本通知启动时 tab 为 7（通知）
+		tabHost.setCurrentTab(getIntent().getIntExtra("tab", 0));
 		tabHost.setOnTabChangedListener(tabId -> invalidateOptionsMenu());
 		EventBus.getDefault().register(this);
 	}

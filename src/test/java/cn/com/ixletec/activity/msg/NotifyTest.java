@@ -35,6 +35,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,17 +183,20 @@ public class NotifyTest extends AppTestCase {
 
     @Test
     public void aTextNoticeFromTheSystemNotificationShowsTheNotificationsTab() throws Exception {
-        MainActivity main = mainOnTab(0);
+        MainActivity running = mainOnTab(0);
         inBackground();
-        open(901, "1", "5", "", null, null, 0);
+        Intent tapped = open(901, "1", "5", "", null, null, 0);
         assertNull(started());
         assertEquals(0, local(901).getReadStatus());
-        ListView list = (ListView) main.findViewById(R.id.notify_xListView);
-        assertTrue(list.isShown());
-        assertEquals(1, rows(list));
-        AppNotify shown = (AppNotify) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("通知901", shown.getContent());
-        assertEquals(0, shown.getReadStatus());
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        for (MainActivity main : new MainActivity[] { running, fresh }) {
+            ListView list = (ListView) main.findViewById(R.id.notify_xListView);
+            assertTrue(list.isShown());
+            assertEquals(1, rows(list));
+            AppNotify shown = (AppNotify) list.getAdapter().getItem(list.getHeaderViewsCount());
+            assertEquals("通知901", shown.getContent());
+            assertEquals(0, shown.getReadStatus());
+        }
     }
 
     private static void inBackground() {
@@ -203,7 +207,7 @@ public class NotifyTest extends AppTestCase {
                 .setProcesses(Collections.singletonList(background));
     }
 
-    /** Pushes a notice while the app is in the background, taps its system notification and returns the target screen's intent. */
+    /** Pushes a notice while the app is in the background, taps its system notification and returns the target screen's intent, or the main screen's where there is none. */
     private Intent open(int id, String type, String linkType, String link, Class<?> target, String extra, int value)
             throws Exception {
         push(id, type, linkType, link, "通知" + id);
@@ -224,7 +228,8 @@ public class NotifyTest extends AppTestCase {
             assertEquals(1, local(id).getReadStatus());
             waitForRead(id);
         }
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-        return intent;
+        Intent main = started();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return target == null ? main : intent;
     }
 }
