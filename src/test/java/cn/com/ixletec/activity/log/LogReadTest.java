@@ -56,7 +56,6 @@ public class LogReadTest extends AppTestCase {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-
     static String emptyText(ListView list) throws Exception {
         waitFor("empty view", () -> list.getEmptyView() != null);
         return ((TextView) list.getEmptyView()).getText().toString();

@@ -82,7 +82,6 @@ public class WorkGroupManageTest extends AppTestCase {
         return list.getItemAtPosition(row + 1);
     }
 
-
     private static View find(View v, Predicate<View> test) {
         for (int i = 0; !test.test(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), test);

@@ -34,7 +34,6 @@ public class UserCenterFragmentTest extends AppTestCase {
         return main;
     }
 
-
     @Test
     public void theHubShowsTheUserAndOpensEachRowAndTheManageRowForTheOwner() throws Exception {
         final MainActivity main = hub("teacher1", 0);
