@@ -1,5 +1,6 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// the passport calls under /passport/login/thirdparty/api (GET, the raw JSON body is the answer),
+// the passport calls under /passport/login/thirdparty/api (GET, resetpwd a POST; the raw JSON body
+// is the answer),
 // and QQ's /oauth2.0/me (res/values/config.xml, qq_graph_url), which tells the app the user of a
 // QQ access token.
 package server;
@@ -89,7 +90,7 @@ final class PassportApi {
             answer.put("success", false);
             answer.put("msg", user == null ? "手机号未注册" : "验证码不正确");
         } else {
-            user.put("password", req.get("password"));
+            user.put("password", UserApi.password(req, "password"));
             answer.put("success", true);
             answer.put("mobile", user.getString("mobile"));
             answer.put("password", user.getString("password"));

@@ -1,5 +1,6 @@
 // Server replacement (stand-in for the platform's server) for the cn.com.ixletec app:
-// the user calls under /user (GET, answered as {"statusCode":200,"result":"..."}).
+// the user calls under /user (GET, answered as {"statusCode":200,"result":"..."}); a password
+// is read only from the form body of a POST, never from a URL.
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +30,11 @@ final class UserApi {
         return "1";
     }
 
+    /** A password field of a POST form; null when it came any other way (a URL lands in logs). */
+    static String password(Request req, String name) {
+        return "POST".equals(req.method) ? req.get(name) : null;
+    }
+
     static boolean codeMatches(Store store, String phone, String code) {
         return code != null && code.equals(store.map("validateCodes").getString(phone));
     }
@@ -39,7 +45,7 @@ final class UserApi {
         if (!codeMatches(store, phone, req.get("validateCode")) || userByMobile(store, phone) != null) {
             return Reply.user("1");
         }
-        addUser(store, phone, req.get("passWord"), req.get("realName"), "");
+        addUser(store, phone, password(req, "passWord"), req.get("realName"), "");
         return Reply.user("0");
     }
 
@@ -60,7 +66,7 @@ final class UserApi {
     /** username is a loginName or a mobile; code "10" = logged in, "20" = wrong user or password. */
     private static Reply login(Store store, Request req) {
         String username = req.get("username");
-        String password = req.get("password");
+        String password = password(req, "password");
         JSONObject user = byLogin(store, username);
         JSONObject answer = new JSONObject(true);
         if (user == null || !Store.same(user.get("password"), password)) {

@@ -292,6 +292,8 @@ public class ActService {
 						// fields.
 						Map<String, String> map=JsonUtils.toMap(result.getResult());
 						serviceCallBack.onSuccess(result.getStatusCode(),map);
+					}else{
+						serviceCallBack.onError();
 					}
 				}
 			});
@@ -368,7 +370,7 @@ public class ActService {
 					// The total for paging comes from the "membersCount" field of the response
 					// body, not from getTotalSize() as in the other list calls, so the member list
 					// and its count are read from the same parsed map.
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,Integer.parseInt(resultMap.get("membersCount")+""),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,resultMap==null||resultMap.get("membersCount")==null?0:Integer.parseInt(resultMap.get("membersCount")+""),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -464,6 +466,9 @@ public class ActService {
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}
 			});
@@ -550,6 +555,9 @@ public class ActService {
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}
 			});
@@ -578,6 +586,9 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}
@@ -830,6 +841,9 @@ public class ActService {
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}
 			});
@@ -925,6 +939,9 @@ public class ActService {
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}
 			});
@@ -961,6 +978,9 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					if("200".equals(result.getStatusCode())){
+						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
+					}else{
+						// any other status goes on too: the caller reports it
 						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 					}
 				}

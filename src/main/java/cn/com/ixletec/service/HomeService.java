@@ -197,10 +197,11 @@ public class HomeService {
 
 				@Override
 				public void onSuccess(Result result) {
-					// On a non-success status the caller's callback is never invoked at all,
-					// neither success nor error, so a caller waiting on it gets no reply.
+					// On a non-success status the caller's error callback runs.
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
+					}else{
+						serviceCallBack.onError();
 					}
 				}
 				
@@ -229,9 +230,11 @@ public class HomeService {
 				
 				@Override
 				public void onSuccess(Result result) {
-					// Same as adding: a non-success status produces no callback to the caller.
+					// Same as adding: a non-success status goes to the caller's error callback.
 					if("200".equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
+					}else{
+						serviceCallBack.onError();
 					}
 				}
 				
@@ -349,11 +352,13 @@ public class HomeService {
 				
 				@Override
 				public void onSuccess(Result result) {
-					// A non-success status produces no callback, so the caller is never told the
+					// A non-success status goes on with no detail, so the caller is told the
 					// detail lookup failed.
 					if("200".equals(result.getStatusCode())){
 						Map<String, String> map = JsonUtils.toMap(result.getResult());
 						serviceCallBack.onSuccess(result.getStatusCode(), map);
+					}else{
+						serviceCallBack.onSuccess(result.getStatusCode(), null);
 					}
 				}
 				
@@ -379,9 +384,11 @@ public class HomeService {
 				
 				@Override
 				public void onSuccess(Result result) {
-					// A non-success status (for example a rejected join) produces no callback to
-					// the caller.
+					// A non-success status (for example a rejected join) goes on too: the caller
+					// reports it.
 					if("200".equals(result.getStatusCode())){
+						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
+					}else{
 						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
 					}
 				}

@@ -434,14 +434,14 @@ public class LogService {
 							}else {
 								bean.setContent(dynamic.getUserName() + "评论了话题");
 							}
-							// Hours come from the "HH" pattern, so they are 0-23; 12 itself counts
-							// as 上午 and only 13-23 get 下午. If the formatter returns null, the
-							// day-time label is left unset.
+							// Hours come from the "HH" pattern, so they are 0-23; 0-11 are 上午 and
+							// 12-23 get 下午. If the formatter returns null, the day-time label is
+							// left unset.
 							bean.setDayNum(Integer.parseInt(DateUtils.convertDateToString(dynamic.getCreateDate(), "dd")));
 							String hours = DateUtils.convertDateToString(dynamic.getCreateDate(), "HH");
-							if(hours != null && Integer.parseInt(hours) <= 12) {
+							if(hours != null && Integer.parseInt(hours) < 12) {
 								bean.setDayTime("上午");
-							}else if (hours != null && Integer.parseInt(hours) > 12){
+							}else if (hours != null && Integer.parseInt(hours) >= 12){
 								bean.setDayTime("下午");
 							}
 							news.add(bean);

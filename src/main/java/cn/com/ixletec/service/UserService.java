@@ -37,7 +37,7 @@ public class UserService
 		try
 		{
 			String url = RemoteInterfaceURL.getUserUrl() + "/login";
-			OkHttpUtils.get().url(url).addParams("username", username).addParams("password", password).build().execute(new StringCallback()
+			OkHttpUtils.post().url(url).addParams("username", username).addParams("password", password).build().execute(new StringCallback()
 			{
 				@Override
 				public void onError(Call call, Exception e, int id)
@@ -377,7 +377,7 @@ public class UserService
     	try
 		{
 			String url = RemoteInterfaceURL.getUserUrl() + "/registerUser";
-			OkHttpUtils.get().url(url).addParams("realName", realName).addParams("passWord", passWord).addParams("phone", phone)
+			OkHttpUtils.post().url(url).addParams("realName", realName).addParams("passWord", passWord).addParams("phone", phone)
 					.addParams("validateCode", validateCode).build().execute(new StringCallback()
 					{
 						@Override
@@ -680,7 +680,7 @@ public class UserService
     	try
 		{
 			String url = RemoteInterfaceURL.getPassPortUrl() + "/login/thirdparty/api/resetpwd";
-			OkHttpUtils.get().url(url).addParams("mobile", mobile).addParams("msgcode", msgCode).addParams("password", newPassWord).build().execute(new StringCallback()
+			OkHttpUtils.post().url(url).addParams("mobile", mobile).addParams("msgcode", msgCode).addParams("password", newPassWord).build().execute(new StringCallback()
 			{
 				@Override
 				public void onError(Call call, Exception e, int id)

@@ -127,10 +127,9 @@ public class ActCommentReplyActivity extends BaseActivity {
 														linkId, commentId, 1, new CallBack());
 												replyCommentEt.setText("");
 												InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-												// toggleSoftInput flips the keyboard state, so it
-												// hides the keyboard only if it is currently
-												// showing.
-												imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+												// The keyboard is hidden if it is showing; a
+												// closed one stays closed.
+												imm.hideSoftInputFromWindow(replyCommentEt.getWindowToken(), 0);
 											} else {
 												Toast.makeText(ActCommentReplyActivity.this, "发送失败,请稍候重试!",
 														Toast.LENGTH_SHORT).show();

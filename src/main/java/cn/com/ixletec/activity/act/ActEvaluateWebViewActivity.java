@@ -1,6 +1,7 @@
 package cn.com.ixletec.activity.act;
 
 import android.app.ActionBar;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -62,7 +63,7 @@ public class ActEvaluateWebViewActivity extends BaseActivity {
 				return false;
 			}  
 		});   
-		webView.loadUrl(RemoteInterfaceURL.getRemoteUrl()+"/h5/assessActivity.html?linksId="+linkId+"&templateId="+templateId+"&acticityId="+activityId+"&userId="+user.getUserId()+"&userName="+user.getLoginName());
+		webView.loadUrl(RemoteInterfaceURL.getRemoteUrl()+"/h5/assessActivity.html?linksId="+linkId+"&templateId="+templateId+"&acticityId="+activityId+"&userId="+user.getUserId()+"&userName="+Uri.encode(user.getLoginName()));
 	}
 	
 	@Override

@@ -121,6 +121,7 @@ public class ActLearnWebViewActivity extends BaseActivity {
 						openVideo(course);
 					}catch (Exception e) {
 						Log.e("openVideo", e.getMessage()) ;
+						Toast.makeText(ActLearnWebViewActivity.this, "课程打开失败", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					bo = false;

@@ -75,8 +75,7 @@ public class ActVideoPlayActivity extends BaseActivity
         }       
         alreadyVideoTime = video.getAlreadyVideoTime();
         // A video with no id is first registered with id -1, and the id that comes back is stored.
-        // onStop parses this id with Integer.valueOf, so it must be numeric by the time the screen
-        // stops.
+        // onStop sends -1 too while no id has come back, so the watched time is still saved.
         if (video.getId() == null)
         {
             ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), -1, video.getAlreadyVideoTime(), video.getUrl(), video.getCourseId(), new ServiceCallBack<String>()
@@ -153,7 +152,7 @@ public class ActVideoPlayActivity extends BaseActivity
         // at 75,500 ms adds 65 seconds.
         alreadyVideoTime = alreadyVideoTime + (int)((endTime - startTime) / 1000);
         video.setAlreadyVideoTime(alreadyVideoTime);
-        ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), Integer.valueOf(video.getId()), alreadyVideoTime, video.getUrl(), video.getCourseId(), new ServiceCallBack<String>()
+        ActService.updateVideoTime(activityId, templateId, activityLinkId, currentUser.getUserId(), video.getId() == null ? -1 : Integer.valueOf(video.getId()), alreadyVideoTime, video.getUrl(), video.getCourseId(), new ServiceCallBack<String>()
         {
             @Override
             public void onSuccess(String code, String result)

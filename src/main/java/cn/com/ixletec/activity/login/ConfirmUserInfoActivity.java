@@ -143,9 +143,10 @@ public class ConfirmUserInfoActivity extends BaseActivity {
 				if(!ButtonUtils.isFastClick()){
 					TeacherApplication.showDialog(ConfirmUserInfoActivity.this);
 					// Registration has not finished or failed, so the dialog is closed right away
-					// and nothing else happens.
+					// and the user is asked to try again.
 					if(null==registerUser){
 						TeacherApplication.cancelDialog();
+						Toast.makeText(getApplicationContext(), "网络错误,请稍候重试!", Toast.LENGTH_SHORT).show();
 					}else{
 						UserService.doLogin(registerUser.getUsername(),registerUser.getPassword(), new ServiceCallBack<RestUser>(){
 							@Override

@@ -38,6 +38,8 @@ public class RegisterMsgCodeActivity extends BaseActivity {
     private String openId;
     private String nickName;
     private String gender;
+    //验证码发送结果回调，重新发送时再用
+    private ServiceCallBack<String> sendCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class RegisterMsgCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 helper.start();
+                UserService.getValidateCodeNoCheck(phoneNum, getSharedPreferences("cid", Context.MODE_PRIVATE).getString("cid", ""), sendCallBack);
             }
         });
 
@@ -111,7 +114,7 @@ public class RegisterMsgCodeActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("cid", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("cid","");
 
-        UserService.getValidateCodeNoCheck(phoneNum,token, new ServiceCallBack<String>() {
+        sendCallBack = new ServiceCallBack<String>() {
             @Override
             public void onSuccess(String code, String data) {
                 if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
@@ -132,7 +135,8 @@ public class RegisterMsgCodeActivity extends BaseActivity {
                     helper.cancel();
                 }
             }
-        });
+        };
+        UserService.getValidateCodeNoCheck(phoneNum,token, sendCallBack);
 
 
         //下一步操作
@@ -191,6 +195,9 @@ public class RegisterMsgCodeActivity extends BaseActivity {
                             i.putExtra("validateCode", msgCodeEt.getText().toString().trim());
                             RegisterMsgCodeActivity.this.startActivity(i);
 
+                        } else if (registerOrigin == 1 || registerOrigin == 2 || registerOrigin == 4) {
+                            //手机号检查尚未返回或失败
+                            Toast.makeText(RegisterMsgCodeActivity.this, "网络错误,请稍候重试!", Toast.LENGTH_SHORT).show();
                         } else if (registerOrigin == 3) {
                             //找回密码 跳转到设置新密码页面
                             i = new Intent(RegisterMsgCodeActivity.this, RegisterPassWordActivity.class);

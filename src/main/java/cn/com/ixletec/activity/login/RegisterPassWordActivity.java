@@ -83,7 +83,7 @@ public class RegisterPassWordActivity extends BaseActivity {
                     passWordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passWordShowIv.setImageDrawable(RegisterPassWordActivity.this.getResources().getDrawable(R.drawable.password_on));
-                    passWordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passWordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -43,6 +43,8 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.ResearchServer;
+
 public class ActJobsTest extends AppTestCase {
     private static final String HOST = "http://127.0.0.1:8090";
     private static final String NO = "您不是本活动成员，无权限操作！";
@@ -154,7 +156,8 @@ public class ActJobsTest extends AppTestCase {
         ActLearnWebViewActivity learn = link(0, ActLearnWebViewActivity.class);
         final String url = page(learn, WEB, "link_course", 1);
         final String mark = "执教教师说课</a> <span class=meta>";
-        assertTrue(go(learn, WEB, href(http(url, null), "/h5/showCourse", "▶ 执教教师说课")));
+        final String course = href(http(url, null), "/h5/showCourse", "▶ 执教教师说课");
+        assertTrue(go(learn, WEB, course));
         assertTrue(http(url, null).contains(mark + "未学习"));
         confirm("开启“允许使用非WIFI网络观看视频/直播”将消耗网络流量。确定开启吗？开启后，您可以在设置中重新关闭。");
         assertEquals(1, learn.getSharedPreferences("allowWifi", 0).getInt("allowWifi", 0));
@@ -165,6 +168,16 @@ public class ActJobsTest extends AppTestCase {
         Thread.sleep(1100);
         play.pause().stop();
         waitFor("time watched", () -> !http(url, null).contains(mark + "已学习0分0秒"));
+
+        // a screen that stops before its record is made (the server was away) makes it then
+        server.stop();
+        assertTrue(go(learn, WEB, course));
+        ActivityController<ActVideoPlayActivity> away =
+                Robolectric.buildActivity(ActVideoPlayActivity.class, started(learn, ActVideoPlayActivity.class)).setup();
+        server = ResearchServer.start(8090);
+        assertTrue(http(url, null).contains(mark + "未学习"));
+        away.pause().stop();
+        waitFor("record made at stop", () -> !http(url, null).contains(mark + "未学习"));
 
         go(learn, WEB, "/h5/showCourse?video=" + URLEncoder.encode("{\"url\":\"cc-1007\",\"fullname\":\"x\"}", "UTF-8"));
         assertTrue(started(learn, MediaPlayActivity.class).getBooleanExtra("isStudy", false));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.main.MainActivity;
@@ -49,5 +52,12 @@ public class LoginActivityTest extends AppTestCase {
         login.findViewById(R.id.signin_btn).performClick();
         waitForToast("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the eye shows the password as plain text, and hides it again
+        EditText password = login.findViewById(R.id.login_password_et);
+        tap(login, R.id.password_show_img);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        tap(login, R.id.password_show_img);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 }

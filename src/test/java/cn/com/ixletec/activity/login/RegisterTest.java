@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.com.ixletec.AppTestCase;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class RegisterTest extends AppTestCase {
 
@@ -74,6 +77,18 @@ public class RegisterTest extends AppTestCase {
         RegisterAgreementActivity agreement = next(phone, RegisterAgreementActivity.class);
         WebView page = (WebView) agreement.findViewById(R.id.agreement_webview);
         assertEquals("file:///android_asset/register_agreement.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void resendsTheCodeOnceTheCountdownEnds() throws Exception {
+        RegisterMsgCodeActivity code = Robolectric.buildActivity(RegisterMsgCodeActivity.class,
+                new android.content.Intent().putExtra("phoneNum", NEW_PHONE).putExtra("registerOrigin", 0)).setup().get();
+        codeSentTo(NEW_PHONE);
+        store().map("validateCodes").remove(NEW_PHONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新发送", text(code, R.id.send_msg_code_btn));
+        tap(code, R.id.send_msg_code_btn);
+        codeSentTo(NEW_PHONE);
     }
 
     @Test

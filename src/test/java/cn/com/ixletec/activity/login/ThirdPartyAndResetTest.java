@@ -1,6 +1,7 @@
 package cn.com.ixletec.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import cn.com.ixletec.common.TeacherApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ThirdPartyAndResetTest extends AppTestCase {
@@ -135,11 +137,22 @@ public class ThirdPartyAndResetTest extends AppTestCase {
         assertEquals("已成功关联新浪微博账号和13800000002手机号", phoneHint.getText().toString());
         assertEquals("恭喜您，亲爱的用户：李芳",
                 ((TextView) confirm.findViewById(R.id.has_user_name_hint_tv)).getText().toString());
-        // the link is registered in the background; a tap before it is answered does nothing
+        // the link is registered in the background, and the start button signs in with it
         waitFor("link registered", () -> ReflectionHelpers.getField(confirm, "registerUser") != null);
         tap(confirm, R.id.user_begin_btn);
         waitForNext(confirm);
         next(confirm, WorkShopActivity.class);
         assertEquals("teacher2", currentLoginName());
+    }
+
+    @Test
+    public void theStartButtonSaysSoWhenTheLinkIsNotRegistered() throws Exception {
+        server.stop();
+        ConfirmUserInfoActivity confirm = Robolectric.buildActivity(ConfirmUserInfoActivity.class,
+                new android.content.Intent().putExtra("registerOrigin", 2).putExtra("openId", "sina-user")
+                        .putExtra("phoneNum", "13800000002").putExtra("validateCode", "123456")).setup().get();
+        tap(confirm, R.id.user_begin_btn);
+        assertEquals("网络错误,请稍候重试!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 }

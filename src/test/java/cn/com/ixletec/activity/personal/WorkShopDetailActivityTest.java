@@ -59,5 +59,9 @@ public class WorkShopDetailActivityTest extends AppTestCase {
         Button refused = (Button) open(3).findViewById(R.id.status_btn);
         waitForButton(refused, "申请被拒绝");
         assertFalse(refused.isClickable());
+
+        // a workshop that is gone says so
+        open(99);
+        waitForToast("数据错误,请稍候重试!");
     }
 }
