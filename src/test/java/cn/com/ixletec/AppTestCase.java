@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +33,14 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.ResearchServer;
 import server.Store;
@@ -61,8 +69,46 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        if (calls().executorService() instanceof SlowNetwork) {
+            ReflectionHelpers.setField(calls(), "executorService", null);
+        }
+    }
+
+    /** The dispatcher of the app's HTTP calls. */
+    private static Dispatcher calls() throws Exception {
+        return ReflectionHelpers.<OkHttpClient>getStaticField(
+                Class.forName("com.zhy.http.okhttp.request.RequestCall"), "CLIENT").dispatcher();
+    }
+
+    /** The app's calls held back, as on a slow network, until {@link #send} lets them go. */
+    protected static final class SlowNetwork extends ThreadPoolExecutor {
+        private final List<Runnable> held = new ArrayList<>();
+
+        private SlowNetwork() {
+            super(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable call) {
+            held.add(call);
+        }
+
+        /** Sends the calls held so far, in turn, and runs their answers; calls made then wait for the next send. */
+        public void send() {
+            List<Runnable> calls = new ArrayList<>(held);
+            held.clear();
+            calls.forEach(Runnable::run);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** From here to the end of the test the app's calls wait for {@link SlowNetwork#send}. */
+    protected static SlowNetwork slowNetwork() throws Exception {
+        SlowNetwork network = new SlowNetwork();
+        ReflectionHelpers.setField(calls(), "executorService", network);
+        return network;
     }
 
     /** The data of the server replacement (its thread may be changing it). */
@@ -143,6 +189,13 @@ public abstract class AppTestCase {
     /** The text of a TextView under the view. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls a list or page down past its refresh distance and lets go, as a user refreshes it. */
+    protected static void pull(View view) {
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
+        }
     }
 
     protected static void waitForText(Activity activity, int id, String text) throws Exception {

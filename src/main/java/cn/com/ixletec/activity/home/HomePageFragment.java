@@ -136,18 +136,27 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
             @Override
             public void onSuccess(String code, List<AppIndexFocus> result, Integer totalSize, Integer pageNo) {
                 super.onSuccess(code, result, totalSize, pageNo);
+                // The fragment may already be detached when a late reply arrives.
+                if (getActivity() == null) {
+                    return;
+                }
                 appIndexFocuses = result;
                 // totalPage mirrors the result size. The adapter count and the timer modulo both
                 // read it.
                 totalPage = appIndexFocuses.size();
                 if(appIndexFocuses.size() > 0) {
+                    layoutBanner.setVisibility(View.VISIBLE);
                     initBanner(rootView,appIndexFocuses);
                 }else{
                     // An empty result hides the whole banner area. The timer is then never started
                     // from initBanner.
                     layoutBanner.setVisibility(View.GONE);
                 }
-                // The pull-to-refresh indicator is stopped only from this success callback.
+                onLoad();
+            }
+
+            @Override
+            public void onError() {
                 onLoad();
             }
         });
@@ -248,6 +257,9 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
             @Override
             public void onSuccess(String code, final List<Act> result, Integer totalSize, Integer pageNo) {
                 super.onSuccess(code, result, totalSize, pageNo);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only the success status code binds the list. Any other code leaves the previous
                 // list in place and shows a toast.
                 if(AppConstant.SUCCESS_STATUS_CODE.equals(code)){
@@ -376,6 +388,9 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
             @Override
             public void onError() {
                 super.onError();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             }
         });
@@ -541,7 +556,11 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
     private class ViewPagerTask implements Runnable{
         @Override
         public void run() {
-            // totalPage must be above zero here. With 3 banners the pages advance 0 → 1 → 2 → 0.
+            // With 3 banners the pages advance 0 → 1 → 2 → 0; a refresh that found none leaves
+            // nothing to page until banners come back.
+            if (totalPage == 0) {
+                return;
+            }
             currPage = (currPage+1) % totalPage;
             // This task runs on the executor's background thread, so it only posts a message. The
             // ViewPager is then moved by the handler on the thread that created the fragment.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -217,7 +218,8 @@ public class NoticeDetailActivity extends BaseActivity implements MessagePicture
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("/live/info/")) {
-                    String courseId = url.substring(url.lastIndexOf("/") + 1);
+                    // the id is the last path segment, whatever slash or query follows it
+                    String courseId = Uri.parse(url).getLastPathSegment();
                     Intent i = new Intent(NoticeDetailActivity.this, LiveCourseDetailActivity.class);
                     i.putExtra("liveCourseId", Integer.parseInt(courseId));
                     startActivity(i);

@@ -120,9 +120,8 @@ public class ScanResultActivity extends BaseActivity {
 	        }
 	}
 	 public boolean isInteger(String str) {
-        // The digit part uses *, so an empty string, "+" or "-" also matches and would be sent as
-        // a sign-in id.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        // At least one digit, after an optional sign.
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
      }
 }

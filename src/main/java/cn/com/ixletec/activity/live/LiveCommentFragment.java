@@ -132,6 +132,10 @@ public class LiveCommentFragment extends ScrollAbleFragment implements Scrollabl
 		@Override
 		public void onSuccess(String statusCode, List<LiveComment> pageList, Integer totalSize, Integer pageNo) {
 			super.onSuccess(statusCode, pageList, totalSize, pageNo);
+			// The fragment may already be detached when a late reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			if (AppConstant.SUCCESS_STATUS_CODE.equals(statusCode)) {
 				adapter.setTotalSize(totalSize);
 				commentCount = totalSize;
@@ -146,12 +150,11 @@ public class LiveCommentFragment extends ScrollAbleFragment implements Scrollabl
 				} else
 					adapter.addItems(pageList);
 
-				// An empty result leaves the header spinners running because onLoad is only called
-				// when there are rows.
 				if (adapter.datas.size() == 0) {
 					if (liveCommentListView.getEmptyView() == null) {
 						TeacherApplication.listViewSetEmpty(getActivity(), liveCommentListView, "暂无评论");
 					}
+					onLoad();
 				} else {
 					adapter.notifyDataSetChanged();
 					onLoad();

@@ -55,6 +55,10 @@ public class LiveCourseDetailFragment extends ScrollAbleFragment implements
 						public void onSuccess(String code,
 								final Map<String, Object> result) {
 							super.onSuccess(code, result);
+							// The fragment may already be detached when a late reply arrives.
+							if (getActivity() == null) {
+								return;
+							}
 							if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 
 								LiveService

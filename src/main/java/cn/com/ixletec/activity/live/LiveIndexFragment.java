@@ -124,6 +124,10 @@ public class LiveIndexFragment extends BaseFragment {
 				Integer totalSize, Integer pageNo, Date serviceTime) {
 			TeacherApplication.cancelDialog();
 			super.onSuccess(code, result, totalSize, pageNo, serviceTime);
+			// The fragment may already be detached when a late reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				liveCourseAdapter.setServiceTime(serviceTime);
 				currentTime = serviceTime;

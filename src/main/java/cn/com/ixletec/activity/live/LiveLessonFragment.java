@@ -280,9 +280,11 @@ public class LiveLessonFragment extends ScrollAbleFragment implements
 								String name = "";
 
 								try {
-									name = URLDecoder.decode(
-											mapRequest.get("viewername"),
-											"UTF-8");
+									if (mapRequest.containsKey("viewername")) {
+										name = URLDecoder.decode(
+												mapRequest.get("viewername"),
+												"UTF-8");
+									}
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -451,6 +453,10 @@ public class LiveLessonFragment extends ScrollAbleFragment implements
 		public void onSuccess(String code, List<LiveLesson> result,
 				Integer totalSize, Integer pageNo, Date serviceTime) {
 			super.onSuccess(code, result, totalSize, pageNo, serviceTime);
+			// The fragment may already be detached when a late reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 
 				// Each page refreshes the server time used for the click-time comparisons.

@@ -267,9 +267,9 @@ public class LiveReplyCommentActivity extends BaseActivity implements LiveReplyC
                         TeacherApplication.listViewSetEmpty(LiveReplyCommentActivity.this, mListView, "暂无回复");
                     }
                     // With no replies yet, focus goes straight to the input so the user can write
-                    // the first reply. onLoad is not called on this branch, so a pull spinner
-                    // started by the user keeps running.
+                    // the first reply.
                     openKeyBoard();
+                    onLoad();
                 } else {
                     adapter.notifyDataSetChanged();
                     onLoad();

@@ -2,7 +2,7 @@
  * Shows a full-screen camera preview before a live push, collects the push parameters and then
  * opens PushActivity with them. Frame rate and bitrate start from values stored through SPUtils,
  * and the node index starts from DWPushSession. PushSettingActivity edits all four settings and
- * returns them through onActivityResult. The preview view is rebuilt rather than reused: onStart,
+ * returns them through onActivityResult. The preview view is rebuilt rather than reused: onResume,
  * a camera switch and a configuration change each create a new ResizableCameraPreview, while
  * onPause and onConfigurationChanged stop and detach the current one. The session observer is
  * registered in onResume and removed in onStop, and its update callback replaces this screen with
@@ -103,7 +103,7 @@ public class PushPrepareActivity extends AppCompatActivity implements View.OnCli
         mFpsCurrentValue = (int) SPUtils.get(getApplicationContext(), "fpsCurrentValue", 16);
         mBitrateCurrentValue = (int) SPUtils.get(getApplicationContext(), "bitrateCurrentValue", 550);
 
-        // Only wires up the views here; the preview itself is created in onStart.
+        // Only wires up the views here; the preview itself is created in onResume.
         initView();
     }
 
@@ -247,22 +247,17 @@ public class PushPrepareActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Each start builds a new preview because onPause removed the previous one.
-        createCameraPreview();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
+        // Each resume builds a new preview because onPause removed the previous one.
+        createCameraPreview();
         DWPushSession.getInstance().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops and detaches the preview when leaving the foreground, so the next onStart attaches
+        // Stops and detaches the preview when leaving the foreground, so the next onResume attaches
         // a new instance.
         mPreview.stop();
         mLayout.removeView(mPreview);

@@ -103,6 +103,8 @@ public class PushSettingActivity extends BaseActivity {
         preparResultCode = getIntent().getIntExtra(KEY_RESULT_CODE, 0);
 
         initView();
+        fpsTv.setText(Integer.toString(fps));
+        bitrateTv.setText(Integer.toString(bitrate));
         // The resolution picker is ready at once; the node picker waits for the asynchronous speed
         // test started on the next line.
         initResolutionPickerView(resolutionIndex);
@@ -181,9 +183,8 @@ public class PushSettingActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // The failure message (what 2) is sent only if some nodes were already
-                        // collected. With an empty list the error produces no message.
-                        if (speedRtmpNodes.size() > 0) {
+                        // The failure message (what 2) is sent when no node was collected.
+                        if (speedRtmpNodes.size() == 0) {
                             Message msg = new Message();
                             msg.what = 2;
                             Bundle b = new Bundle();

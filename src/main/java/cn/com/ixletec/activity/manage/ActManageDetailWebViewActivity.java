@@ -119,9 +119,8 @@ public class ActManageDetailWebViewActivity extends BaseActivity {
 					i.putExtra("templateId", templateId);
 					startActivity(i);
 				}else if (url.contains("/userinfo/")){
-					// isOver stays false, so the profile opens natively and the WebView also loads
-					// the URL.
-					isOver=false;
+					// The profile opens natively; the WebView stays on the activity page.
+					isOver=true;
 					// The user id is the text after the last '/'; e.g. ".../userinfo/42" gives 42.
 					int pos = url.lastIndexOf("/");
 					String userId = url.substring(pos+1);

@@ -41,8 +41,7 @@ public class ProjectIndexFragment extends Fragment{
 	}
 
 	private void initView(View v) {
-		// The loading dialog is closed only in CallBack.onSuccess, so it stays open if the request
-		// never reports back.
+		// The loading dialog is closed in CallBack, on a reply or on a failed request.
 		TeacherApplication.showDialog(getActivity());
 		projectListView = (XListView) v.findViewById(R.id.project_xListView);
 		projectListView.setPullLoadEnable(true);
@@ -101,6 +100,10 @@ public class ProjectIndexFragment extends Fragment{
 		public void onSuccess(String code, List<Project> result,
 				Integer totalSize, Integer pageNo) {
 			TeacherApplication.cancelDialog();
+			// The fragment may already be detached when a late reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			if(code.equals(AppConstant.SUCCESS_STATUS_CODE)){
 				projectListAdapter.addItems(result);
 				projectListAdapter.setTotalSize(totalSize);
@@ -127,6 +130,17 @@ public class ProjectIndexFragment extends Fragment{
 				onLoad();
 			}
 			
+		}
+
+		@Override
+		public void onError() {
+			TeacherApplication.cancelDialog();
+			if (getActivity() == null) {
+				return;
+			}
+			Toast.makeText(getActivity().getApplicationContext(),
+					"网络错误,请稍候重试!", Toast.LENGTH_LONG).show();
+			onLoad();
 		}
 	}
 }

@@ -20,6 +20,7 @@ import cn.com.ixletec.activity.login.LoginActivity;
 import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.activity.personal.WorkShopActivity;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
+import cn.com.ixletec.view.XScrollView;
 
 import com.mcxtzhang.nestlistview.NestFullListView;
 
@@ -93,6 +94,16 @@ public class HomePageTest extends AppTestCase {
         IndexFocusWebViewActivity web = next(main, IndexFocusWebViewActivity.class);
         assertEquals(RemoteInterfaceURL.getRemoteUrl() + "/h5/resultRank.html?workGroupId=1",
                 shadowOf((WebView) web.findViewById(R.id.index_focus_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkEnds() throws Exception {
+        MainActivity main = home();
+        banner(main, 3);
+        XScrollView page = (XScrollView) main.findViewById(R.id.home_scroll);
+        server.stop();
+        pull(page);
+        waitFor("refresh ends", () -> !ReflectionHelpers.<Boolean>getField(page, "refreshing"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.act.ActDetailActivity;
+import cn.com.ixletec.activity.live.LiveCourseDetailActivity;
 import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
 import cn.com.ixletec.view.XListView;
@@ -95,6 +96,17 @@ public class NoticeTest extends AppTestCase {
         assertEquals("text/plain", open.getType());
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
         assertTrue(new Scanner(file, "UTF-8").nextLine().equals("三月教研安排"));
+    }
+
+    @Test
+    public void aCourseLinkEndingInASlashOrAQueryOpensTheCourse() throws Exception {
+        HomePageTest.home();
+        NoticeDetailActivity detail = detail(1);
+        WebView web = (WebView) detail.findViewById(R.id.notice_detail_webView);
+        for (String link : new String[] {"/live/info/2/", "/live/info/2?from=notice"}) {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RemoteInterfaceURL.getRemoteUrl() + link);
+            assertEquals(2, started(detail, LiveCourseDetailActivity.class).getIntExtra("liveCourseId", 0));
+        }
     }
 
     @Test

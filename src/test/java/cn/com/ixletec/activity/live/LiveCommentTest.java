@@ -11,18 +11,20 @@ import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
+import cn.com.ixletec.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LiveCommentTest extends AppTestCase {
 
     private static final String TOO_LONG = new String(new char[101]).replace('\0', '好');
 
-    /** Course 1 for teacher1, on its 评论 tab (tapped as a user does). */
-    private static LiveCourseDetailActivity commentTab() throws Exception {
+    /** A course for teacher1, on its 评论 tab (tapped as a user does). */
+    private static LiveCourseDetailActivity commentTab(int course) throws Exception {
         signIn("teacher1", "123456");
-        LiveCourseDetailActivity detail = LiveCourseDetailTest.open(1);
+        LiveCourseDetailActivity detail = LiveCourseDetailTest.open(course);
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.pagerStrip)).getChildAt(0)).getChildAt(2).performClick();
         waitFor("comment tab", () -> detail.findViewById(R.id.live_comment_xListView) != null);
         return detail;
@@ -35,7 +37,7 @@ public class LiveCommentTest extends AppTestCase {
 
     @Test
     public void postsACommentAndDeletesIt() throws Exception {
-        LiveCourseDetailActivity tab = commentTab();
+        LiveCourseDetailActivity tab = commentTab(1);
         TextView total = (TextView) tab.findViewById(R.id.comment_total_size_tv);
         waitFor("评论(12)", () -> "评论(12)".equals(total.getText().toString()));
         tab.findViewById(R.id.add_comment_linear).performClick();
@@ -60,8 +62,16 @@ public class LiveCommentTest extends AppTestCase {
     }
 
     @Test
+    public void refreshingACourseWithoutCommentsEnds() throws Exception {
+        XListView list = (XListView) commentTab(7).findViewById(R.id.live_comment_xListView);
+        waitFor("no comments", () -> list.getEmptyView() != null);
+        pull(list);
+        waitFor("refresh ends", () -> !ReflectionHelpers.<Boolean>getField(list, "refreshing"));
+    }
+
+    @Test
     public void repliesToACommentAndToAReplyThenDeletesOwnReply() throws Exception {
-        LiveCourseDetailActivity tab = commentTab();
+        LiveCourseDetailActivity tab = commentTab(1);
         ListView comments = (ListView) tab.findViewById(R.id.live_comment_xListView);
         waitForRows(comments, 10);
         row(comments, 9).findViewById(R.id.comment_reply_linear).performClick(); // 王强: 请问课件可以分享吗？

@@ -25,8 +25,11 @@ import cn.com.ixletec.activity.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import server.ResearchServer;
 
 public class LiveCourseDetailTest extends AppTestCase {
 
@@ -37,7 +40,11 @@ public class LiveCourseDetailTest extends AppTestCase {
     }
 
     static LiveCourseDetailActivity open(int id) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), LiveCourseDetailActivity.class).putExtra("liveCourseId", id));
+        return open(course(id));
+    }
+
+    private static Intent course(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), LiveCourseDetailActivity.class).putExtra("liveCourseId", id);
     }
 
     private static ListView lessons(LiveCourseDetailActivity detail, int rows) throws Exception {
@@ -103,6 +110,31 @@ public class LiveCourseDetailTest extends AppTestCase {
         assertFalse(detail.findViewById(R.id.course_signup).isEnabled());
         tapRow(list, 1); // signed up now, but the lesson is in 2031
         assertEquals("即将开始", getTextOfLatestToast());
+    }
+
+    @Test
+    public void signsUpWhenTheCourseHadNotLoaded() throws Exception {
+        signIn("teacher1", "123456");
+        SlowNetwork network = slowNetwork();
+        LiveCourseDetailActivity detail = Robolectric.buildActivity(LiveCourseDetailActivity.class, course(2)).setup().get();
+        server.stop();
+        network.send(); // offline: the course does not load
+        server = ResearchServer.start(8090);
+        tap(detail, R.id.course_signup);
+        network.send();
+        assertEquals("报名成功!", getTextOfLatestToast());
+        assertEquals("已报名", text(detail, R.id.course_signup));
+    }
+
+    @Test
+    public void tabsAnsweredAfterTheUserLeftDropTheirAnswers() throws Exception {
+        SlowNetwork network = slowNetwork();
+        ActivityController<LiveCourseDetailActivity> detail = Robolectric.buildActivity(LiveCourseDetailActivity.class, course(2)).setup();
+        network.send(); // the course loads and its tabs ask for their parts
+        assertTrue(detail.get().findViewById(R.id.live_lesson_xListView) != null);
+        store().removeWhere("liveCourses", "id", 2); // withdrawn meanwhile: its details are gone
+        detail.pause().stop().destroy();
+        network.send();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.com.ixletec.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import cn.com.ixletec.entity.LiveCourse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveCourseListTest extends AppTestCase {
@@ -69,6 +71,21 @@ public class LiveCourseListTest extends AppTestCase {
         final ListView list = liveTab("teacher3", "654321", 1);
         waitFor("empty view", () -> list.getEmptyView() != null);
         assertEquals("本坊中暂无直播，请点击全部直播", ((TextView) list.getEmptyView()).getText().toString());
+    }
+
+    @Test
+    public void aListThatArrivesAfterTheUserLeftIsDropped() throws Exception {
+        WorkShopActivity choice = signIn("teacher3", "654321");
+        ListView shops = (ListView) choice.findViewById(R.id.x_listview);
+        waitForRows(shops, 2);
+        shadowOf(shops).performItemClick(1 + shops.getHeaderViewsCount());
+        SlowNetwork network = slowNetwork();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                started(choice, MainActivity.class).putExtra("tab", 2)).setup();
+        ListView list = (ListView) main.get().findViewById(R.id.mFilterContentView);
+        main.pause().stop().destroy(); // left before the workshop's (empty) live list came
+        network.send();
+        assertNull(list.getEmptyView());
     }
 
     @Test

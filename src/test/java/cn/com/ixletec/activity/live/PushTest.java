@@ -115,6 +115,25 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
+    public void aPromptOverThePreparationKeepsItsPreview() throws Exception {
+        ActivityController<PushPrepareActivity> controller = prepare();
+        controller.pause().resume(); // a permission prompt came and went
+        ViewGroup root = (ViewGroup) controller.get().findViewById(R.id.id_push_setting_root);
+        assertTrue(root.getChildAt(0) instanceof CameraPreview);
+        tap(controller.get(), R.id.id_setting_camera);
+        controller.pause();
+    }
+
+    @Test
+    public void theSettingsShowTheCurrentFrameRateAndBitrate() throws Exception {
+        PushPrepareActivity prepare = prepare().get();
+        tap(prepare, R.id.id_setting);
+        PushSettingActivity setting = next(prepare, PushSettingActivity.class);
+        assertEquals("16", text(setting, R.id.fps_tv));
+        assertEquals("550", text(setting, R.id.bitrate_tv));
+    }
+
+    @Test
     public void onlyLessonsOpenNowCanBeBroadcast() throws Exception {
         ListView rows = published();
         shadowOf(rows).performItemClick(rows.getHeaderViewsCount());

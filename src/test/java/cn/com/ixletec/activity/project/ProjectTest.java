@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ixletec.AppTestCase;
 import cn.com.ixletec.R;
@@ -45,6 +46,17 @@ public class ProjectTest extends AppTestCase {
         waitForRows(list, 12);
         ReflectionHelpers.<XListView.IXListViewListener>getField(list, "listener").onLoadMore();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageLostToTheNetworkIsReported() throws Exception {
+        XListView projects = (XListView) TopicTest.tab(5).findViewById(R.id.project_xListView);
+        waitForRows(projects, 10);
+        server.stop();
+        TextView more = ReflectionHelpers.getField(projects, "footerView");
+        more.performClick();
+        waitForToast("网络错误,请稍候重试!");
+        assertEquals("查看更多", more.getText().toString());
     }
 
     @Test
