@@ -2,6 +2,7 @@ package cn.com.ixletec.activity.act;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -70,10 +71,9 @@ public class ActLiveWebViewActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}else{
 					if (url.contains("/live/info/")) {// 进入直播详情页面
-						// The live course id is the final path segment; a trailing "/" or a query
-						// string makes parseInt throw.
-						String liveCourseId = url
-								.substring(url.lastIndexOf("/") + 1);
+						// The live course id is the final path segment, whatever slash or query
+						// follows it.
+						String liveCourseId = Uri.parse(url).getLastPathSegment();
 						Intent i = new Intent(ActLiveWebViewActivity.this,
 								LiveCourseDetailActivity.class);
 						i.putExtra("liveCourseId", Integer.parseInt(liveCourseId));

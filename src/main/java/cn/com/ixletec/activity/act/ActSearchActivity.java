@@ -77,8 +77,6 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
     private Integer templateId;
     
     List<SearchBean> templates = new ArrayList<SearchBean>();
-
-    private List<Section> sections;
     
     private String order = "createtime";
     
@@ -178,7 +176,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
                 // Both the IME send action and a hardware Enter key trigger the search; returning
                 // false lets the editor keep its default handling.
                 if(actionId == EditorInfo.IME_ACTION_SEND 
-                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))  
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))  
                  {  
                      String historyText = searchActName.getText().toString();
                      if(StringUtils.isNotBlank(historyText))
@@ -386,8 +384,8 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
     private void initFilterDropDownView()
     {
         
-        // The criteria request and the section request run in parallel. The menu is built when the
-        // sections come, from the templates list; templates that come later build it again.
+        // The criteria request and the section request run in parallel. The menu adapter keeps
+        // the templates list itself, so SearchCallBack fills that same list whichever returns first.
         ActService.findCriteria(new SearchCallBack());
         
         LiveService.findSectionAndSubjects(new ServiceCallBack<Section>()
@@ -399,7 +397,6 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
                 super.onSuccess(code, result, totalSize, pageNo);
                 if(code.equals(AppConstant.SUCCESS_STATUS_CODE))
                 {
-                    sections = result;
                     actdropDownMenu.setMenuAdapter(new ActDropMenuAdapter(ActSearchActivity.this, result,templates, ActSearchActivity.this));
                     
                 }
@@ -482,14 +479,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
         {
             if(code.equals(AppConstant.SUCCESS_STATUS_CODE))
             {
-                if (sections != null) {
-                    // the menu was built without them: its "全部" entry goes and it is built again
-                    templates.clear();
-                }
                 templates.addAll(JsonUtils.toList(result.get("templates").toString(), SearchBean.class));
-                if (sections != null) {
-                    actdropDownMenu.setMenuAdapter(new ActDropMenuAdapter(ActSearchActivity.this, sections, templates, ActSearchActivity.this));
-                }
             }
         }
     

@@ -12,6 +12,7 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -141,7 +142,7 @@ public class ActManageDetailWebViewActivity extends BaseActivity {
 			// activity, its template and the login name.
 			webView.loadUrl(RemoteInterfaceURL.getRemoteUrl()+"/h5/activity_add.html?workGroupId="+workShopId+"&userId="+user.getUserId());
 		}else{
-			webView.loadUrl(RemoteInterfaceURL.getRemoteUrl()+"/h5/activity_edit.html?acticityId="+activityId+"&templateId="+templateId+"&userId="+user.getUserId()+"&userName="+user.getLoginName());
+			webView.loadUrl(RemoteInterfaceURL.getRemoteUrl()+"/h5/activity_edit.html?acticityId="+activityId+"&templateId="+templateId+"&userId="+user.getUserId()+"&userName="+Uri.encode(user.getLoginName()));
 		}
 	}
 

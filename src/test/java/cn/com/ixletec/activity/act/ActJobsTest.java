@@ -216,6 +216,8 @@ public class ActJobsTest extends AppTestCase {
         assertTrue(http(url, null).contains("href=\"/live/info/1\""));
         assertTrue(go(live, WEB, "/live/info/1"));
         assertEquals(1, started(live, LiveCourseDetailActivity.class).getIntExtra("liveCourseId", 0));
+        assertTrue(go(live, WEB, "/live/info/1/?from=activity"));
+        assertEquals(1, started(live, LiveCourseDetailActivity.class).getIntExtra("liveCourseId", 0));
     }
 
     @Test
