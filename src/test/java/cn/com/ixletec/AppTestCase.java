@@ -27,12 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSONArray;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.ResearchServer;
 import server.Store;
@@ -90,6 +94,13 @@ public abstract class AppTestCase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until every request the app sent is answered and the answer handled. */
+    protected static void waitForAnswers() throws Exception {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(RequestCall.class, "CLIENT").dispatcher();
+        waitFor("answers", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(final String text) throws Exception {

@@ -86,8 +86,7 @@ public class ActListAdapter extends BaseListAdapter {
 				holder.address.setText("线上活动");
 			}
 			// Status colour depends on an exact match with one of three labels; any other status
-			// keeps the colours of whatever row this recycled view last showed, and a null status
-			// throws here.
+			// is shown plain in grey, and a null status throws here.
 			if (info.getActivityStatus().equals("正在进行")) {
 				holder.status
 						.setBackgroundResource(R.drawable.act_in_border_going);
@@ -100,6 +99,9 @@ public class ActListAdapter extends BaseListAdapter {
 				holder.status
 						.setBackgroundResource(R.drawable.act_in_border_end);
 				holder.status.setTextColor(context.getResources().getColor(R.color.status_end));
+			} else {
+				holder.status.setBackgroundResource(0);
+				holder.status.setTextColor(context.getResources().getColor(R.color.text_gray));
 			}
 		}
 		return convertView;

@@ -70,14 +70,18 @@ public class AttachmentDownAdapter extends BaseAdapter {
 		// format share one file and both show as downloaded.
 		final File file = new File(Environment.getExternalStorageDirectory() + "/research/"  + info.getName()
 				+ "." + info.getFormat());
-		// The "ok" tag and down icon are set only when the file exists and never reset, so a
-		// recycled row can keep them from an earlier attachment.
+		// The "ok" tag and down icon are set when the file exists and cleared otherwise, so a
+		// recycled row keeps nothing from an earlier attachment.
 		if(file.exists()){
 			viewHolder.downImgView.setImageResource(R.drawable.down);
 			viewHolder.downImgView.setTag("ok");
+		} else {
+			viewHolder.downImgView.setImageResource(android.R.drawable.ic_menu_save);
+			viewHolder.downImgView.setTag(null);
 		}
-		// holder is captured so the download callback updates the row it started from, even if
-		// that view has since been reused.
+		viewHolder.info = info;
+		// holder is captured so the download callback updates the row it started from, unless
+		// that view has since been reused for another attachment.
 		final ViewHolder holder = viewHolder;
 		viewHolder.downImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -92,9 +96,11 @@ public class AttachmentDownAdapter extends BaseAdapter {
 							(int) info.getId().longValue(), new IFileDownCallBack<File>() {
 								@Override
 								public void fileDownFinish(File t) {
-									holder.downImgView.setImageResource(R.drawable.down);
+									if (holder.info == info) {
+										holder.downImgView.setImageResource(R.drawable.down);
+										holder.downImgView.setTag("ok");
+									}
 									Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
-									holder.downImgView.setTag("ok");
 								}
 								});
 				}
@@ -107,5 +113,6 @@ public class AttachmentDownAdapter extends BaseAdapter {
 	 public class ViewHolder {
 		public ImageView downImgView;
 		public TextView attachmentTitle;
+		public Attachment info;
 	}
 }

@@ -85,14 +85,16 @@ public class ScanListAdapter extends BaseListAdapter {
 		viewHolder.scanTimeTv.setText(info.getScanTimeStr());
 		viewHolder.scanSumTv.setText("应签"+info.getScanSum()+"人");
 		viewHolder.scanSuccTv.setText("已签"+info.getSuccScan()+"人");
-		// When the rate is null the text is left as is, so a recycled row can still show the
-		// previous row's rate.
+		// When the rate is null the text is cleared, so a recycled row does not show the previous
+		// row's rate.
 		if (info.getScanRate() != null) {
 			// The rate is a fraction, e.g. 0.8765 becomes 87.65 and rounds half up to "88", shown
 			// as 88%.
 			BigDecimal b = new BigDecimal(info.getScanRate());
 			String rate = b.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
 			viewHolder.scanRateTv.setText("签到率"+rate+"%");
+		} else {
+			viewHolder.scanRateTv.setText("");
 		}
 		
 		// The note is hidden when blank so an empty line takes no space.

@@ -208,8 +208,8 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 				showFileChooser();
 				break;
 			case R.id.log_save_btn:
-				// Saving needs a non-blank title and content; otherwise checkData shows a toast
-				// naming the missing field.
+				// Saving needs a non-blank title and content and a category; otherwise checkData
+				// shows a toast naming the missing field.
 				if (checkData()) {
 					// The request is sent only when ButtonUtils.isFastClick returns false, which
 					// keeps rapid repeated taps from each sending an addLog request.
@@ -245,6 +245,8 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 			Toast.makeText(this, "请输入话题标题", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isBlank(editTextLogContent.getText().toString())) {
 			Toast.makeText(this, "请输入话题内容", Toast.LENGTH_SHORT).show();
+		} else if (categorySpinner.getSelectedItem() == null) {
+			Toast.makeText(this, "请选择话题分类", Toast.LENGTH_SHORT).show();
 		} else {
 			b = true;
 		}
@@ -314,6 +316,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 					});
 				} else {
 					// No upload started, so saving is allowed again
+					Toast.makeText(this, "无法读取所选文件", Toast.LENGTH_SHORT).show();
 					logSaveBtn.setOnClickListener(this);
 				}
 			} else {
@@ -333,11 +336,10 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static String getPath(final Context context, final Uri uri) {
 		// Content URIs are resolved by querying the _data column and taking the first row; any
-		// exception during the query yields null.
+		// exception during the query yields null. The cursor is closed either way.
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			String[] projection = { "_data" };
-			try {
-				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
 				int column_index = cursor.getColumnIndexOrThrow("_data");
 				if (cursor.moveToFirst()) {
 					return cursor.getString(column_index);

@@ -86,6 +86,7 @@ public class LogCommentActivity extends BaseActivity {
 									// so the new comment appears once that reload answers through
 									// Callback.
 									logCommentListAdapter.datas = null;
+									logCommentListAdapter.notifyDataSetChanged();
 									logCommentListAdapter.setPageNo(1);
 									LogService.getLogCommentList(logId, logCommentListAdapter.getPageNo(), new Callback());
 									((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

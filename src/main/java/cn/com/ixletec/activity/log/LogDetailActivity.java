@@ -101,6 +101,10 @@ public class LogDetailActivity extends BaseActivity {
 		parise.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// Nothing to act on until the detail has arrived.
+				if (log == null) {
+					return;
+				}
 				if (TeacherApplication.checkLogin(LogDetailActivity.this)) {
 					if (readPerm) {
 						Integer userId = ((TeacherApplication) getApplicationContext()).getCurrentUser().getUserId();
@@ -140,6 +144,10 @@ public class LogDetailActivity extends BaseActivity {
 		comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// Nothing to act on until the detail has arrived.
+				if (log == null) {
+					return;
+				}
 				if (TeacherApplication.checkLogin(LogDetailActivity.this)) {
 					if (readPerm) {
 						Intent i = new Intent(LogDetailActivity.this, LogCommentActivity.class);
@@ -179,6 +187,10 @@ public class LogDetailActivity extends BaseActivity {
 		imageViewHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// Nothing to act on until the detail has arrived.
+				if (log == null) {
+					return;
+				}
 				if (currentUser != null) {
 					if (currentUser.getUserId().equals(log.getUserId())) {// 自己的空间
 						Intent intent = new Intent(LogDetailActivity.this, MyHomeActivity.class);

@@ -208,6 +208,10 @@ public class LogListFragment extends Fragment {
 		public void onSuccess(String code, List<Log> result, Integer totalSize,
 				Integer pageNo) {
 			TeacherApplication.cancelDialog();
+			// The fragment may already be detached when a late reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			if (code.equals("200")) {
 				logListAdapter.addItems(result);
 				logListAdapter.setTotalSize(totalSize);
@@ -218,8 +222,8 @@ public class LogListFragment extends Fragment {
 					logListView.setAdapter(logListAdapter);
 				}
 
-				// When the list stays empty, onLoad() is not called, so a pending refresh or
-				// load-more indicator is not stopped on this branch.
+				// An empty list gets its empty view; either way a pending refresh or load-more
+				// indicator is stopped.
 				if (logListAdapter.datas.size() == 0) {
 					if (logListView.getEmptyView() == null) {
 						TeacherApplication.listViewSetEmpty(getActivity(),
@@ -228,8 +232,8 @@ public class LogListFragment extends Fragment {
 
 				} else {
 					logListAdapter.notifyDataSetChanged();
-					onLoad();
 				}
+				onLoad();
 
 			} else {
 				Toast.makeText(getActivity().getApplicationContext(),

@@ -132,8 +132,10 @@ public class LogSearchActivity extends BaseActivity {
         searchLogName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The event is null for IME actions, so it is checked before reading the key code.
-                if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The event is null for IME actions, so it is checked before reading the key code;
+                // a hardware Enter searches on its key down only, not again on its key up.
+                if (((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                     String historyText = searchLogName.getText().toString();
                     if (StringUtils.isNotBlank(historyText)) {
@@ -347,8 +349,8 @@ public class LogSearchActivity extends BaseActivity {
                     }
                 } else {
                     logListAdapter.notifyDataSetChanged();
-                    onLoad();
                 }
+                onLoad();
 
             } else {
                 Toast.makeText(LogSearchActivity.this, "网络错误,请稍候重试!", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
@@ -82,8 +83,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initData() {
-        // objectUser is filled only when this callback succeeds; send() reads it, so sending
-        // before the reply arrives, or after a failure, would hit a null objectUser.
+        // objectUser is filled only when this callback succeeds; send() reads it, so until then,
+        // or after a failure, a tap on send sends nothing.
         UserService.getUser(objectUserId, new ServiceCallBack<OmpUserVo>() {
             @Override
             public void onSuccess(String code, OmpUserVo ou) {
@@ -125,7 +126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void send() {
         String contString = mEditTextContent.getText().toString();
         // Empty input is ignored, but whitespace-only text is still sent.
-        if (contString.length() > 0) {
+        if (contString.length() > 0 && objectUser != null) {
             ChatMsg entity = new ChatMsg();
             entity.setObjectUserId(objectUser.getUserId());
             entity.setObjectUserName(objectUser.getName());
@@ -153,7 +154,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(ChatActivity.this, "发送失败,请稍候重试!", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

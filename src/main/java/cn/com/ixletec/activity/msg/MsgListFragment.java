@@ -77,10 +77,10 @@ public class MsgListFragment extends Fragment {
                                         // returns the same row as the click handler.
                                         MsgList currentMsgList = (MsgList) adapterView.getItemAtPosition(position);
                                         DataSupport.delete(MsgList.class, currentMsgList.getId());
-                                        // Chat messages are removed by objectUserId only, not by
+                                        // Chat messages are removed by objectUserId and
                                         // currentUserId, so other local accounts' messages with
-                                        // this contact go too.
-                                        DataSupport.deleteAll(ChatMsg.class, "objectUserId=?", currentMsgList.getObjectUserId() + "");
+                                        // this contact stay.
+                                        DataSupport.deleteAll(ChatMsg.class, "objectUserId=? and currentUserId=?", currentMsgList.getObjectUserId() + "", currentUser.getUserId() + "");
                                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                         ChatListEvent listEvent = new ChatListEvent();
                                         EventBus.getDefault().post(listEvent);

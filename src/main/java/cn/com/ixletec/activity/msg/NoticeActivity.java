@@ -89,7 +89,7 @@ public class NoticeActivity extends BaseActivity {
 		// Only paging forward is supported, so onRefresh is left empty.
 		notifyListView.setPullRefreshEnable(false);
 		// Unread rows (readStatus 0) come first, then newest id first. Every page query must use
-		// this same order, or the offsets would skip or repeat rows.
+		// this same order, or the pages would not follow on.
 		datas = DataSupport.where("currentUserId = ?", currentUser.getUserId() + "").order("readStatus asc, id desc").limit(pageSize).find(AppNotify.class);
 		//初始化适配器
 		notifyListAdapter = new NotifyListAdapter(this, datas);
@@ -112,9 +112,17 @@ public class NoticeActivity extends BaseActivity {
 				if(pageNo + 1 <= pages) {
 					pageNo++;
 					List<AppNotify> moreDatas = new ArrayList<AppNotify>();
-					// Offset of the requested page. For example, pageNo 3 skips (3 - 1) * 20 = 40
-					// rows.
-					moreDatas = DataSupport.where("currentUserId = ?", currentUser.getUserId() + "").order("readStatus asc, id desc").limit(pageSize).offset((pageNo - 1)* pageSize).find(AppNotify.class);
+					// The rows already shown are left out rather than skipped by an offset, since a row
+					// deleted or opened (read rows sort later) since then has shifted the order.
+					String[] conditions = new String[datas.size() + 2];
+					conditions[0] = "currentUserId = ? and id not in (0";
+					conditions[1] = currentUser.getUserId() + "";
+					for (int i = 0; i < datas.size(); i++) {
+						conditions[0] += ", ?";
+						conditions[i + 2] = datas.get(i).getId() + "";
+					}
+					conditions[0] += ")";
+					moreDatas = DataSupport.where(conditions).order("readStatus asc, id desc").limit(pageSize).find(AppNotify.class);
 					datas.addAll(moreDatas);
 					notifyListAdapter.notifyDataSetChanged();
 					if(datas.size() == 0 && notifyListView.getEmptyView() == null) {
@@ -301,9 +309,8 @@ public class NoticeActivity extends BaseActivity {
 		            	
 		            	AppNotify appNotify = new AppNotify();
 						appNotify.setReadStatus(1);
-						// LitePal updateAll() with no conditions sets readStatus to 1 on every
-						// AppNotify row in the table.
-						appNotify.updateAll();
+						// Only this user's rows are set read, the ones just reported.
+						appNotify.updateAll("currentUserId = ?", currentUser.getUserId() + "");
 						
 						NotifyEvent notifyEvent = new NotifyEvent();
 						// loadFirst true makes every registered subscriber, including this screen,

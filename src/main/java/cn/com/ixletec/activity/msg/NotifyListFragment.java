@@ -91,7 +91,7 @@ public class NotifyListFragment extends Fragment {
 		notifyListView.setPullLoadEnable(true);
 		notifyListView.setPullRefreshEnable(false);
 		// Unread rows come first, then newest id first. Load-more must keep this same order for
-		// its offsets to line up.
+		// its pages to follow on.
 		datas = DataSupport.where("currentUserId = ?", currentUser.getUserId() + "").order("readStatus asc, id desc").limit(pageSize).find(AppNotify.class);
 		//初始化适配器
 		notifyListAdapter = new NotifyListAdapter(getActivity(), datas);
@@ -114,8 +114,17 @@ public class NotifyListFragment extends Fragment {
 				if(pageNo + 1 <= pages) {
 					pageNo++;
 					List<AppNotify> moreDatas = new ArrayList<AppNotify>();
-					// Offset of the requested page. For example, pageNo 2 skips 20 rows.
-					moreDatas = DataSupport.where("currentUserId = ?", currentUser.getUserId() + "").order("readStatus asc, id desc").limit(pageSize).offset((pageNo - 1)* pageSize).find(AppNotify.class);
+					// The rows already shown are left out rather than skipped by an offset, since a row
+					// deleted or opened (read rows sort later) since then has shifted the order.
+					String[] conditions = new String[datas.size() + 2];
+					conditions[0] = "currentUserId = ? and id not in (0";
+					conditions[1] = currentUser.getUserId() + "";
+					for (int i = 0; i < datas.size(); i++) {
+						conditions[0] += ", ?";
+						conditions[i + 2] = datas.get(i).getId() + "";
+					}
+					conditions[0] += ")";
+					moreDatas = DataSupport.where(conditions).order("readStatus asc, id desc").limit(pageSize).find(AppNotify.class);
 					datas.addAll(moreDatas);
 					notifyListAdapter.notifyDataSetChanged();
 					if(datas.size() == 0 && notifyListView.getEmptyView() == null) {
@@ -276,9 +285,8 @@ public class NotifyListFragment extends Fragment {
 	            	
 	            	AppNotify appNotify = new AppNotify();
 					appNotify.setReadStatus(1);
-					// updateAll() with no conditions sets readStatus to 1 on every AppNotify row
-					// in the table.
-					appNotify.updateAll();
+					// Only this user's rows are set read, the ones just reported.
+					appNotify.updateAll("currentUserId = ?", currentUser.getUserId() + "");
 					
 					NotifyEvent notifyEvent = new NotifyEvent();
 					// loadFirst true makes every registered subscriber, this fragment included,

@@ -225,6 +225,10 @@ public class UserCenterFragment extends Fragment {
                 @Override
                 public void onSuccess(String code, String result) {
                     super.onSuccess(code, result);
+                    // The fragment may already be detached when a late reply arrives.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Only a literal "200" code with a non-blank body is acted on; the body must
                     // parse as an integer, or parseInt throws NumberFormatException.
                     if ("200".equals(code) && StringUtils.isNotBlank(result)) {

@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of all workshops that can be filtered by type, and opens a workshop's detail
  * screen on tap. initView requests the first page with a null type. Each response goes through the
- * inner CallBack, which appends to whichever adapter the field holds at that moment and attaches
+ * inner CallBack, which appends to its request's adapter (unless a filter replaced it) and attaches
  * that adapter to the list only when the server reports page 1. The type menu is filled by a
  * second, separate request. Picking an entry lands in onFilterDone, which stores the type, swaps
  * in a fresh adapter and requests that adapter's current page. Load-more asks the adapter whether
@@ -182,13 +182,18 @@ public class WorkShopAllActivity extends BaseActivity implements OnFilterDoneLis
 	}
 
 	/**
-	 * Handles every list-page response, reading the adapter field when the response arrives rather
-	 * than when the request was made.
+	 * Handles every list-page response for the adapter the field held when the request was made; a
+	 * response for an adapter that a filter has replaced since is dropped.
 	 */
 	class CallBack extends ServiceCallBack<WorkShop> {
+		private final WorkShopAdapter requested = adapter;
+
 		@Override
 		public void onSuccess(String code, List<WorkShop> result, Integer totalSize, Integer pageNo) {
 			super.onSuccess(code, result, totalSize, pageNo);
+			if (requested != adapter) {
+				return;
+			}
 			if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
 				adapter.addItems(result);
 				adapter.setTotalSize(totalSize);
@@ -217,6 +222,10 @@ public class WorkShopAllActivity extends BaseActivity implements OnFilterDoneLis
 		@Override
 		public void onError() {
 			super.onError();
+			// A failed load-more leaves its page to be asked for again by the next one.
+			if (requested.getPageNo() > 1) {
+				requested.setPageNo(requested.getPageNo() - 1);
+			}
 			onLoad();
 			Toast.makeText(WorkShopAllActivity.this, "网络错误,请稍候重试!", Toast.LENGTH_SHORT).show();
 		}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import cn.com.ixletec.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -181,5 +183,61 @@ public class LogReadTest extends AppTestCase {
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(file) + " text/plain", open.getAction() + " " + open.getData() + " " + open.getType());
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list); // scrolled: the first row shows the second file
+        assertNull(reused.findViewById(R.id.down_attachment_iv).getTag());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNothing() throws Exception {
+        signIn("teacher1", "123456");
+        server.stop(); // the network is gone: the detail does not arrive
+        LogDetailActivity detail = Robolectric.buildActivity(LogDetailActivity.class,
+                new Intent().putExtra("logId", 5)).setup().get();
+        waitForAnswers();
+        tap(detail, R.id.logDeatilParise);
+        tap(detail, R.id.logDetailComment);
+        tap(detail, R.id.img_log_user);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefreshThatFindsNothingStopsItsSpinner() throws Exception {
+        XListView list = (XListView) mainTab(3).findViewById(R.id.log_xListView);
+        waitForRows(list, 10);
+        LogSearchActivity search = Robolectric.buildActivity(LogSearchActivity.class).setup().get();
+        XListView results = (XListView) search.findViewById(R.id.log_listInfo);
+        EditText name = (EditText) search.findViewById(R.id.search_log_name);
+        name.setText("课例");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitForRows(results, 1);
+
+        store().table("logs").clear(); // their authors deleted them
+        refresh(list);
+        refresh(results);
+    }
+
+    /** Pulls the list down past the refresh distance, lets go and waits for the refresh to end. */
+    private static void refresh(XListView list) throws Exception {
+        list.setSelection(0); // at the very top, header included
+        shadowOf(Looper.getMainLooper()).idle();
+        int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 300 },
+                { MotionEvent.ACTION_UP, 300 } };
+        for (int[] move : moves) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
+        }
+        TextView header = ReflectionHelpers.getField(list, "headerView");
+        assertEquals("正在刷新...", header.getText().toString());
+        waitFor("refresh ended", () -> header.getText().toString().startsWith("下拉刷新"));
+    }
+
+    @Test
+    public void aRefreshAnswerAfterTheMainScreenClosedIsDropped() throws Exception {
+        signIn("teacher1", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup();
+        waitForAnswers();
+        store().table("logs").clear(); // their authors deleted them
+        ReflectionHelpers.<XListView.IXListViewListener>getField(main.get().findViewById(R.id.log_xListView), "listener").onRefresh();
+        main.pause().stop().destroy(); // left before the answer
+        waitForAnswers();
     }
 }

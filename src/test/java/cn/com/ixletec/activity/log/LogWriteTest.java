@@ -133,6 +133,17 @@ public class LogWriteTest extends AppTestCase {
     }
 
     @Test
+    public void savingWithNoCategoryToChooseAsksForOne() throws Exception {
+        store().table("logCategories").clear();
+        signIn("teacher1", "123456");
+        LogAddActivity add = Robolectric.buildActivity(LogAddActivity.class).setup().get();
+        type(add, R.id.log_title_et, "教研随想");
+        type(add, R.id.log_content_et, "记下今天的想法。");
+        tap(add, R.id.log_save_btn);
+        assertEquals("请选择话题分类", toast());
+    }
+
+    @Test
     public void savingNeedsTitleAndContentAndWaitsForTheFileChooser() throws Exception {
         signIn("teacher1", "123456");
         LogAddActivity add = Robolectric.buildActivity(LogAddActivity.class).setup().get();

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,6 +107,23 @@ public class ChatTest extends AppTestCase {
         ListView reopened = (ListView) next(main, ChatActivity.class).findViewById(R.id.msglistview);
         assertEquals(3, reopened.getAdapter().getCount());
         assertEquals("下午开会", ((ChatMsg) reopened.getAdapter().getItem(2)).getMessage());
+    }
+
+    @Test
+    public void aMessageThatCannotGoOutSaysSoAndNoneGoesBeforeTheContactIsKnown() throws Exception {
+        signIn("teacher1", "123456");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", 2)).setup().get();
+        waitFor("title", () -> "李芳".equals(chat.getActionBar().getTitle()));
+        server.stop(); // the network is gone
+        type(chat, R.id.et_sendmessage, "在吗");
+        tap(chat, R.id.btn_send);
+        waitForToast("发送失败,请稍候重试!");
+
+        ChatActivity unknown = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", 3)).setup().get();
+        waitForAnswers(); // the contact could not be looked up
+        type(unknown, R.id.et_sendmessage, "收到");
+        tap(unknown, R.id.btn_send);
+        assertEquals(0, ((ListView) unknown.findViewById(R.id.msglistview)).getAdapter().getCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import cn.com.ixletec.activity.live.LiveCourseDetailActivity;
 import cn.com.ixletec.activity.log.LogDetailActivity;
 import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.entity.AppNotify;
+import cn.com.ixletec.view.XListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -39,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 54-57: notices pushed through the Getui receiver, their lists, and the system notification. */
 public class NotifyTest extends AppTestCase {
@@ -54,6 +58,32 @@ public class NotifyTest extends AppTestCase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores unread text notices of the user as the receiver does, with server ids user * 100 + 1, + 2, ... */
+    private static void stored(int user, int count) {
+        for (int i = 1; i <= count; i++) {
+            AppNotify notice = new AppNotify();
+            notice.setNotifyId(user * 100 + i);
+            notice.setCurrentUserId(user);
+            notice.setType("1");
+            notice.setLinkType("5");
+            notice.setContent("通知" + i);
+            notice.save();
+        }
+    }
+
+    private static void more(ListView list) {
+        ReflectionHelpers.<XListView.IXListViewListener>getField(list, "listener").onLoadMore();
+    }
+
+    /** How many different notices the list shows. */
+    private static int shown(ListView list) {
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < rows(list); i++) {
+            ids.add(((AppNotify) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getNotifyId());
+        }
+        return ids.size();
     }
 
     private static AppNotify local(int notifyId) {
@@ -154,6 +184,32 @@ public class NotifyTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, list.getAdapter());
         assertEquals(3, table("notifyReads").size());
+    }
+
+    @Test
+    public void markingAllReadLeavesTheNoticesOfAnotherAccountUnread() throws Exception {
+        stored(2, 1);
+        stored(1, 1);
+        signIn("teacher1", "123456");
+        Robolectric.buildActivity(NoticeActivity.class).setup().get().onOptionsItemSelected(new RoboMenuItem(R.id.search_btn));
+        assertEquals(1, local(101).getReadStatus());
+        assertEquals(0, local(201).getReadStatus());
+    }
+
+    @Test
+    public void loadingMoreAfterOpeningOrDeletingANoticeShowsEachNoticeOnce() throws Exception {
+        stored(1, 25);
+        ListView tab = (ListView) mainOnTab(7).findViewById(R.id.notify_xListView);
+        tapNotice(tab, 0, 125); // now read, so it sorts last
+        more(tab);
+        assertEquals(25, shown(tab));
+
+        ListView list = (ListView) Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notify_xListView);
+        int first = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        more(list);
+        assertEquals(24, shown(list));
     }
 
     @Test

@@ -16,6 +16,8 @@ import cn.com.ixletec.activity.manage.WorkGroupManageActivity;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +55,20 @@ public class UserCenterFragmentTest extends AppTestCase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(main, R.id.imagePortrait);
         next(main, MyHomeActivity.class);
+    }
+
+    @Test
+    public void aRoleAnswerAfterTheMainScreenClosedIsDropped() throws Exception {
+        WorkShopActivity choice = signIn("teacher1", "123456");
+        ListView list = (ListView) choice.findViewById(R.id.x_listview);
+        waitForRows(list, 2);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(choice, MainActivity.class)).setup();
+        waitForAnswers();
+        main.get().setCurrentTab(8);
+        main.get().getSupportFragmentManager().executePendingTransactions(); // the tab asks for the role
+        main.pause().stop().destroy(); // left before the answer
+        waitForAnswers();
     }
 
     @Test

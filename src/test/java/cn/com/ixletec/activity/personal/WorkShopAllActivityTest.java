@@ -57,6 +57,20 @@ public class WorkShopAllActivityTest extends AppTestCase {
         assertEquals(first.getWorkGroupId().longValue(), detail.getIntent().getLongExtra("id", 0));
     }
 
+    @Test
+    public void aFilterPickedWhileAPageIsLoadingShowsOnlyThatType() throws Exception {
+        signIn("teacher1", "123456");
+        WorkShopAllActivity all = Robolectric.buildActivity(WorkShopAllActivity.class).setup().get();
+        XListView list = (XListView) all.findViewById(R.id.mFilterContentView);
+        waitForRows(list, 10);
+        DropDownMenu menu = (DropDownMenu) all.findViewById(R.id.dropDownMenu);
+        waitFor("type menu", () -> findTypeList(menu) != null);
+        ReflectionHelpers.<XListView.IXListViewListener>getField(list, "listener").onLoadMore();
+        shadowOf(findTypeList(menu)).performItemClick(3);
+        waitForAnswers();
+        assertEquals(8, rows(list));
+    }
+
     private static ListView findTypeList(DropDownMenu menu) {
         ViewGroup container = ReflectionHelpers.getField(menu, "menuContainer");
         return (ListView) container.getChildAt(0);
