@@ -43,9 +43,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import server.ResearchServer;
 import server.Store;
 
@@ -82,8 +79,7 @@ public abstract class AppTestCase {
 
     /** The dispatcher of the app's HTTP calls. */
     private static Dispatcher calls() throws Exception {
-        return ReflectionHelpers.<OkHttpClient>getStaticField(
-                Class.forName("com.zhy.http.okhttp.request.RequestCall"), "CLIENT").dispatcher();
+        return ReflectionHelpers.<OkHttpClient>getStaticField(RequestCall.class, "CLIENT").dispatcher();
     }
 
     /** The app's calls held back, as on a slow network, until {@link #send} lets them go. */
@@ -144,7 +140,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until every request the app sent is answered and the answer handled. */
     protected static void waitForAnswers() throws Exception {
-        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(RequestCall.class, "CLIENT").dispatcher();
+        Dispatcher calls = calls();
         waitFor("answers", () -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -89,7 +89,7 @@ public class LogCommentActivity extends BaseActivity {
 									logCommentListAdapter.notifyDataSetChanged();
 									logCommentListAdapter.setPageNo(1);
 									LogService.getLogCommentList(logId, logCommentListAdapter.getPageNo(), new Callback());
-									((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+									((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 								} else {
 									Toast.makeText(LogCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 								}

@@ -132,10 +132,8 @@ public class LogSearchActivity extends BaseActivity {
         searchLogName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The event is null for IME actions, so it is checked before reading the key code;
-                // a hardware Enter searches on its key down only, not again on its key up.
-                if (((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // The event is null for IME actions, so it is checked before reading the key code.
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     String historyText = searchLogName.getText().toString();
                     if (StringUtils.isNotBlank(historyText)) {
