@@ -2,6 +2,7 @@ package cn.com.ixletec.entity;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -24,6 +25,23 @@ public class AppNotify extends DataSupport implements Serializable {
 	/** 0 未读，1 已读 */
 	private int readStatus;
 	private Date createDate;
+
+	/**
+	 * The user's next rows in list order (unread first, newest first) after the ones shown. The
+	 * shown rows are left out rather than skipped by an offset, since a row deleted or opened (read
+	 * rows sort later) since then has shifted the order.
+	 */
+	public static List<AppNotify> findNext(Integer currentUserId, List<AppNotify> shown, int limit) {
+		String[] conditions = new String[shown.size() + 2];
+		conditions[0] = "currentUserId = ? and id not in (0";
+		conditions[1] = currentUserId + "";
+		for (int i = 0; i < shown.size(); i++) {
+			conditions[0] += ", ?";
+			conditions[i + 2] = shown.get(i).getId() + "";
+		}
+		conditions[0] += ")";
+		return DataSupport.where(conditions).order("readStatus asc, id desc").limit(limit).find(AppNotify.class);
+	}
 
 	public Integer getId() {
 		return id;

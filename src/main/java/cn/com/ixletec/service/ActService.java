@@ -464,12 +464,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {
@@ -553,12 +549,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {
@@ -585,12 +577,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {
@@ -839,12 +827,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {
@@ -937,12 +921,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {
@@ -977,12 +957,8 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}else{
-						// any other status goes on too: the caller reports it
-						serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
-					}
+					// Any status goes on: the caller reports one other than "200".
+					serviceCallBack.onSuccess(result.getStatusCode(),result.getResult());
 				}
 			});
 		} catch (Exception e) {

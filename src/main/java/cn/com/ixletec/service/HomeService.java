@@ -384,13 +384,9 @@ public class HomeService {
 				
 				@Override
 				public void onSuccess(Result result) {
-					// A non-success status (for example a rejected join) goes on too: the caller
-					// reports it.
-					if("200".equals(result.getStatusCode())){
-						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
-					}else{
-						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
-					}
+					// Any status goes on, a non-success one (for example a rejected join) too: the
+					// caller reports it.
+					serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
 				}
 				
 			});

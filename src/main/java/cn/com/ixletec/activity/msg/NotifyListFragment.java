@@ -114,17 +114,7 @@ public class NotifyListFragment extends Fragment {
 				if(pageNo + 1 <= pages) {
 					pageNo++;
 					List<AppNotify> moreDatas = new ArrayList<AppNotify>();
-					// The rows already shown are left out rather than skipped by an offset, since a row
-					// deleted or opened (read rows sort later) since then has shifted the order.
-					String[] conditions = new String[datas.size() + 2];
-					conditions[0] = "currentUserId = ? and id not in (0";
-					conditions[1] = currentUser.getUserId() + "";
-					for (int i = 0; i < datas.size(); i++) {
-						conditions[0] += ", ?";
-						conditions[i + 2] = datas.get(i).getId() + "";
-					}
-					conditions[0] += ")";
-					moreDatas = DataSupport.where(conditions).order("readStatus asc, id desc").limit(pageSize).find(AppNotify.class);
+					moreDatas = AppNotify.findNext(currentUser.getUserId(), datas, pageSize);
 					datas.addAll(moreDatas);
 					notifyListAdapter.notifyDataSetChanged();
 					if(datas.size() == 0 && notifyListView.getEmptyView() == null) {

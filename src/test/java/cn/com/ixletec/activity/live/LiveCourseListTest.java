@@ -25,13 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LiveCourseListTest extends AppTestCase {
 
-    /** Signs in, chooses the workshop at the given row and opens the 直播 tab; returns its list. */
-    private static ListView liveTab(String user, String password, int workshopRow) throws Exception {
+    /** Signs in and chooses the workshop at the given row; returns the choice screen. */
+    private static WorkShopActivity choose(String user, String password, int workshopRow) throws Exception {
         WorkShopActivity choice = signIn(user, password);
         ListView shops = (ListView) choice.findViewById(R.id.x_listview);
         waitForRows(shops, 2);
         shadowOf(shops).performItemClick(workshopRow + shops.getHeaderViewsCount());
-        MainActivity main = next(choice, MainActivity.class);
+        return choice;
+    }
+
+    /** Signs in, chooses the workshop at the given row and opens the 直播 tab; returns its list. */
+    private static ListView liveTab(String user, String password, int workshopRow) throws Exception {
+        MainActivity main = next(choose(user, password, workshopRow), MainActivity.class);
         main.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) main.findViewById(R.id.mFilterContentView);
@@ -75,10 +80,7 @@ public class LiveCourseListTest extends AppTestCase {
 
     @Test
     public void aListThatArrivesAfterTheUserLeftIsDropped() throws Exception {
-        WorkShopActivity choice = signIn("teacher3", "654321");
-        ListView shops = (ListView) choice.findViewById(R.id.x_listview);
-        waitForRows(shops, 2);
-        shadowOf(shops).performItemClick(1 + shops.getHeaderViewsCount());
+        WorkShopActivity choice = choose("teacher3", "654321", 1);
         SlowNetwork network = slowNetwork();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 started(choice, MainActivity.class).putExtra("tab", 2)).setup();
