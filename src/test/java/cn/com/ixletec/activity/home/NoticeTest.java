@@ -103,6 +103,7 @@ public class NoticeTest extends AppTestCase {
         HomePageTest.home();
         NoticeDetailActivity detail = detail(1);
         WebView web = (WebView) detail.findViewById(R.id.notice_detail_webView);
+        waitFor("notice body", () -> shadowOf(web).getWebViewClient() != null);
         for (String link : new String[] {"/live/info/2/", "/live/info/2?from=notice"}) {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RemoteInterfaceURL.getRemoteUrl() + link);
             assertEquals(2, started(detail, LiveCourseDetailActivity.class).getIntExtra("liveCourseId", 0));
