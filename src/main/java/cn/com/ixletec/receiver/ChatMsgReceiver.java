@@ -101,7 +101,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
 
                 // Saved before the network calls, so the client id survives even if both requests
                 // fail.
-                SharedPreferences mySharedPreferences = context.getSharedPreferences("cid", 0);
+                SharedPreferences mySharedPreferences = context.getSharedPreferences("cid", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mySharedPreferences.edit();
                 editor.putString("cid", cid);
                 editor.commit();

@@ -187,7 +187,7 @@ public class FileUtil {
 	 * 用其他应用打开文件的 Intent，类型按扩展名判断
 	 */
 	public static Intent getFileIntent(String path) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// Android 7.0 起默认不允许 file:// 地址交给其他应用，这里关闭该检查
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		}
