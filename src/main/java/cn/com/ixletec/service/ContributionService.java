@@ -1,5 +1,6 @@
 package cn.com.ixletec.service;
 
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
 import cn.com.ixletec.entity.Contribute;
 import cn.com.ixletec.entity.Result;
@@ -40,9 +41,7 @@ public class ContributionService {
 
 			params.put("workGroupId", workGroupId);
 			params.put("pageNo", pageNo);
-			// Page size is fixed at 10 here rather than taken from the shared default page size
-			// used elsewhere.
-			params.put("pageSize", 10);
+			params.put("pageSize", AppConstant.DEFAULT_PAGE_SIZE);
 
 			ServiceRequestUtil.postString(url, "4003", params,
 					new BaseServiceCallBack<Contribute>() {

@@ -518,7 +518,7 @@ public class UserService
 				{
 					String json = response.substring(response.indexOf("(") + 1, response.indexOf(")"));
 					Map<String, Object> map = JsonUtils.toMap(json);
-					serviceCallBack.onSuccess("200", map);
+					serviceCallBack.onSuccess(AppConstant.SUCCESS_STATUS_CODE, map);
 				}
 			});
 		}
