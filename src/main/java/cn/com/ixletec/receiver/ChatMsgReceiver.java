@@ -134,7 +134,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                             // A stored or default value of 1 is treated as "no logged-in user",
                             // and then the alias binding is skipped. The int comparison unboxes
                             // userId.
-                            Integer userId = (Integer) SPUtils.get(context, "userId", 1);
+                            Integer userId = SPUtils.get(context, "userId", 1);
                             if (userId != 1) {
                                 String sdk = Build.VERSION.SDK;
                                 String model = Build.MODEL;
