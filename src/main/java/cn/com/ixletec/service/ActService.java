@@ -65,15 +65,15 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<Act> resourceList=null;
+					List<Act> acts=null;
 					if("200".equals(result.getStatusCode())){
 						// The list stays null unless the status code is "200"; the callback is
 						// still called with the status so the caller can react.
-						resourceList = JSONArray.parseArray(result.getResult(), Act.class);
+						acts = JSONArray.parseArray(result.getResult(), Act.class);
 					}
 					// The page number is echoed back so the caller can tell which page this
 					// response belongs to.
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),acts,result.getTotalSize(),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -108,12 +108,12 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<Act> resourceList=null;
+					List<Act> acts=null;
 					if("200".equals(result.getStatusCode())){
-						resourceList = JSONArray.parseArray(result.getResult(), Act.class);
+						acts = JSONArray.parseArray(result.getResult(), Act.class);
 					}
 					// The page number is null because this call never pages.
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),null);
+					serviceCallBack.onSuccess(result.getStatusCode(),acts,result.getTotalSize(),null);
 				}
 			});
 		} catch (Exception e) {
@@ -146,11 +146,11 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<Act> resourceList=null;
+					List<Act> acts=null;
 					if("200".equals(result.getStatusCode())){
-						resourceList = JSONArray.parseArray(result.getResult(), Act.class);
+						acts = JSONArray.parseArray(result.getResult(), Act.class);
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),acts,result.getTotalSize(),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -361,16 +361,16 @@ public class ActService {
 					// The body is parsed as a map before the status check because the member count
 					// is read from it whatever the status.
 					Map<String, Object> resultMap=JsonUtils.toMap(result.getResult());
-					List<ActMember> resourceList=null;
+					List<ActMember> members=null;
 					if("200".equals(result.getStatusCode())){
 						// The "members" value is turned back into text by appending "" and then
 						// parsed a second time as a list of ActMember.
-						resourceList=JsonUtils.toList(resultMap.get("members")+"", ActMember.class);
+						members=JsonUtils.toList(resultMap.get("members")+"", ActMember.class);
 					}
 					// The total for paging comes from the "membersCount" field of the response
 					// body, not from getTotalSize() as in the other list calls, so the member list
 					// and its count are read from the same parsed map.
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,resultMap==null||resultMap.get("membersCount")==null?0:Integer.parseInt(resultMap.get("membersCount")+""),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),members,resultMap==null||resultMap.get("membersCount")==null?0:Integer.parseInt(resultMap.get("membersCount")+""),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -411,15 +411,15 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<ActComment> resourceList=null;
+					List<ActComment> comments=null;
 					// The raw comment body is written to the log before parsing.
 					Log.e("ActComment",result.getResult());
 					if("200".equals(result.getStatusCode())){
 						// The comment list stays null unless the status is "200"; the total from
 						// getTotalSize() drives paging.
-						resourceList=JsonUtils.toList(result.getResult(), ActComment.class);
+						comments=JsonUtils.toList(result.getResult(), ActComment.class);
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),comments,result.getTotalSize(),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -616,13 +616,13 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<Attachment> resourceList=null;
+					List<Attachment> attachments=null;
 					// Status is compared by calling equals on getStatusCode() itself, so that call
 					// must not return null here.
 					if(result.getStatusCode().equals("200")){
-						resourceList=JsonUtils.toList(result.getResult(), Attachment.class);
+						attachments=JsonUtils.toList(result.getResult(), Attachment.class);
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList);
+					serviceCallBack.onSuccess(result.getStatusCode(),attachments);
 				}
 			});
 		} catch (Exception e) {
@@ -655,12 +655,12 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<Video> resourceList=null;
+					List<Video> videos=null;
 					// Same direct equals on the status code as the attachment call.
 					if(result.getStatusCode().equals("200")){
-						resourceList=JsonUtils.toList(result.getResult(), Video.class);
+						videos=JsonUtils.toList(result.getResult(), Video.class);
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList);
+					serviceCallBack.onSuccess(result.getStatusCode(),videos);
 				}
 			});
 		} catch (Exception e) {
@@ -736,12 +736,12 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<HomeWork> resourceList=null;
+					List<HomeWork> homeworks=null;
 					if("200".equals(result.getStatusCode())){
 						// The homework list stays null unless the status is "200".
-						resourceList=JSONArray.parseArray(result.getResult(), HomeWork.class);
+						homeworks=JSONArray.parseArray(result.getResult(), HomeWork.class);
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),homeworks,result.getTotalSize(),pageNo);
 				}
 			});
 		} catch (Exception e) {
@@ -776,17 +776,17 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					List<HomeWork> resourceList=null;
+					List<HomeWork> homeworks=null;
 					if("200".equals(result.getStatusCode())){
-						resourceList=JSONArray.parseArray(result.getResult(), HomeWork.class);
+						homeworks=JSONArray.parseArray(result.getResult(), HomeWork.class);
 						// Each homework from this call gets the creatorId and userName that were
 						// passed in, so every entry shows the member it was requested for.
-						for(HomeWork h:resourceList){
+						for(HomeWork h:homeworks){
 							h.setUserId(creatorId);
 							h.setNickname(userName);
 						}
 					}
-					serviceCallBack.onSuccess(result.getStatusCode(),resourceList,result.getTotalSize(),pageNo);
+					serviceCallBack.onSuccess(result.getStatusCode(),homeworks,result.getTotalSize(),pageNo);
 				}
 			});
 		} catch (Exception e) {

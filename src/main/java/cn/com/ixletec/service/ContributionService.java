@@ -55,19 +55,19 @@ public class ContributionService {
 						@Override
 						public void onSuccess(Result result) {
 
-							List<Contribute> resourceList = null;
+							List<Contribute> contributions = null;
 							// On any status other than "200" the list passed on is null, but the
 							// status code is still delivered, so callers must check it before
 							// using the list.
 							if ("200".equals(result
 									.getStatusCode())) {
-								resourceList = JSONArray.parseArray(
+								contributions = JSONArray.parseArray(
 										result.getResult(), Contribute.class);
 							}
 							// The page number sent is echoed back so the caller can tell which
 							// page this result belongs to.
 							serviceCallBack.onSuccess(result.getStatusCode(),
-									resourceList, result.getTotalSize(), pageNo);
+									contributions, result.getTotalSize(), pageNo);
 						}
 					});
 		} catch (Exception e) {
