@@ -50,22 +50,22 @@ public class HomeService {
 					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						JSONArray resultArray = JSON.parseArray(result.getResult());
 						for (Iterator iterator = resultArray.iterator(); iterator.hasNext();) {
-							JSONObject ob = (JSONObject) iterator.next();
+							JSONObject focusJson = (JSONObject) iterator.next();
 							AppIndexFocus appIndexFocus = new AppIndexFocus();
 							
-							appIndexFocus.setFocusImage(ob.getString("focusImage"));
+							appIndexFocus.setFocusImage(focusJson.getString("focusImage"));
 							// String concatenation turns a missing key into the text "null" rather
 							// than a null value.
-							appIndexFocus.setOuterUrl(ob.get("outerUrl")+"");
+							appIndexFocus.setOuterUrl(focusJson.get("outerUrl")+"");
 							// Throws if "id" is absent or not numeric; the exception leaves this
 							// callback and the remaining items are not delivered.
-							appIndexFocus.setId(Integer.parseInt(ob.get("id")+""));
+							appIndexFocus.setId(Integer.parseInt(focusJson.get("id")+""));
 							// The type is only set when present and non-blank, so the entity keeps
 							// its default when the server omits it.
-							if(ob.containsKey("outerUrlType") && StringUtils.isNotBlank(ob.getString("outerUrlType"))){
-								appIndexFocus.setOuterUrlType(ob.getInteger("outerUrlType"));
+							if(focusJson.containsKey("outerUrlType") && StringUtils.isNotBlank(focusJson.getString("outerUrlType"))){
+								appIndexFocus.setOuterUrlType(focusJson.getInteger("outerUrlType"));
 							}
-							appIndexFocus.setObjectId(ob.get("objectId")+"");
+							appIndexFocus.setObjectId(focusJson.get("objectId")+"");
 							
 							appIndexFocusList.add(appIndexFocus);
 						}
