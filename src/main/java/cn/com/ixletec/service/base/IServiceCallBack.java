@@ -12,7 +12,7 @@ public interface IServiceCallBack<T> {
 	/**
 	 * 仅返回消息时回调
 	 */
-	public void onSuccess(String message);
+	public void onSuccess(String code);
 	/**
 	 * 获取单条数据且具有业务代码
 	 */
