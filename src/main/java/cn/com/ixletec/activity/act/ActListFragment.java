@@ -84,7 +84,7 @@ public class ActListFragment extends BaseFragment  {
 					if (adapter.next()) {
 						ActService.findActivity(workShopId, null,sectionCode, subjectCode,  templateId, activityName, adapter.getPageNo(),new CallBack());
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", 0).show();
+						Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", Toast.LENGTH_SHORT).show();
 						onLoad();
 					}
 				}

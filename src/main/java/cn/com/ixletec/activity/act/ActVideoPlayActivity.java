@@ -213,7 +213,7 @@ public class ActVideoPlayActivity extends BaseActivity
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-       if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==0){
+       if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
     	   // The WebView is paused and destroyed before finishing so playback stops immediately.
     	   // The same steps repeat for the up button.
     	   if(webView != null)
