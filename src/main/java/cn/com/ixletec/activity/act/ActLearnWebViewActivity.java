@@ -143,7 +143,7 @@ public class ActLearnWebViewActivity extends BaseActivity {
 	 */
 	private void openVideo(final Video video) {
 
-		final SharedPreferences setting = getSharedPreferences("allowWifi", 0);
+		final SharedPreferences setting = getSharedPreferences("allowWifi", MODE_PRIVATE);
 		int isWifiAllowed = setting.getInt("allowWifi", 0);
 		int type = NetworkUtils.getNetworkType(this);
 		boolean isAllow = (isWifiAllowed == 0)

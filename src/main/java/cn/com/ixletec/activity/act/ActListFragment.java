@@ -1,5 +1,6 @@
 package cn.com.ixletec.activity.act;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class ActListFragment extends BaseFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstkanceState) {
 		// 记录工作坊id
-		workShopId = (int)  getActivity().getSharedPreferences("workShopId", 0).getLong("workShopId", 0) ;
+		workShopId = (int)  getActivity().getSharedPreferences("workShopId", Context.MODE_PRIVATE).getLong("workShopId", 0) ;
 		// The view is built once; on later calls it is detached from its old parent below so it
 		// can be returned again without an "already has a parent" error.
 		if (view == null) {

@@ -97,7 +97,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
         actionBar.setDisplayShowHomeEnabled(false);
         getIntent().getExtras();
         actionBar.setTitle("搜索活动");
-        SharedPreferences preferences = this.getSharedPreferences("workShopId", 0);
+        SharedPreferences preferences = this.getSharedPreferences("workShopId", MODE_PRIVATE);
         // The id is stored as a long but the service takes an Integer, so it is narrowed here; a
         // missing preference gives 0.
         workShopId = (int) preferences.getLong("workShopId", 0);
@@ -149,7 +149,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
-                        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", 0);
+                        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", MODE_PRIVATE);
                         SharedPreferences.Editor editor = mySharedPreferences.edit();
                         editor.clear().commit();
                         historyAdapter.datas.clear();
@@ -423,7 +423,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
     
     private void saveSearchHistory(String searchActName)
     {
-        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         String oldHistory = mySharedPreferences.getString("actHistory", "");
         // History is stored as ",a,b,c," so that a term can be matched as a whole between commas.
@@ -453,7 +453,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
     private List<SearchBean> getSearchHistory()
     {
         
-        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("actHistory", MODE_PRIVATE);
         String oldHistory = mySharedPreferences.getString("actHistory", "");
         List<SearchBean> datas = new ArrayList<SearchBean>();
         if(StringUtils.isNotBlank(oldHistory))

@@ -50,7 +50,7 @@ public class AddressBookActivity extends BaseActivity {
 	        actionBar.setDisplayShowHomeEnabled(false);
 	        actionBar.setTitle("通讯薄");
 	        // Zero when no workshop id has been stored under this key.
-	        workShopId = this.getSharedPreferences("workShopId", 0).getLong("workShopId", 0l);
+	        workShopId = this.getSharedPreferences("workShopId", MODE_PRIVATE).getLong("workShopId", 0l);
 	        initView();
 	    }
 	 

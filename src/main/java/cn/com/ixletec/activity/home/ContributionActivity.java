@@ -53,7 +53,7 @@ public class ContributionActivity extends BaseActivity {
         adapter = new ContributeAdapter(this);
         // Defaults to zero when no workshop id is stored; the id is narrowed to int for the
         // service call.
-        Long workShopId= this.getSharedPreferences("workShopId", 0).getLong("workShopId", 0l);
+        Long workShopId= this.getSharedPreferences("workShopId", MODE_PRIVATE).getLong("workShopId", 0l);
         // The first page is requested without showing the progress dialog, although the callback
         // still cancels it.
         ContributionService.findContributeTopList(workShopId.intValue(),1,new CallBack());

@@ -42,7 +42,7 @@ public class ProductWebViewActivity extends BaseActivity {
 	  	actionBar.setDisplayHomeAsUpEnabled(true);
 	  	actionBar.setDisplayShowHomeEnabled(false);
 	  	actionBar.setTitle("成果排行榜");
-	  	SharedPreferences sharedPreferences = getSharedPreferences("workShopId",0);
+	  	SharedPreferences sharedPreferences = getSharedPreferences("workShopId",MODE_PRIVATE);
 	  	// The id is stored as a long and cast to int, so values beyond int range wrap. With no
 	  	// stored value the page is requested with workGroupId=0.
 	  	workShopId=(int) sharedPreferences.getLong("workShopId", 0);

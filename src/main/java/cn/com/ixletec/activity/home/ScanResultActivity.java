@@ -47,7 +47,7 @@ public class ScanResultActivity extends BaseActivity {
 	private void initView() {
 		scanRsultTv = (TextView) findViewById(R.id.scan_result_tv);
 		scanResultImg= (ImageView) findViewById(R.id.scan_result_img);
-		SharedPreferences sharedPreferences = getSharedPreferences("workShopId",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("workShopId",MODE_PRIVATE);
 	  	final long workShopId = sharedPreferences.getLong("workShopId", 0);
 	  	// Only a numeric scan result is sent to the server; any other result shows the failure
 	  	// message without a network call.
