@@ -147,7 +147,7 @@ public class ActLearnWebViewActivity extends BaseActivity {
 		int isWifiAllowed = setting.getInt("allowWifi", 0);
 		int type = NetworkUtils.getNetworkType(this);
 		boolean isAllow = (isWifiAllowed == 0)
-				&& ((type != 0) && (type != 1));// 未开启非wifi观看且网络类型不为0、1时先提示
+				&& ((type != NetworkUtils.NETWORK_NONE) && (type != NetworkUtils.NETWORK_WIFI));// 未开启非wifi观看且网络类型不为0、1时先提示
 		if (isAllow) {
 			CustomConfirmDialog.Builder builder = new CustomConfirmDialog.Builder(
 					this);

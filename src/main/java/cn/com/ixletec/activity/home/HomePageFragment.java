@@ -422,7 +422,7 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
             dots.get(j).setVisibility(View.VISIBLE);
             dots.get(oldPage).setBackgroundResource(R.drawable.index_dot_normal);
         }
-        for(int k=totalPage;k<8;k++){
+        for(int k=totalPage;k<AppConstant.APP_INDEX_FOCUS_LIMIT;k++){
             dots.get(k).setVisibility(View.GONE);
             dots.get(oldPage).setBackgroundResource(R.drawable.index_dot_normal);
         }
