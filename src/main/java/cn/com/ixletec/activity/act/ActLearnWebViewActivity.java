@@ -144,11 +144,11 @@ public class ActLearnWebViewActivity extends BaseActivity {
 	private void openVideo(final Video video) {
 
 		final SharedPreferences setting = getSharedPreferences("allowWifi", MODE_PRIVATE);
-		int isWifiAllowed = setting.getInt("allowWifi", 0);
+		int nonWifiAllowed = setting.getInt("allowWifi", 0);
 		int type = NetworkUtils.getNetworkType(this);
-		boolean isAllow = (isWifiAllowed == 0)
+		boolean mustConfirm = (nonWifiAllowed == 0)
 				&& ((type != NetworkUtils.NETWORK_NONE) && (type != NetworkUtils.NETWORK_WIFI));// 未开启非wifi观看且网络类型不为0、1时先提示
-		if (isAllow) {
+		if (mustConfirm) {
 			CustomConfirmDialog.Builder builder = new CustomConfirmDialog.Builder(
 					this);
 			builder.setMessage("开启“允许使用非WIFI网络观看视频/直播”将消耗网络流量。"

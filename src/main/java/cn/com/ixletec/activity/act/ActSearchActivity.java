@@ -295,7 +295,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
      * again and the history reappears.
      */
     public boolean isShouldHideInput(View v, MotionEvent event) {  
-        boolean touchEditText = false;
+        boolean shouldHide = false;
         if ((v != null) && (v instanceof EditText)) {  
             int[] leftTop = { 0, 0 };  
             //获取输入框当前的location位置  
@@ -307,18 +307,18 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
             if (event.getX() > left && event.getX() < right  
                     && event.getY() > top && event.getY() < bottom) {  
                 // 点击的是输入框区域，保留点击EditText的事件  
-                touchEditText = false;  
+                shouldHide = false;  
             } else {  
                 // Turning focusable off and then on in touch mode clears the current focus without
                 // leaving the box untappable.
                 v.setFocusable(false);
                 v.setFocusableInTouchMode(true);
-                touchEditText = true;  
+                shouldHide = true;  
             }  
-            return touchEditText;  
+            return shouldHide;  
         }  
         
-        return touchEditText;  
+        return shouldHide;  
     }  
     
     @Override

@@ -83,9 +83,9 @@ public class ContributionActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Contribute contact = (Contribute)adapterView.getItemAtPosition(position);
+                Contribute contribute = (Contribute)adapterView.getItemAtPosition(position);
                 Intent intent = new Intent(ContributionActivity.this,PersonalHomePageActivity.class);
-                intent.putExtra("userId", contact.getUserId());
+                intent.putExtra("userId", contribute.getUserId());
                 startActivity(intent);
             }
         });

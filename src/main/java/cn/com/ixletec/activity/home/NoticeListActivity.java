@@ -192,8 +192,8 @@ public class NoticeListActivity extends BaseActivity implements MessagePicturesL
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-            return context.getResources().getDimensionPixelSize(height);
+            int resId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+            return context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
