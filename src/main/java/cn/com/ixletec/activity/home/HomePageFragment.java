@@ -306,10 +306,10 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
 
                             nestFullListView.setOnItemClickListener(new NestFullListView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(NestFullListView nestFullListView, View view, int j) {
+                                public void onItemClick(NestFullListView nestFullListView, View view, int position) {
                                     // The clicked link is read again from the act by position, so
                                     // it matches the list bound in this holder.
-                                    ActLink actLink = act.getLinksVo().get(j);
+                                    ActLink actLink = act.getLinksVo().get(position);
                                     // Link types 12, 9/11, 10 and 13 each open their own web page.
                                     // Any other type goes to the evaluation page.
                                     if (actLink.getLinkTypeId().equals(12)) {
@@ -371,10 +371,10 @@ public class HomePageFragment extends Fragment implements XScrollView.IXScrollVi
                     });
                     actNestFullListView.setOnItemClickListener(new NestFullListView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(NestFullListView nestFullListView, View view, int i) {
+                        public void onItemClick(NestFullListView nestFullListView, View view, int position) {
                             // result is final so this listener can index the same list that the
                             // adapter was built from.
-                            final Act act = result.get(i);
+                            final Act act = result.get(position);
                             Intent intent = new Intent(getActivity(), ActDetailActivity.class);
                             intent.putExtra("activityId",act.getActivityId());
                             intent.putExtra("templateId",act.getTemplateId());

@@ -292,8 +292,8 @@ public class NoticeDetailActivity extends BaseActivity implements MessagePicture
     }
 
     @Override
-    public void onThumbPictureClick(ImageView i, List<ImageView> imageGroupList, List<String> urlList) {
-        vImageWatcher.show(i,imageGroupList,urlList);
+    public void onThumbPictureClick(ImageView clicked, List<ImageView> imageGroupList, List<String> urlList) {
+        vImageWatcher.show(clicked,imageGroupList,urlList);
     }
 
     @Override

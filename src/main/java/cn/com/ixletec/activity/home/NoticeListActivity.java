@@ -178,8 +178,8 @@ public class NoticeListActivity extends BaseActivity implements MessagePicturesL
     }
 
     @Override
-    public void onThumbPictureClick(ImageView i, List<ImageView> images, List<String> path) {
-        noticeImageWatcher.show(i,images,path);
+    public void onThumbPictureClick(ImageView clicked, List<ImageView> images, List<String> urlList) {
+        noticeImageWatcher.show(clicked,images,urlList);
     }
 
     public void fitsSystemWindows(boolean translucentStatus, View view) {

@@ -61,15 +61,15 @@ public class ScanResultActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(String code, Map<String,Object> t) {
-					super.onSuccess(code, t);
+				public void onSuccess(String code, Map<String,Object> result) {
+					super.onSuccess(code, result);
 					if(AppConstant.SUCCESS_STATUS_CODE.equals(code)){
 						// Concatenating with "" turns a missing scanStatus into "null", which
 						// falls to the default branch and clears the text.
-						String obj=t.get("scanStatus")+"";
+						String scanStatus=result.get("scanStatus")+"";
 						// Each status from 1 to 6 sets both the message and its icon. The default
 						// branch changes only the text and leaves the previous image.
-						switch(obj){
+						switch(scanStatus){
 							 case "1":
 								 scanRsultTv.setText("扫码成功，您已签到成功!");
 								 scanResultImg.setImageDrawable(getResources().getDrawable(R.drawable.icon_scan_success));

@@ -185,11 +185,11 @@ public class ScanDetailActivity extends FragmentActivity{
 		pagerSlidingTabStrip.notifyDataSetChanged();
 		pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
-				Log.e("onPageSelected", "page:" + i);
+			public void onPageSelected(int position) {
+				Log.e("onPageSelected", "page:" + position);
 				// Switching pages hands the layout the newly visible fragment, so scroll tracking
 				// follows the list on screen.
-				mScrollLayout.getHelper().setCurrentScrollableContainer(((ScrollableHelper.ScrollableContainer) fragmentList.get(i)));
+				mScrollLayout.getHelper().setCurrentScrollableContainer(((ScrollableHelper.ScrollableContainer) fragmentList.get(position)));
 			}
 
 			@Override
