@@ -27,7 +27,6 @@ import cn.com.ixletec.service.ScanService;
 import cn.com.ixletec.service.base.ServiceCallBack;
 import cn.com.ixletec.view.PagerSlidingTabStrip;
 import cn.com.ixletec.view.ScrollAbleFragment;
-import cn.com.ixletec.view.ScrollableHelper;
 import cn.com.ixletec.view.ScrollableLayout;
 import cn.com.ixletec.vo.ScanVo;
 
@@ -189,7 +188,7 @@ public class ScanDetailActivity extends FragmentActivity{
 				Log.e("onPageSelected", "page:" + position);
 				// Switching pages hands the layout the newly visible fragment, so scroll tracking
 				// follows the list on screen.
-				mScrollLayout.getHelper().setCurrentScrollableContainer(((ScrollableHelper.ScrollableContainer) fragmentList.get(position)));
+				mScrollLayout.getHelper().setCurrentScrollableContainer(fragmentList.get(position));
 			}
 
 			@Override
