@@ -77,7 +77,7 @@ public class ActLearnWebViewActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true consumes the URL; for non-members every navigation is swallowed
 				// after the toast, including ordinary links.
-				boolean bo = true;
+				boolean handled = true;
 				if (isMember == 0) {
 					Toast.makeText(ActLearnWebViewActivity.this, "您不是本活动成员，无权限操作！",
 							Toast.LENGTH_SHORT).show();
@@ -124,10 +124,10 @@ public class ActLearnWebViewActivity extends BaseActivity {
 						Toast.makeText(ActLearnWebViewActivity.this, "课程打开失败", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					bo = false;
+					handled = false;
 				}
 				}
-				return bo;
+				return handled;
 			}
 		});
 		// The query key "acticityId" is spelled as the H5 page reads it; changing it here alone

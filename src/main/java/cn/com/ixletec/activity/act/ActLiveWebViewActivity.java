@@ -63,7 +63,7 @@ public class ActLiveWebViewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean bo = true;
+				boolean handled = true;
 				// Non-members get a toast and the URL is consumed, so no navigation inside the
 				// page happens for them.
 				if (isMember == 0) {
@@ -105,10 +105,10 @@ public class ActLiveWebViewActivity extends BaseActivity {
 						}
 						startActivity(intent);
 					}  else {
-						bo = false;
+						handled = false;
 					}
 				}
-				return bo;
+				return handled;
 			}
 		});
 		// "acticityId" matches the key the H5 page expects.

@@ -96,13 +96,13 @@ public class ActMemberListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 点击后获取这一行的成员数据
-				ActMember a = (ActMember) parent.getItemAtPosition(position);
+				ActMember member = (ActMember) parent.getItemAtPosition(position);
 
 				// getUserId() is unboxed with longValue(), so a member with a null user id throws
 				// here.
 				Intent i = new Intent(ActMemberListActivity.this,
 						PersonalHomePageActivity.class);
-				i.putExtra("userId", a.getUserId().longValue());
+				i.putExtra("userId", member.getUserId().longValue());
 				ActMemberListActivity.this.startActivity(i);
 			}
 

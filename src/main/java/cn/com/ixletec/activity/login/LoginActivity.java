@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity {
                     if ("10".equals(restUser.getCode())) {
                         //将用户ID存入SharedPreferences
                         SPUtils.put(getApplicationContext(), "userId", restUser.getUserId());
-                        Integer i = (Integer) SPUtils.get(getApplicationContext(), "userId",
+                        Integer userId = (Integer) SPUtils.get(getApplicationContext(), "userId",
                                 Integer.valueOf(1));
                         restUser.save();
                         Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
@@ -347,17 +347,17 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean veEvent = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                veEvent = true;
+                handled = true;
                 break;
             default:
-                veEvent = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
 
         }
-        return veEvent;
+        return handled;
     }
 
 }

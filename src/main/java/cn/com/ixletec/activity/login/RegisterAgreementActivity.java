@@ -42,16 +42,16 @@ public class RegisterAgreementActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean veEvent;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                veEvent = true;
+                handled = true;
                 break;
             default:
-                veEvent = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
 
         }
-        return veEvent;
+        return handled;
     }
 }
