@@ -100,13 +100,12 @@ public class ActLearnWebViewActivity extends BaseActivity {
 					// param is a comma list; index 1 is the comment id and index 2, only when
 					// there are exactly three parts, the submit id. A missing param throws here,
 					// and a non-numeric part throws NumberFormatException.
-					String parme = map.get("param");
-					String[] split = parme.split(",");
-					if (split.length == 3) {
-						intent.putExtra("submitId", Integer.parseInt(split[2]));
+					String[] params = map.get("param").split(",");
+					if (params.length == 3) {
+						intent.putExtra("submitId", Integer.parseInt(params[2]));
 					}
-					if (split.length >= 2) {
-						intent.putExtra("commentId", Integer.parseInt(split[1]));
+					if (params.length >= 2) {
+						intent.putExtra("commentId", Integer.parseInt(params[1]));
 					}
 					startActivity(intent);
 				}else if(url.contains("/showCourse")){// 课程

@@ -95,13 +95,12 @@ public class ActLiveWebViewActivity extends BaseActivity {
 						intent.putExtra("templateId", templateId);
 						// param is comma-separated: part 1 is the comment id, and part 2 is the
 						// submit id only when there are exactly three parts.
-						String parme = map.get("param");
-						String[] split = parme.split(",");
-						if (split.length == 3) {	
-							intent.putExtra("submitId", Integer.parseInt(split[2]));
+						String[] params = map.get("param").split(",");
+						if (params.length == 3) {	
+							intent.putExtra("submitId", Integer.parseInt(params[2]));
 						}
-						if (split.length >= 2) {
-							intent.putExtra("commentId", Integer.parseInt(split[1]));
+						if (params.length >= 2) {
+							intent.putExtra("commentId", Integer.parseInt(params[1]));
 						}
 						startActivity(intent);
 					}  else {

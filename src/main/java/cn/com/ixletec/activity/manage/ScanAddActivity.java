@@ -172,8 +172,7 @@ public class ScanAddActivity extends BaseActivity{
 	}
 
 	private void saveScan() {
-		boolean check = checkData();
-		if (check) {
+		if (checkData()) {
 			if (!ButtonUtils.isFastClick()) {
 				// The third argument is the moment of submission, taken here, not either of the
 				// picked times.

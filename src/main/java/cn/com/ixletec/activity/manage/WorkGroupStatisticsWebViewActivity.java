@@ -68,8 +68,7 @@ public class WorkGroupStatisticsWebViewActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("workShopId", MODE_PRIVATE);
         // The id is stored as a long but sent as an int, so values above Integer.MAX_VALUE wrap; a
         // missing entry gives 0.
-        long longExtra = preferences.getLong("workShopId", 0L);
-        workShopId = (int)longExtra;
+        workShopId = (int) preferences.getLong("workShopId", 0L);
         initView();
     }
 
