@@ -3,7 +3,7 @@
  * signed in and one for those signed in. onCreate reads the scanId extra and initView loads the
  * session through ScanService.scanDetail. On the success code the header fields are filled, and
  * initViewPager builds the ScrollableLayout, the tab strip and the pager using the returned
- * counts. udateTab repeats the request later to refresh the header and the tab counts. The tab bar
+ * counts. updateTab repeats the request later to refresh the header and the tab counts. The tab bar
  * is built only after the first successful load, so a failed first request leaves it unset.
  */
 package cn.com.ixletec.activity.manage;
@@ -59,7 +59,7 @@ public class ScanDetailActivity extends FragmentActivity{
 	private TextView scanRateTv;
 	
 	/**
-	 * Package-visible; assigned in initViewPager and used again by udateTab.
+	 * Package-visible; assigned in initViewPager and used again by updateTab.
 	 */
 	PagerSlidingTabStrip pagerSlidingTabStrip;
 	
@@ -157,7 +157,7 @@ public class ScanDetailActivity extends FragmentActivity{
 			int noScan,int succScan) {
 		
 		// Order matters. Index 0 is type 2 (not signed in) and index 1 is type 1 (signed in), and
-		// titleList and the tab indices used in udateTab follow the same order.
+		// titleList and the tab indices used in updateTab follow the same order.
 		final ArrayList<ScrollAbleFragment> fragmentList = new ArrayList<ScrollAbleFragment>();
 		//未签到
 		Bundle bundle = new Bundle();
@@ -236,7 +236,7 @@ public class ScanDetailActivity extends FragmentActivity{
 	/**
 	 * 更新tab数字
 	 */
-	public void udateTab(){
+	public void updateTab(){
 		// Requires a prior successful load, because pagerSlidingTabStrip is assigned only in
 		// initViewPager. It repeats the header filling from initView without the loading dialog,
 		// then rewrites the two tab titles in the order built by initFragmentPager.

@@ -83,7 +83,7 @@ ScrollableHelper.ScrollableContainer{
 				
 				// This cast needs the host activity to be a ScanDetailActivity.
 				ScanDetailActivity scanDetailActivity = (ScanDetailActivity) getActivity();
-				scanDetailActivity.udateTab();
+				scanDetailActivity.updateTab();
 			}
 			
 			@Override
