@@ -127,7 +127,7 @@ public class ActLinkAddActivity extends BaseActivity implements View.OnTouchList
 				finish();
 				break;
 			case R.id.act_link_add:
-				saveHomeWork();
+				saveActLink();
 				break;
 			default:
 				break;
@@ -135,7 +135,7 @@ public class ActLinkAddActivity extends BaseActivity implements View.OnTouchList
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private void saveHomeWork(){
+	private void saveActLink(){
 		if(checkData()){
 			// A tap that ButtonUtils.isFastClick judges too quick is dropped silently, so repeated
 			// taps do not send the same link twice.
