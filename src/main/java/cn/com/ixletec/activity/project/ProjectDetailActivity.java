@@ -17,7 +17,7 @@ import cn.com.ixletec.common.TeacherApplication;
  * projectId through a shared Bundle.
  */
 public class ProjectDetailActivity extends FragmentActivity {
-	 FragmentTabHost logTabHost = null;
+	 FragmentTabHost projectTabHost = null;
 	 Integer projectId;
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -44,30 +44,30 @@ public class ProjectDetailActivity extends FragmentActivity {
 	    private void initView() {
 
 	        // 实例化TabHost对象，得到TabHost
-	        logTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+	        projectTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 	        // setup must run before any addTab call, because it binds the host to this fragment
 	        // manager and to the content container.
-	        logTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
+	        projectTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 	        Bundle bundle=new Bundle();
 	        bundle.putInt("projectId", projectId);
-	        logTabHost.addTab(logTabHost.newTabSpec("sub1").setIndicator("课程学习"),
+	        projectTabHost.addTab(projectTabHost.newTabSpec("sub1").setIndicator("课程学习"),
 	        		ProjectVideoFragment.class, bundle);
-	        logTabHost.addTab(logTabHost.newTabSpec("sub2").setIndicator("统计信息"),
+	        projectTabHost.addTab(projectTabHost.newTabSpec("sub2").setIndicator("统计信息"),
 	        		ProjectStatisticsFragment.class, bundle);
 
-	        logTabHost.getTabWidget().setDividerDrawable(R.color.white);// 设置分割线
+	        projectTabHost.getTabWidget().setDividerDrawable(R.color.white);// 设置分割线
 
 	        // This styles the first tab, which is current right after the tabs are added, because
 	        // no tab change event fires for the initial selection.
-	        updateTab(logTabHost);
+	        updateTab(projectTabHost);
 
 	        // 设置TabHost的事件监听器
-	        logTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+	        projectTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 	            @Override
 	            public void onTabChanged(String tabId) {
 	                // 动态设置显示的TAB
-	            	logTabHost.setCurrentTabByTag(tabId);
-	                updateTab(logTabHost);
+	            	projectTabHost.setCurrentTabByTag(tabId);
+	                updateTab(projectTabHost);
 	            }
 	        });
 	    }
