@@ -77,7 +77,7 @@ public class ActLearnWebViewActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true consumes the URL; for non-members every navigation is swallowed
 				// after the toast, including ordinary links.
-				boolean bo = true;
+				boolean handled = true;
 				if (isMember == 0) {
 					Toast.makeText(ActLearnWebViewActivity.this, "您不是本活动成员，无权限操作！",
 							Toast.LENGTH_SHORT).show();
@@ -100,13 +100,12 @@ public class ActLearnWebViewActivity extends BaseActivity {
 					// param is a comma list; index 1 is the comment id and index 2, only when
 					// there are exactly three parts, the submit id. A missing param throws here,
 					// and a non-numeric part throws NumberFormatException.
-					String parme = map.get("param");
-					String[] split = parme.split(",");
-					if (split.length == 3) {
-						intent.putExtra("submitId", Integer.parseInt(split[2]));
+					String[] params = map.get("param").split(",");
+					if (params.length == 3) {
+						intent.putExtra("submitId", Integer.parseInt(params[2]));
 					}
-					if (split.length >= 2) {
-						intent.putExtra("commentId", Integer.parseInt(split[1]));
+					if (params.length >= 2) {
+						intent.putExtra("commentId", Integer.parseInt(params[1]));
 					}
 					startActivity(intent);
 				}else if(url.contains("/showCourse")){// 课程
@@ -124,10 +123,10 @@ public class ActLearnWebViewActivity extends BaseActivity {
 						Toast.makeText(ActLearnWebViewActivity.this, "课程打开失败", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					bo = false;
+					handled = false;
 				}
 				}
-				return bo;
+				return handled;
 			}
 		});
 		// The query key "acticityId" is spelled as the H5 page reads it; changing it here alone
@@ -143,12 +142,12 @@ public class ActLearnWebViewActivity extends BaseActivity {
 	 */
 	private void openVideo(final Video video) {
 
-		final SharedPreferences setting = getSharedPreferences("allowWifi", 0);
-		int isWifiAllowed = setting.getInt("allowWifi", 0);
+		final SharedPreferences setting = getSharedPreferences("allowWifi", MODE_PRIVATE);
+		int nonWifiAllowed = setting.getInt("allowWifi", 0);
 		int type = NetworkUtils.getNetworkType(this);
-		boolean isAllow = (isWifiAllowed == 0)
-				&& ((type != 0) && (type != 1));// 未开启非wifi观看且网络类型不为0、1时先提示
-		if (isAllow) {
+		boolean mustConfirm = (nonWifiAllowed == 0)
+				&& ((type != NetworkUtils.NETWORK_NONE) && (type != NetworkUtils.NETWORK_WIFI));// 未开启非wifi观看且网络类型不为0、1时先提示
+		if (mustConfirm) {
 			CustomConfirmDialog.Builder builder = new CustomConfirmDialog.Builder(
 					this);
 			builder.setMessage("开启“允许使用非WIFI网络观看视频/直播”将消耗网络流量。"

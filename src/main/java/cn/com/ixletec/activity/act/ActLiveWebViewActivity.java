@@ -63,7 +63,7 @@ public class ActLiveWebViewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean bo = true;
+				boolean handled = true;
 				// Non-members get a toast and the URL is consumed, so no navigation inside the
 				// page happens for them.
 				if (isMember == 0) {
@@ -95,20 +95,19 @@ public class ActLiveWebViewActivity extends BaseActivity {
 						intent.putExtra("templateId", templateId);
 						// param is comma-separated: part 1 is the comment id, and part 2 is the
 						// submit id only when there are exactly three parts.
-						String parme = map.get("param");
-						String[] split = parme.split(",");
-						if (split.length == 3) {	
-							intent.putExtra("submitId", Integer.parseInt(split[2]));
+						String[] params = map.get("param").split(",");
+						if (params.length == 3) {	
+							intent.putExtra("submitId", Integer.parseInt(params[2]));
 						}
-						if (split.length >= 2) {
-							intent.putExtra("commentId", Integer.parseInt(split[1]));
+						if (params.length >= 2) {
+							intent.putExtra("commentId", Integer.parseInt(params[1]));
 						}
 						startActivity(intent);
 					}  else {
-						bo = false;
+						handled = false;
 					}
 				}
-				return bo;
+				return handled;
 			}
 		});
 		// "acticityId" matches the key the H5 page expects.
