@@ -109,7 +109,7 @@ public class LogDetailActivity extends BaseActivity {
 					if (readPerm) {
 						Integer userId = ((TeacherApplication) getApplicationContext()).getCurrentUser().getUserId();
 						if (log.getUserId() != null && log.getUserId().equals(userId)) {
-							Toast.makeText(LogDetailActivity.this, "不能对自己发布的内容点赞", 0).show();
+							Toast.makeText(LogDetailActivity.this, "不能对自己发布的内容点赞", Toast.LENGTH_SHORT).show();
 							isParise = true;
 						}
 						if (!isParise) {
@@ -123,13 +123,13 @@ public class LogDetailActivity extends BaseActivity {
 										logPariseTv.setTextColor(getResources().getColorStateList(
 												R.color.status_unstart));
 									} else {
-										Toast.makeText(LogDetailActivity.this, "点赞失败", 0).show();
+										Toast.makeText(LogDetailActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
 						}
 					} else {
-						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", 0).show();
+						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent();
@@ -155,7 +155,7 @@ public class LogDetailActivity extends BaseActivity {
 						i.putExtra("commentTimes", log.getCommentTimes());
 						startActivity(i);
 					} else {
-						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", 0).show();
+						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent();
@@ -289,7 +289,7 @@ public class LogDetailActivity extends BaseActivity {
 				logTitleTv.setText(log.getTitle());
 
 				if (!readPerm) {
-					Toast.makeText(LogDetailActivity.this, "没有阅读权限", 0).show();
+					Toast.makeText(LogDetailActivity.this, "没有阅读权限", Toast.LENGTH_SHORT).show();
 				}
 
 				if (readPerm) {

@@ -58,7 +58,7 @@ public class LogDetailAttachmentListActivity extends BaseActivity {
 						+ att.getFormat();
 				File file = new File(path);
 				if (!file.exists()) {
-					Toast.makeText(LogDetailAttachmentListActivity.this, "请先下载此文件", 0).show();
+					Toast.makeText(LogDetailAttachmentListActivity.this, "请先下载此文件", Toast.LENGTH_SHORT).show();
 				} else {
 					ImageView downImgView = (ImageView) view.findViewById(R.id.down_attachment_iv);
 					if (downImgView != null) {
