@@ -109,9 +109,9 @@ public class LogSearchActivity extends BaseActivity {
                 builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The name "logHistory" and mode 0 must match saveSearchHistory and
+                        // The name "logHistory" and MODE_PRIVATE must match saveSearchHistory and
                         // getSearchHistory, or the cleared file would not be the one that is read.
-                        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", 0);
+                        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", MODE_PRIVATE);
                         SharedPreferences.Editor editor = mySharedPreferences.edit();
                         editor.clear().commit();
                         // The stored string and the adapter's list are cleared together, so the
@@ -263,7 +263,7 @@ public class LogSearchActivity extends BaseActivity {
      * the string, and so its position, unchanged.
      */
     private void saveSearchHistory(String searchActName) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         String oldHistory = mySharedPreferences.getString("logHistory", "");
         if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchActName + ",")) {
@@ -287,7 +287,7 @@ public class LogSearchActivity extends BaseActivity {
 
     @SuppressLint("ResourceAsColor")
     private List<SearchBean> getSearchHistory() {
-        String oldHistory = getSharedPreferences("logHistory", 0).getString("logHistory", "");
+        String oldHistory = getSharedPreferences("logHistory", MODE_PRIVATE).getString("logHistory", "");
         List<SearchBean> datas = new ArrayList<SearchBean>();
         if (StringUtils.isNotBlank(oldHistory)) {
             String[] historys = oldHistory.split(",");

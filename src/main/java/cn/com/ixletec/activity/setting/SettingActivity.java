@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		});
 
 		// 允许使用非WIFI网络观看视频/直播，与课程页面的网络提醒共用 allowWifi
-		final SharedPreferences setting = getSharedPreferences("allowWifi", 0);
+		final SharedPreferences setting = getSharedPreferences("allowWifi", MODE_PRIVATE);
 		wifiSwitch = (Switch) findViewById(R.id.setting_wifi_switch);
 		wifiSwitch.setChecked(setting.getInt("allowWifi", 0) == 1);
 		wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
