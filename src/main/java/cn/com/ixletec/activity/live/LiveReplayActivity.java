@@ -12,6 +12,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LiveReplayAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.LiveReplay;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.LiveService;
@@ -153,9 +154,7 @@ public class LiveReplayActivity extends BaseActivity {
 				Integer totalSize, Integer pageNo) {
 			// The loading dialog from initView is closed on every response, success or not.
 			TeacherApplication.cancelDialog();
-			// The success code is compared as the literal "200", unlike the shared constant used
-			// in the fragment.
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 
 				liveReplayAdapter.addItems(result);
 				liveReplayAdapter.setTotalSize(totalSize);

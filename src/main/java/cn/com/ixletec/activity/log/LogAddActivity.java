@@ -33,6 +33,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.AttachmentAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Category;
 import cn.com.ixletec.entity.ResultVo;
 import cn.com.ixletec.event.AttResultVoEvent;
@@ -223,7 +224,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 										// Only the code "200" counts as saved and closes the
 										// screen; any other code leaves the form filled in for a
 										// retry.
-										if (code.equals("200")) {
+										if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 											Toast.makeText(LogAddActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
 											finish();
 										} else {
@@ -380,7 +381,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	class CallBack extends ServiceCallBack<List<Category>> {
 		@Override
 		public void onSuccess(String code, List<Category> result) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				// Categories are appended to the list the adapter wraps and the spinner is
 				// refreshed; a non-200 code leaves the spinner empty.
 				categorys.addAll(result);

@@ -25,6 +25,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LogCommentListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.LogComment;
 import cn.com.ixletec.service.LogService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -77,7 +78,7 @@ public class LogCommentActivity extends BaseActivity {
 						LogService.addLogComment(logId, ta.getCurrentUser().getUserId(), s, new ServiceCallBack<Object>() {
 							@Override
 							public void onSuccess(String code) {
-								if (code.equals("200")) {
+								if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 									Toast.makeText(LogCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 									commentTimes++;
 									commentCount.setText("评论(" + String.valueOf(commentTimes) + ")");
@@ -149,7 +150,7 @@ public class LogCommentActivity extends BaseActivity {
 							LogService.delLogComment(current.getId(), new ServiceCallBack<Object>() {
 								@Override
 								public void onSuccess(String code) {
-									if (code.equals("200")) {
+									if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 										Toast.makeText(LogCommentActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
 										commentTimes--;
 										commentCount.setText("评论(" + String.valueOf(commentTimes) + ")");
@@ -207,7 +208,7 @@ public class LogCommentActivity extends BaseActivity {
 	class Callback extends ServiceCallBack<LogComment> {
 		@Override
 		public void onSuccess(String code, List<LogComment> result, Integer totalSize, Integer pageNo) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				logCommentListAdapter.addItems(result);
 				logCommentListAdapter.setTotalSize(totalSize);
 				// The adapter is attached only when the first page arrives; later pages reuse it

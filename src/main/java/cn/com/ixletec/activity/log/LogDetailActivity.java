@@ -22,6 +22,7 @@ import cn.com.ixletec.activity.login.LoginActivity;
 import cn.com.ixletec.activity.personal.MyHomeActivity;
 import cn.com.ixletec.activity.personal.OtherHomeActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Log;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.LoginEvent;
@@ -116,7 +117,7 @@ public class LogDetailActivity extends BaseActivity {
 							LogService.logSupport(userId, log.getId(), new ServiceCallBack<Object>() {
 								@Override
 								public void onSuccess(String code) {
-									if (code.equals("200")) {
+									if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 										isParise = true;
 										logPariseTv.setText("已赞(" + (log.getSupportTimes() + 1) + ")");
 										logImgParise.setImageDrawable(getResources().getDrawable(R.drawable.goodon));
@@ -266,7 +267,7 @@ public class LogDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String code, Map<String, Object> result) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				log = new Log();
 				log.setId(logId);
 				log.setUserId(Integer.parseInt("" + result.get("userId")));

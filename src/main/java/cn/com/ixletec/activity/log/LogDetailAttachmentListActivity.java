@@ -15,6 +15,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.AttachmentDownAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Attachment;
 import cn.com.ixletec.service.LogService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -44,7 +45,7 @@ public class LogDetailAttachmentListActivity extends BaseActivity {
 		LogService.getAttachmentList(logId, new ServiceCallBack<List<Attachment>>() {
 			@Override
 			public void onSuccess(String code, List<Attachment> result) {
-				if (code.equals("200")) {
+				if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 					adapter.setList(result);
 					logAttachmentList.setAdapter(adapter);
 				}

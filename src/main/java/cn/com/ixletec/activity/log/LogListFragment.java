@@ -15,6 +15,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.adapter.LogListAdapter;
 import cn.com.ixletec.adapter.TopLogSearchAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Category;
 import cn.com.ixletec.entity.Log;
 import cn.com.ixletec.service.LogService;
@@ -212,7 +213,7 @@ public class LogListFragment extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				logListAdapter.addItems(result);
 				logListAdapter.setTotalSize(totalSize);
 
@@ -249,7 +250,7 @@ public class LogListFragment extends Fragment {
 
 		@Override
 		public void onSuccess(String code, List<Category> result) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				// Placeholder with id 0 and name "热门分类" is put at index 0, which is the position
 				// the auto-select check skips.
 				Category one = new Category();

@@ -17,6 +17,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LogListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Log;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.LogService;
@@ -187,7 +188,7 @@ public class LogMyListActivity extends BaseActivity {
 
 											@Override
 											public void onSuccess(String code) {
-												if (code.equals("200")) {
+												if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 													Toast.makeText(
 															LogMyListActivity.this,
 															"删除成功",
@@ -263,7 +264,7 @@ public class LogMyListActivity extends BaseActivity {
 		public void onSuccess(String code, List<Log> result, Integer totalSize,
 				Integer pageNo) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				logListAdapter.addItems(result);
 				logListAdapter.setTotalSize(totalSize);
 

@@ -28,6 +28,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LogListAdapter;
 import cn.com.ixletec.adapter.SearchAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.SearchBean;
 import cn.com.ixletec.service.LogService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -330,7 +331,7 @@ public class LogSearchActivity extends BaseActivity {
             searchLogName.setFocusableInTouchMode(true);
             searchHistoryLinear.setVisibility(View.INVISIBLE);
             logListView.setVisibility(View.VISIBLE);
-            if (code.equals("200")) {
+            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
                 logListAdapter.addItems(result);
                 logListAdapter.setTotalSize(totalSize);
                 // The adapter is attached only on the first page. Later pages add to the adapter

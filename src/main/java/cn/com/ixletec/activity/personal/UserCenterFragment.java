@@ -31,6 +31,7 @@ import cn.com.ixletec.activity.setting.SettingActivity;
 import cn.com.ixletec.activity.log.LogMyListActivity;
 import cn.com.ixletec.activity.project.ProjectMyListActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.AppNotify;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.NotifyEvent;
@@ -229,9 +230,9 @@ public class UserCenterFragment extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    // Only a literal "200" code with a non-blank body is acted on; the body must
+                    // Only the success code with a non-blank body is acted on; the body must
                     // parse as an integer, or parseInt throws NumberFormatException.
-                    if ("200".equals(code) && StringUtils.isNotBlank(result)) {
+                    if (AppConstant.SUCCESS_STATUS_CODE.equals(code) && StringUtils.isNotBlank(result)) {
                         TeacherApplication ta = (TeacherApplication) getActivity().getApplicationContext();
                         // The role is stored in the application so that other code can read it
                         // through getUserRole.
