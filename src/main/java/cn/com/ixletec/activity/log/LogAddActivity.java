@@ -82,8 +82,8 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	private List<Category>			categorys	= new ArrayList<Category>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered before any upload can start, so onEventMainThread receives the
 		// AttResultVoEvent posted after each upload; onDestroy unregisters it.
 		EventBus.getDefault().register(this);

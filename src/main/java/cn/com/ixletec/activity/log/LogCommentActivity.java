@@ -48,8 +48,8 @@ public class LogCommentActivity extends BaseActivity {
 	private EditText			contentEdit;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.log_comment);
 		final TeacherApplication ta = (TeacherApplication) this.getApplicationContext();
 		ta.addActivity(this);
