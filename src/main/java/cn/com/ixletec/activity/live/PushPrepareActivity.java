@@ -203,7 +203,7 @@ public class PushPrepareActivity extends AppCompatActivity implements View.OnCli
                         .fps(mFpsCurrentValue)
                         .bitrate(mBitrateCurrentValue)
                         .orientation(mCameraTypeIndex == 0 ? 1 : 0)
-                        .cameraType(mCameraId == 1 ? 1 : 0)
+                        .cameraType(mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 1 : 0)
                         .videoResolution(mResolutionIndex == 0 ? 0 :
                                 (mResolutionIndex == 1 ? 1 : 2))
                         .rtmpNodeIndex(mRecommendIndex)
