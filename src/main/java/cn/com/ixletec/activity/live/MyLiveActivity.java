@@ -53,23 +53,23 @@ public class MyLiveActivity extends FragmentActivity {
 		// container.
 		liveTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 		
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("status", "1");
+		Bundle todayArgs = new Bundle();
+		todayArgs.putString("status", "1");
 		liveTabHost.addTab(
 				liveTabHost.newTabSpec("sub1").setIndicator("今日直播"),
-				MyLiveFragment.class, bundle2);
+				MyLiveFragment.class, todayArgs);
 
-		Bundle bundle3 = new Bundle();
-		bundle3.putString("status", "2");
+		Bundle upcomingArgs = new Bundle();
+		upcomingArgs.putString("status", "2");
 		liveTabHost.addTab(
 				liveTabHost.newTabSpec("sub2").setIndicator("近日直播"),
-				MyLiveFragment.class, bundle3);
+				MyLiveFragment.class, upcomingArgs);
 		
-		Bundle bundle = new Bundle();
-		bundle.putString("status", "0");
+		Bundle historyArgs = new Bundle();
+		historyArgs.putString("status", "0");
 		liveTabHost.addTab(
 				liveTabHost.newTabSpec("sub3").setIndicator("历史直播"),
-				MyLiveFragment.class, bundle);
+				MyLiveFragment.class, historyArgs);
 		//去掉分隔线
 		liveTabHost.getTabWidget().setDividerDrawable(R.color.white);
 		// The first tab is selected and styled explicitly, since the listener is attached only
