@@ -241,7 +241,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private boolean checkData() {
-		boolean b = false;
+		boolean valid = false;
 		if (StringUtils.isBlank(editTextLogTitle.getText().toString())) {
 			Toast.makeText(this, "请输入话题标题", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isBlank(editTextLogContent.getText().toString())) {
@@ -249,9 +249,9 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 		} else if (categorySpinner.getSelectedItem() == null) {
 			Toast.makeText(this, "请选择话题分类", Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	private Integer getIsPublicCode(String isPublicStr) {

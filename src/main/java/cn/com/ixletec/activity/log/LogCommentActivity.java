@@ -68,14 +68,14 @@ public class LogCommentActivity extends BaseActivity {
 		sendComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String s = contentEdit.getText().toString();
+				String content = contentEdit.getText().toString();
 				// Whitespace-only input is rejected with a toast before any request, but the
 				// untrimmed text is what gets sent.
-				if (s.trim().length() == 0) {
+				if (content.trim().length() == 0) {
 					Toast.makeText(LogCommentActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!ButtonUtils.isFastClick()) {
-						LogService.addLogComment(logId, ta.getCurrentUser().getUserId(), s, new ServiceCallBack<Object>() {
+						LogService.addLogComment(logId, ta.getCurrentUser().getUserId(), content, new ServiceCallBack<Object>() {
 							@Override
 							public void onSuccess(String code) {
 								if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
@@ -192,17 +192,17 @@ public class LogCommentActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean r;
+		boolean consumed;
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
-				r = true;
+				consumed = true;
 				break;
 			default:
-				r = super.onOptionsItemSelected(item);
+				consumed = super.onOptionsItemSelected(item);
 				break;
 		}
-		return r;
+		return consumed;
 	}
 
 	class Callback extends ServiceCallBack<LogComment> {

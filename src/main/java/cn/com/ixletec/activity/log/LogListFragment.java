@@ -143,11 +143,11 @@ public class LogListFragment extends Fragment {
 			// The spinner fires once for position 0 when it is first populated; that selection is
 			// ignored so the list isn't loaded twice.
 			if (isAutoSelect(position)) {
-				Category serchBean = new Category();
+				Category category = new Category();
 
-				serchBean = (Category) categortAdapter.getItem(position);
+				category = (Category) categortAdapter.getItem(position);
 
-				categoryName = serchBean.getClassificationName();
+				categoryName = category.getClassificationName();
 				// "热门分类" is the synthetic first entry added by SearchCallBack; selecting it means
 				// no category filter.
 				if (categoryName.equals("热门分类")) {

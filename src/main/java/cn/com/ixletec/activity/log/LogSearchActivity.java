@@ -306,18 +306,18 @@ public class LogSearchActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean f = false;
+        boolean consumed = false;
         switch (item.getItemId()) {
         case android.R.id.home:
             // 返回
             this.finish();
-            f = true;
+            consumed = true;
             break;
         default:
-            f = super.onOptionsItemSelected(item);
+            consumed = super.onOptionsItemSelected(item);
         }
 
-        return f;
+        return consumed;
     }
 
     class CallBack extends ServiceCallBack<cn.com.ixletec.entity.Log> {
