@@ -497,9 +497,9 @@ public class LiveSearchActivity extends BaseActivity implements OnFilterDoneList
 	/**
 	 * 保存用户搜索历史记录
 	 * 
-	 * @param searchActName
+	 * @param searchText
 	 */
-	private void saveSearchHistory(String searchActName)
+	private void saveSearchHistory(String searchText)
 	{
 		// Stored form is ",a,b,c,"; split gives a leading empty element, so a string of four
 		// entries splits into five pieces.
@@ -508,7 +508,7 @@ public class LiveSearchActivity extends BaseActivity implements OnFilterDoneList
 		String oldHistory = mySharedPreferences.getString("liveHistory", "");
 		// The comma-wrapped check matches whole entries only; a name already present is neither
 		// re-added nor moved to the end.
-		if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchActName + ","))
+		if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchText + ","))
 		{
 			String[] oldHistorys = oldHistory.split(",");
 			if (oldHistorys.length >= 5)
@@ -516,17 +516,17 @@ public class LiveSearchActivity extends BaseActivity implements OnFilterDoneList
 				// With four stored entries (pieces 1 to 4), piece 1 is dropped and the new name
 				// appended, e.g. ",a,b,c,d," plus e becomes ",b,c,d,e,", so at most four entries
 				// are kept.
-				oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchActName + "," ;
+				oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchText + "," ;
 			}
 			else
 			{
-				oldHistory = oldHistory + searchActName + ",";
+				oldHistory = oldHistory + searchText + ",";
 			}
 			editor.putString("liveHistory", oldHistory);
 		}
 		else if (StringUtils.isBlank(oldHistory))
 		{
-			editor.putString("liveHistory", "," + searchActName + ",");
+			editor.putString("liveHistory", "," + searchText + ",");
 		}
 		// Commit runs on every path; when nothing was put it writes no change.
 		editor.commit();

@@ -263,11 +263,11 @@ public class LogSearchActivity extends BaseActivity {
      * on both sides and the contains check matches whole terms only. A term already present leaves
      * the string, and so its position, unchanged.
      */
-    private void saveSearchHistory(String searchActName) {
+    private void saveSearchHistory(String searchText) {
         SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         String oldHistory = mySharedPreferences.getString("logHistory", "");
-        if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchActName + ",")) {
+        if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchText + ",")) {
             // Because the string starts with a comma, split yields a leading empty element, and
             // Java drops the trailing empty one. For ",a,b,c,d," this gives ["", "a", "b", "c",
             // "d"], length 5.
@@ -275,13 +275,13 @@ public class LogSearchActivity extends BaseActivity {
             // Length 5 means four stored terms. The oldest (index 1) is dropped and the new term
             // is appended, so at most four are kept: ",a,b,c,d," plus "e" becomes ",b,c,d,e,".
             if (oldHistorys.length >= 5) {
-                oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchActName + ",";
+                oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchText + ",";
             } else {
-                oldHistory = oldHistory + searchActName + ",";
+                oldHistory = oldHistory + searchText + ",";
             }
             editor.putString("logHistory", oldHistory);
         } else if (StringUtils.isBlank(oldHistory)) {
-            editor.putString("logHistory", "," + searchActName + ",");
+            editor.putString("logHistory", "," + searchText + ",");
         }
         editor.commit();
     }
