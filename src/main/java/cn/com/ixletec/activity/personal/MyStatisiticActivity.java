@@ -21,25 +21,25 @@ public class MyStatisiticActivity extends BaseActivity {
 	
 	private RestUser currentUser;
 	
-	private TextView studyCommunityId;
+	private TextView studyCommunityTv;
 	
-	private TextView trainingProjectId;
+	private TextView trainingProjectTv;
 	
-	private TextView groupId;
+	private TextView groupTv;
 	
-	private TextView activityId;
+	private TextView activityTv;
 	
-	private TextView topicId;
+	private TextView topicTv;
 	
-	private TextView courseId;
+	private TextView courseTv;
 	
-	private TextView homeworkId;
+	private TextView homeworkTv;
 	
-	private TextView achievementId;
+	private TextView achievementTv;
 	
-	private TextView resourceId;
+	private TextView resourceTv;
 	
-	private TextView logId;
+	private TextView logTv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,28 +71,28 @@ public class MyStatisiticActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if(vo != null) {
-							studyCommunityId = (TextView) findViewById(R.id.studyCommunityId);
-							studyCommunityId.setText("  "+vo.getJoinedStudyCommunityCount());
-							trainingProjectId = (TextView)findViewById(R.id.trainingProjectId);
-							trainingProjectId.setText("  "+vo.getJoinedTrainProjectCount());
-							groupId = (TextView)findViewById(R.id.groupId);
+							studyCommunityTv = (TextView) findViewById(R.id.studyCommunityId);
+							studyCommunityTv.setText("  "+vo.getJoinedStudyCommunityCount());
+							trainingProjectTv = (TextView)findViewById(R.id.trainingProjectId);
+							trainingProjectTv.setText("  "+vo.getJoinedTrainProjectCount());
+							groupTv = (TextView)findViewById(R.id.groupId);
 							// Pairs are shown as created/joined. For example, 2 groups created and
 							// 5 joined shows "  2/5".
-							groupId.setText("  "+vo.getCreateGroupCount()+"/"+vo.getJoinedGroupCount());
-							activityId = (TextView)findViewById(R.id.activityId);
-							activityId.setText("  "+vo.getCreateActCount()+"/"+vo.getJoinedActCount());
-							topicId = (TextView)findViewById(R.id.topicId);
-							topicId.setText("  "+vo.getCreateTopicCount()+"/"+vo.getReplyTopicCount());
-							courseId = (TextView)findViewById(R.id.courseId);
-							courseId.setText("  "+vo.getCourseCount()+"门， "+formatTime(vo.getCourseTimeCount()));
-							homeworkId = (TextView)findViewById(R.id.homeworkId);
-							homeworkId.setText("  "+vo.getHomeworkCount());
-							resourceId = (TextView)findViewById(R.id.resourceId);
-							resourceId.setText("  "+vo.getResourseCount());
-							achievementId = (TextView)findViewById(R.id.achievementId);
-							achievementId.setText("  "+vo.getAchievementCount());
-							logId = (TextView)findViewById(R.id.logId);
-							logId.setText("  "+vo.getLogCount());
+							groupTv.setText("  "+vo.getCreateGroupCount()+"/"+vo.getJoinedGroupCount());
+							activityTv = (TextView)findViewById(R.id.activityId);
+							activityTv.setText("  "+vo.getCreateActCount()+"/"+vo.getJoinedActCount());
+							topicTv = (TextView)findViewById(R.id.topicId);
+							topicTv.setText("  "+vo.getCreateTopicCount()+"/"+vo.getReplyTopicCount());
+							courseTv = (TextView)findViewById(R.id.courseId);
+							courseTv.setText("  "+vo.getCourseCount()+"门， "+formatTime(vo.getCourseTimeCount()));
+							homeworkTv = (TextView)findViewById(R.id.homeworkId);
+							homeworkTv.setText("  "+vo.getHomeworkCount());
+							resourceTv = (TextView)findViewById(R.id.resourceId);
+							resourceTv.setText("  "+vo.getResourseCount());
+							achievementTv = (TextView)findViewById(R.id.achievementId);
+							achievementTv.setText("  "+vo.getAchievementCount());
+							logTv = (TextView)findViewById(R.id.logId);
+							logTv.setText("  "+vo.getLogCount());
 						}
 					}
 					// Treats the count as minutes. For example, 135 becomes "共2小时15分", and null
