@@ -28,13 +28,13 @@ public class OtherHomeActivity extends BaseActivity {
 	
 	private TextView myhomeUserName;
 	
-	private TextView ssid;
+	private TextView homeTv;
 	
-	private TextView schoolid;
+	private TextView companyTv;
 	
 	private TextView xueduanxueke;
 	
-	private ImageView gendarId;
+	private ImageView genderIv;
 	
 	private Integer userId;
 	
@@ -66,14 +66,14 @@ public class OtherHomeActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String gendar = vo.getGender();
-						gendarId = (ImageView) findViewById(R.id.gendarId);
+						String gender = vo.getGender();
+						genderIv = (ImageView) findViewById(R.id.gendarId);
 						// Only "0" shows the woman icon. Null or any other value shows the man
 						// icon.
-						if("0".equals(gendar)){
-							gendarId.setBackgroundResource(R.drawable.woman);
+						if("0".equals(gender)){
+							genderIv.setBackgroundResource(R.drawable.woman);
 						}else {
-							gendarId.setBackgroundResource(R.drawable.man);
+							genderIv.setBackgroundResource(R.drawable.man);
 						}
 						xueduanxueke = (TextView) findViewById(R.id.xueduanxueke);
 						String teachInfo ="";
@@ -90,10 +90,10 @@ public class OtherHomeActivity extends BaseActivity {
 						myhomeNickName.setText(vo.getName());
 						myhomeUserName = (TextView)findViewById(R.id.myhomeUserName);
 						myhomeUserName.setText("用户名："+vo.getUsername());
-						ssid = (TextView)findViewById(R.id.ssid);
-						ssid.setText(vo.getHome());
-						schoolid = (TextView)findViewById(R.id.schoolid);
-						schoolid.setText(vo.getCompany());
+						homeTv = (TextView)findViewById(R.id.ssid);
+						homeTv.setText(vo.getHome());
+						companyTv = (TextView)findViewById(R.id.schoolid);
+						companyTv.setText(vo.getCompany());
 					}
 				});
 			}
