@@ -35,7 +35,7 @@ public class PersonalRealNameActivity extends BaseActivity {
      * returned on failure.
      */
     private RestUser currentUser;
-    private Button registerCompleterButton;
+    private Button completeButton;
     private EditText realNameEt;
 
     @Override
@@ -54,8 +54,8 @@ public class PersonalRealNameActivity extends BaseActivity {
 
     private void initView() {
         realNameEt = (EditText) findViewById(R.id.set_realname_input_et);
-        registerCompleterButton = (Button) findViewById(R.id.set_name_complete_btn);
-        registerCompleterButton.setOnClickListener(new View.OnClickListener() {
+        completeButton = (Button) findViewById(R.id.set_name_complete_btn);
+        completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks that ButtonUtils.isFastClick flags are dropped without any feedback, so a
@@ -68,8 +68,8 @@ public class PersonalRealNameActivity extends BaseActivity {
                     } else {
                         UserService.updateUserInfo(currentUser.getUserId(), realNameEt.getText().toString().trim(), "", "", new ServiceCallBack<String>() {
                             @Override
-                            public void onSuccess(String code, String s) {
-                                super.onSuccess(code, s);
+                            public void onSuccess(String code, String result) {
+                                super.onSuccess(code, result);
                                 // The result intent is built on both branches, so the caller
                                 // always receives a name whether or not the update succeeded.
                                 Intent intent = new Intent();
