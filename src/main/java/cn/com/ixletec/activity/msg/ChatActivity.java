@@ -87,16 +87,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // or after a failure, a tap on send sends nothing.
         UserService.getUser(objectUserId, new ServiceCallBack<OmpUserVo>() {
             @Override
-            public void onSuccess(String code, OmpUserVo ou) {
-                actionBar.setTitle(ou.getName());
+            public void onSuccess(String code, OmpUserVo userVo) {
+                actionBar.setTitle(userVo.getName());
                 objectUser = new RestUser();
-                objectUser.setEmail("" + ou.getEmail());
-                objectUser.setGendar("" + ou.getGender());
+                objectUser.setEmail("" + userVo.getEmail());
+                objectUser.setGendar("" + userVo.getGender());
                 // The id goes through a string and back to an int, so a null id becomes "null" and
                 // parseInt throws.
-                objectUser.setUserId(Integer.parseInt("" + ou.getId()));
-                objectUser.setName("" + ou.getName());
-                objectUser.setWorkunit("" + ou.getCompany());
+                objectUser.setUserId(Integer.parseInt("" + userVo.getId()));
+                objectUser.setName("" + userVo.getName());
+                objectUser.setWorkunit("" + userVo.getCompany());
             }
         });
         List<ChatMsg> datas = DataSupport.where("currentUserId=? and objectUserId = ?", "" + currentUser.getUserId(), "" + objectUserId).find(ChatMsg.class);

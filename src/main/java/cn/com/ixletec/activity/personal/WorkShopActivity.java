@@ -98,11 +98,11 @@ public class WorkShopActivity extends BaseActivity {
                 //存储选择的工作坊名称
                 SharedPreferences sharedPreferences = getSharedPreferences("workShopName",
                         Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor2 = sharedPreferences.edit();
+                SharedPreferences.Editor nameEditor = sharedPreferences.edit();
                 // The project field is what gets stored as the workshop name shown in the user
                 // centre header.
-                editor2.putString("workShopName", current.getProject());
-                editor2.commit();
+                nameEditor.putString("workShopName", current.getProject());
+                nameEditor.commit();
                 // This screen stays on the back stack, with MainActivity started on top of it.
                 Intent intent = new Intent(WorkShopActivity.this, MainActivity.class);
                 startActivity(intent);
