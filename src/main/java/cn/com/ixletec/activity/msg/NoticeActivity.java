@@ -41,11 +41,11 @@ import org.litepal.crud.DataSupport;
  */
 public class NoticeActivity extends BaseActivity {
 
+	private XListView notifyListView;
 	/**
 	 * Backing list for the adapter. It is replaced by a fresh query on a full reload, so always
 	 * read it through this field.
 	 */
-	private XListView notifyListView;
 	private List<AppNotify> datas = new ArrayList<AppNotify>();
 	private NotifyListAdapter notifyListAdapter;
 	/** 页 */
