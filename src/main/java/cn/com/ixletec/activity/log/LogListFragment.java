@@ -253,12 +253,12 @@ public class LogListFragment extends Fragment {
 			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				// Placeholder with id 0 and name "热门分类" is put at index 0, which is the position
 				// the auto-select check skips.
-				Category one = new Category();
-				one.setId(0);
-				one.setClassificationName("热门分类");
+				Category hotCategory = new Category();
+				hotCategory.setId(0);
+				hotCategory.setClassificationName("热门分类");
 
 				categortAdapter.addItems(result);
-				categortAdapter.datas.add(0, one);
+				categortAdapter.datas.add(0, hotCategory);
 				categortAdapter.notifyDataSetChanged();
 			}
 
