@@ -33,6 +33,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.AttachmentAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Category;
 import cn.com.ixletec.entity.ResultVo;
 import cn.com.ixletec.event.AttResultVoEvent;
@@ -81,8 +82,8 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	private List<Category>			categorys	= new ArrayList<Category>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered before any upload can start, so onEventMainThread receives the
 		// AttResultVoEvent posted after each upload; onDestroy unregisters it.
 		EventBus.getDefault().register(this);
@@ -223,7 +224,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 										// Only the code "200" counts as saved and closes the
 										// screen; any other code leaves the form filled in for a
 										// retry.
-										if (code.equals("200")) {
+										if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 											Toast.makeText(LogAddActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
 											finish();
 										} else {
@@ -240,7 +241,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private boolean checkData() {
-		boolean b = false;
+		boolean valid = false;
 		if (StringUtils.isBlank(editTextLogTitle.getText().toString())) {
 			Toast.makeText(this, "请输入话题标题", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isBlank(editTextLogContent.getText().toString())) {
@@ -248,9 +249,9 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 		} else if (categorySpinner.getSelectedItem() == null) {
 			Toast.makeText(this, "请选择话题分类", Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	private Integer getIsPublicCode(String isPublicStr) {
@@ -380,7 +381,7 @@ public class LogAddActivity extends BaseActivity implements View.OnClickListener
 	class CallBack extends ServiceCallBack<List<Category>> {
 		@Override
 		public void onSuccess(String code, List<Category> result) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				// Categories are appended to the list the adapter wraps and the spinner is
 				// refreshed; a non-200 code leaves the spinner empty.
 				categorys.addAll(result);

@@ -25,6 +25,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LogCommentListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.LogComment;
 import cn.com.ixletec.service.LogService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -47,8 +48,8 @@ public class LogCommentActivity extends BaseActivity {
 	private EditText			contentEdit;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.log_comment);
 		final TeacherApplication ta = (TeacherApplication) this.getApplicationContext();
 		ta.addActivity(this);
@@ -67,17 +68,17 @@ public class LogCommentActivity extends BaseActivity {
 		sendComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String s = contentEdit.getText().toString();
+				String content = contentEdit.getText().toString();
 				// Whitespace-only input is rejected with a toast before any request, but the
 				// untrimmed text is what gets sent.
-				if (s.trim().length() == 0) {
+				if (content.trim().length() == 0) {
 					Toast.makeText(LogCommentActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!ButtonUtils.isFastClick()) {
-						LogService.addLogComment(logId, ta.getCurrentUser().getUserId(), s, new ServiceCallBack<Object>() {
+						LogService.addLogComment(logId, ta.getCurrentUser().getUserId(), content, new ServiceCallBack<Object>() {
 							@Override
 							public void onSuccess(String code) {
-								if (code.equals("200")) {
+								if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 									Toast.makeText(LogCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 									commentTimes++;
 									commentCount.setText("评论(" + String.valueOf(commentTimes) + ")");
@@ -149,7 +150,7 @@ public class LogCommentActivity extends BaseActivity {
 							LogService.delLogComment(current.getId(), new ServiceCallBack<Object>() {
 								@Override
 								public void onSuccess(String code) {
-									if (code.equals("200")) {
+									if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 										Toast.makeText(LogCommentActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
 										commentTimes--;
 										commentCount.setText("评论(" + String.valueOf(commentTimes) + ")");
@@ -191,23 +192,23 @@ public class LogCommentActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean r;
+		boolean consumed;
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
-				r = true;
+				consumed = true;
 				break;
 			default:
-				r = super.onOptionsItemSelected(item);
+				consumed = super.onOptionsItemSelected(item);
 				break;
 		}
-		return r;
+		return consumed;
 	}
 
 	class Callback extends ServiceCallBack<LogComment> {
 		@Override
 		public void onSuccess(String code, List<LogComment> result, Integer totalSize, Integer pageNo) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				logCommentListAdapter.addItems(result);
 				logCommentListAdapter.setTotalSize(totalSize);
 				// The adapter is attached only when the first page arrives; later pages reuse it

@@ -22,6 +22,7 @@ import cn.com.ixletec.activity.login.LoginActivity;
 import cn.com.ixletec.activity.personal.MyHomeActivity;
 import cn.com.ixletec.activity.personal.OtherHomeActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Log;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.LoginEvent;
@@ -109,27 +110,27 @@ public class LogDetailActivity extends BaseActivity {
 					if (readPerm) {
 						Integer userId = ((TeacherApplication) getApplicationContext()).getCurrentUser().getUserId();
 						if (log.getUserId() != null && log.getUserId().equals(userId)) {
-							Toast.makeText(LogDetailActivity.this, "不能对自己发布的内容点赞", 0).show();
+							Toast.makeText(LogDetailActivity.this, "不能对自己发布的内容点赞", Toast.LENGTH_SHORT).show();
 							isParise = true;
 						}
 						if (!isParise) {
 							LogService.logSupport(userId, log.getId(), new ServiceCallBack<Object>() {
 								@Override
 								public void onSuccess(String code) {
-									if (code.equals("200")) {
+									if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 										isParise = true;
 										logPariseTv.setText("已赞(" + (log.getSupportTimes() + 1) + ")");
 										logImgParise.setImageDrawable(getResources().getDrawable(R.drawable.goodon));
 										logPariseTv.setTextColor(getResources().getColorStateList(
 												R.color.status_unstart));
 									} else {
-										Toast.makeText(LogDetailActivity.this, "点赞失败", 0).show();
+										Toast.makeText(LogDetailActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
 						}
 					} else {
-						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", 0).show();
+						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent();
@@ -155,7 +156,7 @@ public class LogDetailActivity extends BaseActivity {
 						i.putExtra("commentTimes", log.getCommentTimes());
 						startActivity(i);
 					} else {
-						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", 0).show();
+						Toast.makeText(LogDetailActivity.this, "因无权限无法进行操作", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent();
@@ -266,7 +267,7 @@ public class LogDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String code, Map<String, Object> result) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				log = new Log();
 				log.setId(logId);
 				log.setUserId(Integer.parseInt("" + result.get("userId")));
@@ -289,7 +290,7 @@ public class LogDetailActivity extends BaseActivity {
 				logTitleTv.setText(log.getTitle());
 
 				if (!readPerm) {
-					Toast.makeText(LogDetailActivity.this, "没有阅读权限", 0).show();
+					Toast.makeText(LogDetailActivity.this, "没有阅读权限", Toast.LENGTH_SHORT).show();
 				}
 
 				if (readPerm) {

@@ -15,6 +15,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.adapter.LogListAdapter;
 import cn.com.ixletec.adapter.TopLogSearchAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Category;
 import cn.com.ixletec.entity.Log;
 import cn.com.ixletec.service.LogService;
@@ -142,11 +143,11 @@ public class LogListFragment extends Fragment {
 			// The spinner fires once for position 0 when it is first populated; that selection is
 			// ignored so the list isn't loaded twice.
 			if (isAutoSelect(position)) {
-				Category serchBean = new Category();
+				Category category = new Category();
 
-				serchBean = (Category) categortAdapter.getItem(position);
+				category = (Category) categortAdapter.getItem(position);
 
-				categoryName = serchBean.getClassificationName();
+				categoryName = category.getClassificationName();
 				// "热门分类" is the synthetic first entry added by SearchCallBack; selecting it means
 				// no category filter.
 				if (categoryName.equals("热门分类")) {
@@ -212,7 +213,7 @@ public class LogListFragment extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				logListAdapter.addItems(result);
 				logListAdapter.setTotalSize(totalSize);
 
@@ -249,15 +250,15 @@ public class LogListFragment extends Fragment {
 
 		@Override
 		public void onSuccess(String code, List<Category> result) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				// Placeholder with id 0 and name "热门分类" is put at index 0, which is the position
 				// the auto-select check skips.
-				Category one = new Category();
-				one.setId(0);
-				one.setClassificationName("热门分类");
+				Category hotCategory = new Category();
+				hotCategory.setId(0);
+				hotCategory.setClassificationName("热门分类");
 
 				categortAdapter.addItems(result);
-				categortAdapter.datas.add(0, one);
+				categortAdapter.datas.add(0, hotCategory);
 				categortAdapter.notifyDataSetChanged();
 			}
 

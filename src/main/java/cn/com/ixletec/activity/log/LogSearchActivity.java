@@ -28,6 +28,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.LogListAdapter;
 import cn.com.ixletec.adapter.SearchAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.SearchBean;
 import cn.com.ixletec.service.LogService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -109,9 +110,9 @@ public class LogSearchActivity extends BaseActivity {
                 builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The name "logHistory" and mode 0 must match saveSearchHistory and
+                        // The name "logHistory" and MODE_PRIVATE must match saveSearchHistory and
                         // getSearchHistory, or the cleared file would not be the one that is read.
-                        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", 0);
+                        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", MODE_PRIVATE);
                         SharedPreferences.Editor editor = mySharedPreferences.edit();
                         editor.clear().commit();
                         // The stored string and the adapter's list are cleared together, so the
@@ -262,11 +263,11 @@ public class LogSearchActivity extends BaseActivity {
      * on both sides and the contains check matches whole terms only. A term already present leaves
      * the string, and so its position, unchanged.
      */
-    private void saveSearchHistory(String searchActName) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", 0);
+    private void saveSearchHistory(String searchText) {
+        SharedPreferences mySharedPreferences = getSharedPreferences("logHistory", MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         String oldHistory = mySharedPreferences.getString("logHistory", "");
-        if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchActName + ",")) {
+        if (StringUtils.isNotBlank(oldHistory) && !oldHistory.contains("," + searchText + ",")) {
             // Because the string starts with a comma, split yields a leading empty element, and
             // Java drops the trailing empty one. For ",a,b,c,d," this gives ["", "a", "b", "c",
             // "d"], length 5.
@@ -274,20 +275,20 @@ public class LogSearchActivity extends BaseActivity {
             // Length 5 means four stored terms. The oldest (index 1) is dropped and the new term
             // is appended, so at most four are kept: ",a,b,c,d," plus "e" becomes ",b,c,d,e,".
             if (oldHistorys.length >= 5) {
-                oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchActName + ",";
+                oldHistory = "," + oldHistorys[2] + "," + oldHistorys[3] + "," + oldHistorys[4] + "," + searchText + ",";
             } else {
-                oldHistory = oldHistory + searchActName + ",";
+                oldHistory = oldHistory + searchText + ",";
             }
             editor.putString("logHistory", oldHistory);
         } else if (StringUtils.isBlank(oldHistory)) {
-            editor.putString("logHistory", "," + searchActName + ",");
+            editor.putString("logHistory", "," + searchText + ",");
         }
         editor.commit();
     }
 
     @SuppressLint("ResourceAsColor")
     private List<SearchBean> getSearchHistory() {
-        String oldHistory = getSharedPreferences("logHistory", 0).getString("logHistory", "");
+        String oldHistory = getSharedPreferences("logHistory", MODE_PRIVATE).getString("logHistory", "");
         List<SearchBean> datas = new ArrayList<SearchBean>();
         if (StringUtils.isNotBlank(oldHistory)) {
             String[] historys = oldHistory.split(",");
@@ -305,18 +306,18 @@ public class LogSearchActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean f = false;
+        boolean consumed = false;
         switch (item.getItemId()) {
         case android.R.id.home:
             // 返回
             this.finish();
-            f = true;
+            consumed = true;
             break;
         default:
-            f = super.onOptionsItemSelected(item);
+            consumed = super.onOptionsItemSelected(item);
         }
 
-        return f;
+        return consumed;
     }
 
     class CallBack extends ServiceCallBack<cn.com.ixletec.entity.Log> {
@@ -330,7 +331,7 @@ public class LogSearchActivity extends BaseActivity {
             searchLogName.setFocusableInTouchMode(true);
             searchHistoryLinear.setVisibility(View.INVISIBLE);
             logListView.setVisibility(View.VISIBLE);
-            if (code.equals("200")) {
+            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
                 logListAdapter.addItems(result);
                 logListAdapter.setTotalSize(totalSize);
                 // The adapter is attached only on the first page. Later pages add to the adapter
