@@ -47,15 +47,15 @@ public class NoticeAttachmentDownAdapter extends BaseAdapter {
 	/**
 	 * Throws if no list has been set yet, even though getCount reports zero in that case.
 	 */
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
 	/**
 	 * The id is just the row position, so ids shift whenever rows are added or removed.
 	 */
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {

@@ -35,12 +35,12 @@ public class NotifyListAdapter extends BaseAdapter {
 	/**
 	 * Throws when the list given to the constructor was null, although getCount then returns zero.
 	 */
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -43,12 +43,12 @@ public class ProductAdapter extends BaseListAdapter {
 		return datas == null ? 0 : datas.size();
 	}
 
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public android.view.View getView(int position, android.view.View convertView,

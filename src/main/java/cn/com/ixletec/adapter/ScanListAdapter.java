@@ -51,15 +51,15 @@ public class ScanListAdapter extends BaseListAdapter {
 	/**
 	 * 获取list条目的数据
 	 */
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
 	/**
 	 * 获取list条目的id
 	 */
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
