@@ -146,8 +146,8 @@ public class LiveReplyCommentAdapter extends BaseListAdapter implements View.OnC
                 }
             });
         } else {
-            // 4 is View.INVISIBLE, so the button is hidden but keeps its space in the row.
-            holder.deleteReplyLinear.setVisibility(4);
+            // INVISIBLE hides the button but keeps its space in the row.
+            holder.deleteReplyLinear.setVisibility(View.INVISIBLE);
         }
         // The adapter is the single listener for every row. The position tag lets the callback
         // tell which row was tapped.
