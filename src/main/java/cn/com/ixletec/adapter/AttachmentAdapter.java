@@ -57,10 +57,10 @@ public class AttachmentAdapter extends BaseAdapter {
 		uploadingCount++;
 		FileUtil.uploadFile(file, context, new IFileUploadCallBack<String>() {
 			@Override
-			public void fileUploadFinish(String t) {
+			public void fileUploadFinish(String result) {
 				uploadingCount--;
-				// 上传失败时 t 为 null
-				ResultVo vo = JsonUtils.toBean(t, ResultVo.class);
+				// 上传失败时 result 为 null
+				ResultVo vo = JsonUtils.toBean(result, ResultVo.class);
 				if (vo != null && StringUtils.isNotBlank(vo.getUrl())) {
 					// fid 为地址最后一段
 					vo.setFid(vo.getUrl().substring(vo.getUrl().lastIndexOf("/") + 1));
