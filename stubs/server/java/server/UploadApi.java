@@ -110,8 +110,7 @@ final class UploadApi {
         if (name == null) {
             return "";
         }
-        String n = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
-        return n.trim();
+        return name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1).trim();
     }
 
     private static int skipLineEnd(byte[] b, int i) {
