@@ -120,10 +120,10 @@ public class ActDropMenuAdapter implements MenuAdapter {
                 });
         // A "全部" entry with template id 0 is inserted at the head of the caller's templates list
         // each time this view is built, so repeated builds stack several "全部" entries.
-        SearchBean t=new SearchBean();
-        t.setTemplateId(0);
-        t.setTemplateName("全部");
-        templates.add(0,t);
+        SearchBean all=new SearchBean();
+        all.setTemplateId(0);
+        all.setTemplateName("全部");
+        templates.add(0,all);
         // -1 leaves no row checked initially.
         singleListView.setList(templates, -1);
         return singleListView;
