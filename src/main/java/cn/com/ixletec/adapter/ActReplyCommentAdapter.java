@@ -133,7 +133,7 @@ public class ActReplyCommentAdapter extends BaseListAdapter {
 											datas.remove(info);
 											notifyDataSetChanged();
 											Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-										}else if(result!=null &&result.toString().equals("0")){
+										}else if(result!=null &&result.equals("0")){
 											Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 										}
 									} else {
