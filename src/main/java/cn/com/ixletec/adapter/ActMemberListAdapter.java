@@ -77,8 +77,8 @@ public class ActMemberListAdapter extends BaseListAdapter {
 			viewHolder.userRole.setText(info.getUserRoleName());
 		}
 		//加载头像
-		String rspHeadUri = TeacherApplication.getRspImgUri(info.getUserId(), null);
-		ImageLoader.getInstance().displayImage(rspHeadUri, viewHolder.userImage);
+		ImageLoader.getInstance().displayImage(TeacherApplication.getRspImgUri(info.getUserId(), null),
+				viewHolder.userImage);
 		// This finds the same view stored in phoneSatus; the phone icon is hidden with INVISIBLE
 		// so it still holds its space and rows stay aligned.
 		ImageView v = (ImageView)convertView.findViewById(R.id.phone_status);

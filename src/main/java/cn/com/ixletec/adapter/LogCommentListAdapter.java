@@ -79,8 +79,8 @@ public class LogCommentListAdapter extends BaseListAdapter {
         // The date comes from commentDate and the time from the second space-separated token of
         // formatDate. For text shaped "yyyy-MM-dd HH:mm" that token is "HH:mm". A formatDate with
         // no space throws here.
-        String dateStr = DateUtils.convertDateToString(logComment.getCommentDate(), "yyyy-MM-dd") + " " + logComment.getFormatDate().split(" ")[1];
-        holder.commentDateStr.setText(dateStr);
+        holder.commentDateStr.setText(DateUtils.convertDateToString(logComment.getCommentDate(), "yyyy-MM-dd") + " "
+                + logComment.getFormatDate().split(" ")[1]);
         holder.commentContent.setText(logComment.getContent());
 
         // This is set again on every bind, so a recycled row opens the user it now shows, passed
