@@ -67,8 +67,8 @@ public class WorkShopDropMenuAdapter implements MenuAdapter {
         // The text adapter starts with no data; setList below supplies the types.
         SingleListView<WorkShopType> singleListView = new SingleListView<WorkShopType>(mContext).adapter(new SimpleTextAdapter<WorkShopType>(null, mContext) {
             @Override
-            public String provideText(WorkShopType project) {
-                return project.getTypeName();
+            public String provideText(WorkShopType type) {
+                return type.getTypeName();
             }
 
             @Override
