@@ -54,7 +54,7 @@ public class MsgListAdapter  extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.msg_item_list, null);
 			holder = new ViewHolder();
 			holder.imgAuthor = (RoundImageView) convertView.findViewById(R.id.msg_useravatar);
-			holder.tvLogName = (TextView) convertView.findViewById(R.id.msg_name);
+			holder.tvRecentMessage = (TextView) convertView.findViewById(R.id.msg_name);
 			holder.tvAuthorName = (TextView) convertView.findViewById(R.id.msg_author);
 			holder.tvCreateDateStr = (TextView) convertView.findViewById(R.id.msg_createDate);
 			holder.tvNotReadCount = (TextView) convertView.findViewById(R.id.unread_msglistcount);
@@ -64,7 +64,7 @@ public class MsgListAdapter  extends BaseAdapter {
 		}
 
 		ImageLoader.getInstance().displayImage(TeacherApplication.getRspImgUri(info.getObjectUserId(),50), holder.imgAuthor);
-		holder.tvLogName.setText(info.getRecentMessage());
+		holder.tvRecentMessage.setText(info.getRecentMessage());
 		holder.tvAuthorName.setText(info.getObjectUserName());
 		// recentPubTime is read as milliseconds since the epoch.
 		Date date = new Date(info.getRecentPubTime());
@@ -84,7 +84,7 @@ public class MsgListAdapter  extends BaseAdapter {
 
 	public class ViewHolder {
 		public RoundImageView imgAuthor;
-		public TextView tvLogName;
+		public TextView tvRecentMessage;
 		public TextView tvAuthorName;
 		public TextView tvCreateDateStr;
 		public TextView tvNotReadCount;
