@@ -66,7 +66,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Act> acts=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The list stays null unless the status code is "200"; the callback is
 						// still called with the status so the caller can react.
 						acts = JSONArray.parseArray(result.getResult(), Act.class);
@@ -109,7 +109,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Act> acts=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						acts = JSONArray.parseArray(result.getResult(), Act.class);
 					}
 					// The page number is null because this call never pages.
@@ -147,7 +147,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Act> acts=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						acts = JSONArray.parseArray(result.getResult(), Act.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(),acts,result.getTotalSize(),pageNo);
@@ -184,7 +184,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					ActDetail detail=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The detail stays null unless the status is "200".
 						detail=JsonUtils.toBean(result.getResult(), ActDetail.class);
 					}
@@ -287,7 +287,7 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The body is read as a string-to-string map of the step's description
 						// fields.
 						Map<String, String> map=JsonUtils.toMap(result.getResult());
@@ -362,7 +362,7 @@ public class ActService {
 					// is read from it whatever the status.
 					Map<String, Object> resultMap=JsonUtils.toMap(result.getResult());
 					List<ActMember> members=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The "members" value is turned back into text by appending "" and then
 						// parsed a second time as a list of ActMember.
 						members=JsonUtils.toList(resultMap.get("members")+"", ActMember.class);
@@ -414,7 +414,7 @@ public class ActService {
 					List<ActComment> comments=null;
 					// The raw comment body is written to the log before parsing.
 					Log.e("ActComment",result.getResult());
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The comment list stays null unless the status is "200"; the total from
 						// getTotalSize() drives paging.
 						comments=JsonUtils.toList(result.getResult(), ActComment.class);
@@ -619,7 +619,7 @@ public class ActService {
 					List<Attachment> attachments=null;
 					// Status is compared by calling equals on getStatusCode() itself, so that call
 					// must not return null here.
-					if(result.getStatusCode().equals("200")){
+					if(result.getStatusCode().equals(AppConstant.SUCCESS_STATUS_CODE)){
 						attachments=JsonUtils.toList(result.getResult(), Attachment.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(),attachments);
@@ -657,7 +657,7 @@ public class ActService {
 				public void onSuccess(Result result) {
 					List<Video> videos=null;
 					// Same direct equals on the status code as the attachment call.
-					if(result.getStatusCode().equals("200")){
+					if(result.getStatusCode().equals(AppConstant.SUCCESS_STATUS_CODE)){
 						videos=JsonUtils.toList(result.getResult(), Video.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(),videos);
@@ -737,7 +737,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					List<HomeWork> homeworks=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						// The homework list stays null unless the status is "200".
 						homeworks=JSONArray.parseArray(result.getResult(), HomeWork.class);
 					}
@@ -777,7 +777,7 @@ public class ActService {
 				@Override
 				public void onSuccess(Result result) {
 					List<HomeWork> homeworks=null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						homeworks=JSONArray.parseArray(result.getResult(), HomeWork.class);
 						// Each homework from this call gets the creatorId and userName that were
 						// passed in, so every entry shows the member it was requested for.
@@ -888,8 +888,6 @@ public class ActService {
 
 				@Override
 				public void onSuccess(Result result) {
-					// Success here is checked against AppConstant.SUCCESS_STATUS_CODE rather than
-					// the literal "200" used elsewhere.
 					if(result.getStatusCode().equals(AppConstant.SUCCESS_STATUS_CODE)){
 						// The criteria come back as a generic map whose layout the caller reads.
 						Map<String, Object> map=JsonUtils.toMap(result.getResult());

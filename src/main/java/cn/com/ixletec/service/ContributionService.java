@@ -59,7 +59,7 @@ public class ContributionService {
 							// On any status other than "200" the list passed on is null, but the
 							// status code is still delivered, so callers must check it before
 							// using the list.
-							if ("200".equals(result
+							if (AppConstant.SUCCESS_STATUS_CODE.equals(result
 									.getStatusCode())) {
 								contributions = JSONArray.parseArray(
 										result.getResult(), Contribute.class);

@@ -115,7 +115,7 @@ public class HomeService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Information> informations = null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						informations = JSONArray.parseArray(result.getResult(),Information.class);
 					}
 					// Besides paging data, the server time is forwarded, for callers that compare
@@ -151,7 +151,7 @@ public class HomeService {
 					Map<String, Object> map = null;
 					// The map stays null for a non-success status, and the status code is still
 					// delivered.
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						map = JsonUtils.toMap(result.getResult());
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), map);
@@ -198,7 +198,7 @@ public class HomeService {
 				@Override
 				public void onSuccess(Result result) {
 					// On a non-success status the caller's error callback runs.
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
 					}else{
 						serviceCallBack.onError();
@@ -231,7 +231,7 @@ public class HomeService {
 				@Override
 				public void onSuccess(Result result) {
 					// Same as adding: a non-success status goes to the caller's error callback.
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						serviceCallBack.onSuccess(result.getStatusCode(), result.getResult());
 					}else{
 						serviceCallBack.onError();
@@ -262,7 +262,7 @@ public class HomeService {
 				@Override
 				public void onSuccess(Result result) {
 					List<WorkShop> workShops = null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						workShops = JSONArray.parseArray(result.getResult(),WorkShop.class);
 					}
 					// The whole list comes in one response, so paging arguments are null.
@@ -320,7 +320,7 @@ public class HomeService {
 				@Override
 				public void onSuccess(Result result) {
 					List<WorkShop> workShops = null;
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						workShops = JSONArray.parseArray(result.getResult(),WorkShop.class);
 					}
 					// The type is sent as a string, unlike the integer identifiers used by the
@@ -354,7 +354,7 @@ public class HomeService {
 				public void onSuccess(Result result) {
 					// A non-success status goes on with no detail, so the caller is told the
 					// detail lookup failed.
-					if("200".equals(result.getStatusCode())){
+					if(AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())){
 						Map<String, String> map = JsonUtils.toMap(result.getResult());
 						serviceCallBack.onSuccess(result.getStatusCode(), map);
 					}else{

@@ -64,7 +64,7 @@ public class LogService {
 					// The list stays null on a non-200 status, but the status code, total size and
 					// page number are still passed on, so the caller must check for null.
 					List<Log> logs = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						logs = JSONArray.parseArray(result.getResult(), Log.class);
 					}
 					// pageNo is echoed back so the caller can tell which page this result belongs
@@ -102,7 +102,7 @@ public class LogService {
 				public void onSuccess(Result result) {
 					// The map stays null unless the status is 200.
 					Map<String, Object> map = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						map = JsonUtils.toMap(result.getResult());
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), map);
@@ -136,7 +136,7 @@ public class LogService {
 					
 					// Only a 200 status calls onSuccess; any other status is dropped, so the
 					// caller gets no callback at all for a rejected request.
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						serviceCallBack.onSuccess(result.getStatusCode());
 					}
 				}
@@ -175,7 +175,7 @@ public class LogService {
 					// The raw response is logged at error level on every success, whatever the
 					// status.
 					android.util.Log.e("logComment", result.getResult());
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						comments =JsonUtils.toList(result.getResult(), LogComment.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), comments, result.getTotalSize(), pageNo);
@@ -216,7 +216,7 @@ public class LogService {
 				@Override
 				public void onSuccess(Result result) {
 					
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						serviceCallBack.onSuccess(result.getStatusCode());
 					}
 				}
@@ -247,7 +247,7 @@ public class LogService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						serviceCallBack.onSuccess(result.getStatusCode());
 					}
 				}
@@ -281,7 +281,7 @@ public class LogService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Log> logs = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						logs = JSONArray.parseArray(result.getResult(), Log.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), logs, result.getTotalSize(), pageNo);
@@ -311,7 +311,7 @@ public class LogService {
 
 				@Override
 				public void onSuccess(Result result) {
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						serviceCallBack.onSuccess(result.getStatusCode());
 					}
 				}
@@ -342,7 +342,7 @@ public class LogService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Category> categorys = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						categorys = JSONArray.parseArray(result.getResult(), Category.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), categorys);
@@ -384,7 +384,7 @@ public class LogService {
 				@Override
 				public void onSuccess(Result result) {
 					
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						serviceCallBack.onSuccess(result.getStatusCode());
 					}
 				}
@@ -415,7 +415,7 @@ public class LogService {
 					// Unlike the list calls, a non-200 status never reaches the caller here, so it
 					// gets neither onSuccess nor onError. Each DynamicResult is flattened into a
 					// display-ready News item.
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						final List<DynamicResult> dynamics = JsonUtils.toList(result.getResult(), DynamicResult.class);
 						
 						List<News> news = new ArrayList<News>();
@@ -482,8 +482,8 @@ public class LogService {
 					android.util.Log.e("--logAttachmentList", result.getResult());
 					List<Attachment> attachments = null;
 					// This calls equals on the status code itself, so a null status code throws
-					// here, whereas the other handlers compare against the "200" literal.
-					if (result.getStatusCode().equals("200")) {
+					// here, whereas the other handlers call equals on the constant.
+					if (result.getStatusCode().equals(AppConstant.SUCCESS_STATUS_CODE)) {
 						attachments = JsonUtils.toList(result.getResult(), Attachment.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), attachments);
@@ -516,7 +516,7 @@ public class LogService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Category> categorys = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						categorys = JSONArray.parseArray(result.getResult(), Category.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), categorys);

@@ -1,5 +1,6 @@
 package cn.com.ixletec.service;
 
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.constant.RemoteInterfaceURL;
 import cn.com.ixletec.entity.Resource;
 import cn.com.ixletec.entity.Result;
@@ -48,7 +49,7 @@ public class ResourceService {
 				@Override
 				public void onSuccess(Result result) {
 					List<Resource> resourceList = null;
-					if ("200".equals(result.getStatusCode())) {
+					if (AppConstant.SUCCESS_STATUS_CODE.equals(result.getStatusCode())) {
 						resourceList = JSONArray.parseArray(result.getResult(), Resource.class);
 					}
 					serviceCallBack.onSuccess(result.getStatusCode(), resourceList, result.getTotalSize(), pageNo);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.ActService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -115,7 +116,7 @@ public class ActCommentAddActivity extends BaseActivity {
 						public void onSuccess(String code, String result) {
 							// Success needs both an HTTP-style "200" code and a result body of
 							// exactly "1"; any other result is reported as a failed send.
-							if ("200".equals(code)) {
+							if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
 								if ("1".equals(result)) {
 									Toast.makeText(ActCommentAddActivity.this, "发送成功!", Toast.LENGTH_SHORT).show();
 									finish();

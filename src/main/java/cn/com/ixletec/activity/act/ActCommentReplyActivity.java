@@ -18,6 +18,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.ActReplyCommentAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.ActReplyComment;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.entity.Result;
@@ -113,7 +114,7 @@ public class ActCommentReplyActivity extends BaseActivity {
 
 									@Override
 									public void onSuccess(String code, String result) {
-										if ("200".equals(code)) {
+										if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
 											if ("1".equals(result)) {
 												Toast.makeText(ActCommentReplyActivity.this, "发送成功!",
 														Toast.LENGTH_SHORT).show();
@@ -223,7 +224,7 @@ public class ActCommentReplyActivity extends BaseActivity {
 	class CallBack extends ServiceCallBack<Result> {
 		@Override
 		public void onSuccess(String code, Result result) {
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				Map<String, Object> map = JsonUtils.toMap(result.getResult());
 				// Every map key read here must be present, since a missing key throws on
 				// toString().

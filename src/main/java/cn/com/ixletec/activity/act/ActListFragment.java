@@ -119,7 +119,7 @@ public class ActListFragment extends BaseFragment  {
 		@Override
 		public void onSuccess(String code, List<Act> result, Integer totalSize,Integer pageNo) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				Log.i("dsa", code);
 				adapter.addItems(result);
 				adapter.setTotalSize(totalSize);

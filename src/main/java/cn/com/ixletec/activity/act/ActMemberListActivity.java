@@ -13,6 +13,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.personal.PersonalHomePageActivity;
 import cn.com.ixletec.adapter.ActMemberListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.ActMember;
 import cn.com.ixletec.service.ActService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -143,7 +144,7 @@ public class ActMemberListActivity extends BaseActivity {
 			TeacherApplication.cancelDialog();
 
 			// 设置列表
-			if (code.equals("200")) {// 成功
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {// 成功
 				adapter.addItems(list);
 				adapter.setTotalSize(totalSize);
 				// The adapter is attached only when page 1 arrives; later pages just append to the

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.com.ixletec.R;
 import cn.com.ixletec.adapter.ActListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Act;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.ActService;
@@ -130,7 +131,7 @@ public class ActMyFragment extends Fragment {
 			// 取消等待框
 			TeacherApplication.cancelDialog();
 			// 设置列表
-			if (code.equals("200")) {// 成功
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {// 成功
 				actListAdapter.addItems(list);
 				actListAdapter.setTotalSize(totalSize);
 				// Page 1 attaches the adapter; later pages only append and notify.

@@ -497,9 +497,7 @@ public class ActSearchActivity extends BaseActivity implements OnFilterDoneListe
             actdropDownMenu.setVisibility(View.VISIBLE);
             actListView.setVisibility(View.VISIBLE);
             TeacherApplication.cancelDialog();
-            // The literal "200" is used here, while the other callbacks compare against
-            // AppConstant.SUCCESS_STATUS_CODE.
-            if (code.equals("200")) {
+            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
                 adapter.addItems(result);
                 adapter.setTotalSize(totalSize);
                 // The adapter is attached only for the first page. Later pages are appended to the

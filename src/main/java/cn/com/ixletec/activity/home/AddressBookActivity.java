@@ -17,6 +17,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.personal.PersonalHomePageActivity;
 import cn.com.ixletec.adapter.AddressBookAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Member;
 import cn.com.ixletec.service.AddressBookService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -150,7 +151,7 @@ public class AddressBookActivity extends BaseActivity {
 	        @Override
 	        public void onSuccess(String code, List<Member> result, Integer totalSize, Integer pageNo) {
 	            TeacherApplication.cancelDialog();
-	            if (code.equals("200")) {
+	            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 	                adapter.addItems(result);
 	                adapter.setTotalSize(totalSize);
 	                if (pageNo==1){

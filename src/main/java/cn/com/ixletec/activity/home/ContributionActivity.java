@@ -13,6 +13,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.personal.PersonalHomePageActivity;
 import cn.com.ixletec.adapter.ContributeAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.Contribute;
 import cn.com.ixletec.service.ContributionService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -116,7 +117,7 @@ public class ContributionActivity extends BaseActivity {
         @Override
         public void onSuccess(String code, List<Contribute> result, Integer totalSize, Integer pageNo) {
             TeacherApplication.cancelDialog();
-            if (code.equals("200")) {
+            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
                 adapter.addItems(result);
                 adapter.setTotalSize(totalSize);
                 if (pageNo==1){

@@ -14,6 +14,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.personal.WorkShopActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.PassPortUser;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.LoginEvent;
@@ -155,7 +156,7 @@ public class ConfirmUserInfoActivity extends BaseActivity {
 								TeacherApplication.cancelDialog();
 								// "200" is the transport status; the login result itself is
 								// carried by the code inside RestUser, where "10" means success.
-								if ("200".equals(code)) {		
+								if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {		
 									if("10".equals(restUser.getCode())){
 										  //保存userId到SharedPreferences
 										SPUtils.put(getApplicationContext(),"userId", restUser.getUserId());

@@ -20,6 +20,7 @@ import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.main.MainActivity;
 import cn.com.ixletec.activity.personal.WorkShopActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.PassPortUser;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.LoginEvent;
@@ -296,7 +297,7 @@ public class LoginActivity extends BaseActivity {
                 super.onSuccess(code, restUser);
                 TeacherApplication.cancelDialog();
                 //服务端请求成功
-                if ("200".equals(code)) {
+                if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
                     //10:登录成功
                     if ("10".equals(restUser.getCode())) {
                         //将用户ID存入SharedPreferences

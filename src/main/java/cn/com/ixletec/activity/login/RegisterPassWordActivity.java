@@ -15,6 +15,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.activity.personal.WorkShopActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.event.LoginEvent;
 import cn.com.ixletec.service.UserService;
@@ -121,7 +122,7 @@ public class RegisterPassWordActivity extends BaseActivity {
                                             @Override
                                             public void onSuccess(String code, RestUser restUser) {
                                                 TeacherApplication.cancelDialog();
-                                                if ("200".equals(code)) {
+                                                if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
                                                     if ("10".equals(restUser.getCode())) {
                                                         SPUtils.put(getApplicationContext(), "userId", restUser.getUserId());
                                                         Integer userId = (Integer) SPUtils.get(getApplicationContext(), "userId", 1);

@@ -208,7 +208,7 @@ public class RegisterRealNameActivity extends BaseActivity {
 						// Two levels of result: the HTTP-style code "200", then the user code "10"
 						// for valid credentials. Each failure vibrates for 100 ms with its own
 						// message.
-						if ("200".equals(code)) {
+						if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
 							if ("10".equals(restUser.getCode())) {
 								SPUtils.put(getApplicationContext(), "userId",
 										restUser.getUserId());

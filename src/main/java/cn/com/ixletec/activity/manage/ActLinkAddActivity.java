@@ -25,6 +25,7 @@ import android.widget.Toast;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.ActService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -150,7 +151,7 @@ public class ActLinkAddActivity extends BaseActivity implements View.OnTouchList
 						// Both values must match for success. Code "200" with any body other than
 						// "true" means the add failed, and any other code is reported as a network
 						// error.
-						if("200".equals(code)){
+						if(AppConstant.SUCCESS_STATUS_CODE.equals(code)){
 							if("true".equals(result)){
 								Toast.makeText(ActLinkAddActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
 								finish();

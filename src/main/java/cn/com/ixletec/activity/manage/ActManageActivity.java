@@ -177,7 +177,7 @@ public class ActManageActivity extends BaseActivity{
 								@Override
 								public void onSuccess(String code, String result) {
 									super.onSuccess(code, result);
-									if("200".equals(code)){
+									if(AppConstant.SUCCESS_STATUS_CODE.equals(code)){
 										if(result.equals("true")){
 											Toast.makeText(ActManageActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
 											// Removing the same object from adapter.list updates
@@ -252,7 +252,7 @@ public class ActManageActivity extends BaseActivity{
 			// The loading dialog is dismissed before the status code is checked, so failures
 			// dismiss it too.
 			TeacherApplication.cancelDialog();
-			if(code.equals("200")){
+			if(code.equals(AppConstant.SUCCESS_STATUS_CODE)){
 				Log.i("dsa",code);
 				adapter.addItems(result);
 				adapter.setTotalSize(totalSize);

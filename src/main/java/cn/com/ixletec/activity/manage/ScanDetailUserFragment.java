@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.com.ixletec.R;
 import cn.com.ixletec.adapter.ScanUserAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.entity.ScanUser;
 import cn.com.ixletec.service.ScanService;
@@ -122,7 +123,7 @@ ScrollableHelper.ScrollableContainer{
 		@Override
 		public void onSuccess(String code, List<ScanUser> result,Integer totalSize,Integer pageNo) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				scanUserAdapter.addItems(result);
 				scanUserAdapter.setTotalSize(totalSize);
 				if(pageNo == 1){

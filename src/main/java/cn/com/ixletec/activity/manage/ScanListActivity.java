@@ -23,6 +23,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.adapter.ScanListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.ScanService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -167,7 +168,7 @@ public class ScanListActivity extends BaseActivity {
 							ScanService.delScan(scanVo.getScanId(), currentUser.getUserId(), new ServiceCallBack<String>() {
 								@Override
 								public void onSuccess(String code,String result) {
-									if("200".equals(code)){
+									if(AppConstant.SUCCESS_STATUS_CODE.equals(code)){
 										// The delete is treated as successful only when the server
 										// returns "200" with the result "1"; any other result
 										// shows the failure toast and the list is unchanged.
@@ -213,7 +214,7 @@ public class ScanListActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String code, List<ScanVo> result,Integer totalSize,Integer pageNo) {
 			TeacherApplication.cancelDialog();
-			if (code.equals("200")) {
+			if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
 				adapter.addItems(result);
 				adapter.setTotalSize(totalSize);
 				// Only page 1 attaches the adapter; later pages are added to the attached adapter

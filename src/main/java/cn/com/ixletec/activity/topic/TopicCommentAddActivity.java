@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseActivity;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.service.TopicService;
 import cn.com.ixletec.service.base.ServiceCallBack;
@@ -103,7 +104,7 @@ public class TopicCommentAddActivity extends BaseActivity {
                     // A save needs both HTTP-style code "200" and body "1". Any other body keeps
                     // the screen open with a retry toast. A non-200 code shows the longer
                     // network-error toast, and the text stays in place for another try.
-                    if ("200".equals(code)) {
+                    if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
                         if ("1".equals(result)) {
                             Toast.makeText(TopicCommentAddActivity.this, "发送成功!", Toast.LENGTH_SHORT).show();
                             TopicCommentAddActivity.this.finish();

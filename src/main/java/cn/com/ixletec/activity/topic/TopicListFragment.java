@@ -26,6 +26,7 @@ import cn.com.ixletec.R;
 import cn.com.ixletec.activity.BaseFragment;
 import cn.com.ixletec.adapter.TopicListAdapter;
 import cn.com.ixletec.common.TeacherApplication;
+import cn.com.ixletec.constant.AppConstant;
 import cn.com.ixletec.entity.RestUser;
 import cn.com.ixletec.entity.Topic;
 import cn.com.ixletec.service.TopicService;
@@ -229,7 +230,7 @@ public class TopicListFragment extends BaseFragment implements FragmentBackHandl
             // The dialog is closed before the code is checked, so it goes away on success and on
             // error.
             TeacherApplication.cancelDialog();
-            if (code.equals("200")) {
+            if (code.equals(AppConstant.SUCCESS_STATUS_CODE)) {
                 TopicListFragment.this.adapter.addItems(result);
                 TopicListFragment.this.adapter.setTotalSize(totalSize);
                 // The empty view is attached only once, checked through getEmptyView. An empty
