@@ -100,8 +100,8 @@ public class PushPrepareActivity extends AppCompatActivity implements View.OnCli
         mRecommendIndex = DWPushSession.getInstance().getRecommendIndex();
         // Reads back the values saved in onActivityResult, defaulting to 16 fps and 550 bitrate
         // when nothing is stored. The cast expects the stored object to be an Integer.
-        mFpsCurrentValue = (int) SPUtils.get(getApplicationContext(), "fpsCurrentValue", 16);
-        mBitrateCurrentValue = (int) SPUtils.get(getApplicationContext(), "bitrateCurrentValue", 550);
+        mFpsCurrentValue = SPUtils.get(getApplicationContext(), "fpsCurrentValue", 16);
+        mBitrateCurrentValue = SPUtils.get(getApplicationContext(), "bitrateCurrentValue", 550);
 
         // Only wires up the views here; the preview itself is created in onResume.
         initView();

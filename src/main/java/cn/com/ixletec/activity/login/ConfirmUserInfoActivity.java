@@ -160,7 +160,7 @@ public class ConfirmUserInfoActivity extends BaseActivity {
 									if("10".equals(restUser.getCode())){
 										  //保存userId到SharedPreferences
 										SPUtils.put(getApplicationContext(),"userId", restUser.getUserId());
-										Integer userId = (Integer)SPUtils.get(getApplicationContext(), "userId", 1);
+										Integer userId = SPUtils.get(getApplicationContext(), "userId", 1);
 										restUser.save();
 										Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 										TeacherApplication ta = (TeacherApplication)getApplicationContext();

@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
                     if ("10".equals(restUser.getCode())) {
                         //将用户ID存入SharedPreferences
                         SPUtils.put(getApplicationContext(), "userId", restUser.getUserId());
-                        Integer userId = (Integer) SPUtils.get(getApplicationContext(), "userId",
+                        Integer userId = SPUtils.get(getApplicationContext(), "userId",
                                 Integer.valueOf(1));
                         restUser.save();
                         Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();

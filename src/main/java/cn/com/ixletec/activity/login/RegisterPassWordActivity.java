@@ -125,7 +125,7 @@ public class RegisterPassWordActivity extends BaseActivity {
                                                 if (AppConstant.SUCCESS_STATUS_CODE.equals(code)) {
                                                     if ("10".equals(restUser.getCode())) {
                                                         SPUtils.put(getApplicationContext(), "userId", restUser.getUserId());
-                                                        Integer userId = (Integer) SPUtils.get(getApplicationContext(), "userId", 1);
+                                                        Integer userId = SPUtils.get(getApplicationContext(), "userId", 1);
                                                         //保存用户信息
                                                         restUser.save();
                                                         Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();

@@ -213,7 +213,7 @@ public class RegisterRealNameActivity extends BaseActivity {
 								SPUtils.put(getApplicationContext(), "userId",
 										restUser.getUserId());
 								// This read-back result is not used afterwards.
-								Integer userId = (Integer) SPUtils.get(
+								Integer userId = SPUtils.get(
 										getApplicationContext(), "userId", 1);
 								restUser.save();
 								Toast.makeText(getApplicationContext(), "登录成功",
