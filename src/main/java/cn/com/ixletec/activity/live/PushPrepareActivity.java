@@ -99,7 +99,7 @@ public class PushPrepareActivity extends AppCompatActivity implements View.OnCli
         // replaces it for this instance only and is not stored.
         mRecommendIndex = DWPushSession.getInstance().getRecommendIndex();
         // Reads back the values saved in onActivityResult, defaulting to 16 fps and 550 bitrate
-        // when nothing is stored. The cast expects the stored object to be an Integer.
+        // when nothing is stored.
         mFpsCurrentValue = SPUtils.get(getApplicationContext(), "fpsCurrentValue", 16);
         mBitrateCurrentValue = SPUtils.get(getApplicationContext(), "bitrateCurrentValue", 550);
 
