@@ -200,7 +200,8 @@ public abstract class AppTestCase {
 
     /** Pulls a list or page down past its refresh distance and lets go, as a user refreshes it. */
     protected static void pull(View view) {
-        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_UP, 300}}) {
             view.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
         }
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -216,15 +215,11 @@ public class LogReadTest extends AppTestCase {
         refresh(results);
     }
 
-    /** Pulls the list down past the refresh distance, lets go and waits for the refresh to end. */
+    /** Pulls the list down from its very top, sees it refreshing and waits for the refresh to end. */
     private static void refresh(XListView list) throws Exception {
         list.setSelection(0); // at the very top, header included
         shadowOf(Looper.getMainLooper()).idle();
-        int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 300 },
-                { MotionEvent.ACTION_UP, 300 } };
-        for (int[] move : moves) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
-        }
+        pull(list);
         TextView header = ReflectionHelpers.getField(list, "headerView");
         assertEquals("正在刷新...", header.getText().toString());
         waitFor("refresh ended", () -> header.getText().toString().startsWith("下拉刷新"));
